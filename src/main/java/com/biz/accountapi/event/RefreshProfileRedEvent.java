@@ -1,0 +1,7 @@
+package com.biz.accountapi.event;
+
+/**
+ * No fields: posting an instance is itself the refresh signal.
+ */
+public class RefreshProfileRedEvent {
+}

@@ -1,0 +1,6 @@
+package com.biz.chatapi.event
+
+/**
+ * @Description 拉取分组成功
+ */
+class FetchTitleSuccessEvent

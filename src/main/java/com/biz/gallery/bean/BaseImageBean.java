@@ -1,0 +1,9 @@
+package com.biz.gallery.bean;
+
+import java.io.Serializable;
+
+/**
+ * @Description: 图片基本数据
+ */
+public class BaseImageBean implements Serializable {
+}

@@ -1,0 +1,14 @@
+package com.biz.gift.gifteffect.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * list is read from the JSON key "itemInfoList" and may be null.
+ */
+data class BlindBox(
+    var id: String?,
+    val title: String?,
+    val desc: String?,
+    @SerializedName("itemInfoList")
+    val list: List<BlindBoxGift>?,
+    )

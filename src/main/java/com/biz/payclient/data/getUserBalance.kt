@@ -1,0 +1,22 @@
+package com.biz.payclient.data
+
+import androidx.annotation.WorkerThread
+import com.biz.netlib.util.parseApiResponse
+import com.biz.utils.PhoneUtil
+import com.biz.utils.module_log.LogUtils
+import org.greenrobot.eventbus.EventBus
+
+@WorkerThread
+internal suspend fun PayRepository.getUserBalance(params: HashMap<String, String>) {
+    // Failures are only logged, and the balance reaches subscribers only through the EventBus
+    // post.
+    try {
+        params["country"] = PhoneUtil.getSimCountryIso()
+        api.fetchUserBalance(params).parseApiResponse().let { balance ->
+            balance.params = params
+            EventBus.getDefault().post(balance)
+        }
+    } catch (e: Exception) {
+        LogUtils.w(e.toString())
+    }
+}

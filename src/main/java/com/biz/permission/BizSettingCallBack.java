@@ -1,0 +1,8 @@
+package com.biz.permission;
+
+/**
+ * Callback with no arguments.
+ */
+public interface BizSettingCallBack {
+    void onAction();
+}

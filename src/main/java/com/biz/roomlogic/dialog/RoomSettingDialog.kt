@@ -1,0 +1,4 @@
+package com.biz.roomlogic.dialog
+
+class RoomSettingDialog {
+}

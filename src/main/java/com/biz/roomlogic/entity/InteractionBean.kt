@@ -1,0 +1,25 @@
+package com.biz.roomlogic.entity
+
+data class InteractionBean(val iconResId: Int, val url: String, val name: String, val id: Int) {
+    /**
+     * Beans are equal when their ids match; icon, url and name are ignored.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other == null) {
+            return false
+        }
+        return if (other is InteractionBean) {
+            other.id == id
+        } else {
+            super.equals(other)
+        }
+    }
+
+    override fun hashCode(): Int {
+        return ((iconResId * 31 + url.hashCode()) * 31 + name.hashCode()) * 31 + id
+    }
+
+    override fun toString(): String {
+        return "id =$id\nname=$name"
+    }
+}

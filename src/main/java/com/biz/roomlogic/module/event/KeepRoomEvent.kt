@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event
+
+/**
+ * Live房间Socket，防止房间socket断开
+ */
+class KeepRoomEvent {
+}

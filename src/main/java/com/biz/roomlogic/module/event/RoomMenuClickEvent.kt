@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event
+
+/**
+ * Carries no payload, so it does not name which menu item.
+ */
+class RoomMenuClickEvent {
+}

@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event;
+
+/**
+ * Has no fields. Receivers react to the type alone.
+ */
+public class ShowClosePanelEvent {
+}

@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event
+
+/**
+ * announcement hide or show rank on the room
+ */
+class ShowRankEvent {
+}

@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event
+
+/**
+ * 排行榜有更新
+ */
+class TopListChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.biz.roomlogic.module.event
+
+/**
+ * Carries no picture data; the event only signals an update.
+ */
+class UpdateRoomPicEvent {
+}

@@ -1,0 +1,9 @@
+package com.biz.roomlogic.module.view.gift.bean
+
+/**
+ * Tip text paired with its color string.
+ */
+data class GiftTip(
+        val tip: String,
+        val color: String
+)

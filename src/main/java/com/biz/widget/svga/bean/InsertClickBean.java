@@ -1,0 +1,4 @@
+package com.biz.widget.svga.bean;
+
+public class InsertClickBean extends BaseInsertBean {
+}
