@@ -20,12 +20,9 @@ public class RetrofitFactory {
 
     public static void init(HttpConfig config) {
         RetrofitFactory.setConfig(config);
+        // The download event listener goes on the download client only
+        // (DownloadConnection.createFactory), not on this API client.
         HttpClient.getInstance().init(config);
-        OkHttpClient.Builder builder = HttpClient.getInstance().getHttpBuilder();
-        // The download event listener is added to the shared builder, and the client is then
-        // rebuilt so the listener applies.
-        builder.eventListener(new DownloadConnection.DownloadEventListener());
-        HttpClient.getInstance().buildHttp(builder);
     }
 
     public static void setCookie(CookieJar cookieJar) {

@@ -1,6 +1,15 @@
 package com.biz.yuanyue
 
 import android.app.Application
+import com.biz.imageloader.ImageLoaderUtil
+import com.biz.netlib.RetrofitFactory
+import com.biz.netlib.download.DownloadManager
+import com.biz.netlib.http.HttpConfig
+import com.biz.netlib.http.HttpLogger
+import com.biz.netlib.interceptor.EncryptInterceptor
+import com.biz.utils.AppDirUtils
+import com.biz.utils.module_log.LogUtils
+import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.kit.AppKit
 
 /**
@@ -11,5 +20,30 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppKit.getInstance().init(this)
+        // the backend, with request encryption, then images and downloads
+        RetrofitFactory.init(
+            HttpConfig().setBaseUrl(serverUrl())
+                .addInterceptor(EncryptInterceptor(), HttpLogger.create())
+                .setCryptoHandler(AppCryptoHandler())
+                .setErrorHandler(AppNetErrorHandler())
+                .setEcdhEncryption(true)
+        )
+        @Suppress("DEPRECATION")
+        val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
+        ImageLoaderUtil.init(ImageLoaderUtil.buildConfig(this, versionCode, AppDirUtils.getCatchImage()))
+        DownloadManager.getInstance().init(this, object : DownloadManager.ReportCallback {
+            override fun report(errorInfo: String, ip: String) = LogUtils.i(DownloadManager.TAG, "$errorInfo $ip")
+
+            override fun downloadSuc(startProtocol: String, errorInfo: String, ip: String) =
+                LogUtils.i(DownloadManager.TAG, "$startProtocol $errorInfo $ip")
+        })
+    }
+
+    companion object {
+        /** The setting (a system property) that holds the backend's address: tests and the start point it at the stand-in. */
+        const val SERVER_SETTING = "yuanyue.server"
+
+        /** The backend's base URL (no trailing slash), by default this machine. */
+        fun serverUrl(): String = System.getProperty(SERVER_SETTING) ?: "http://127.0.0.1:8090"
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,13 +18,22 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The program's start (README): runs the launcher Activity in Robolectric, writes a screenshot of
- * the first screen to target/start.png and prints its visible texts.
+ * The program's start (README): starts the backend stand-in, runs the launcher Activity in
+ * Robolectric, writes a screenshot of the first screen to target/start.png and prints its visible
+ * texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class Start {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            println("Backend stand-in: ${Backend.start().baseUrl()}")
+        }
+    }
 
     @Test
     fun start() {

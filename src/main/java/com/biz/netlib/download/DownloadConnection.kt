@@ -64,8 +64,8 @@ object DownloadConnection {
 
         override fun callStart(call: Call) {
             super.callStart(call)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 // Only the first call for this URL sets callStart; later calls sharing the same
                 // entry keep the earliest start.
                 if (it.callStart == null) {
@@ -77,8 +77,8 @@ object DownloadConnection {
 
         override fun callEnd(call: Call) {
             super.callEnd(call)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 // callEnd is likewise kept from the first completed call.
                 if (it.callEnd == null) {
                     it.callEnd = SystemClock.uptimeMillis()
@@ -88,8 +88,8 @@ object DownloadConnection {
 
         override fun callFailed(call: Call, ioe: IOException) {
             super.callFailed(call, ioe)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 // A failure always overwrites callEnd, so the latest failed attempt's time is
                 // kept.
                 it.callEnd = SystemClock.uptimeMillis()
@@ -98,8 +98,8 @@ object DownloadConnection {
 
         override fun dnsStart(call: Call, domainName: String) {
             super.dnsStart(call, domainName)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 it.dnsStartTime = SystemClock.uptimeMillis()
             }
         }
@@ -108,8 +108,8 @@ object DownloadConnection {
             // Read back by createInfo for every later download, not just this one.
             DownloadConnection.domain = domainName
 
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 it.dnsEndTime = SystemClock.uptimeMillis()
             }
         }
@@ -124,8 +124,8 @@ object DownloadConnection {
             DownloadConnection.proxyType = proxy.type()?.toString() ?: ""
             DownloadConnection.proxyAddress = proxy.address()?.toString() ?: ""
 
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 // Rewritten on each connect attempt, so it ends as the last address tried.
                 it.cdnIp = inetSocketAddress.toString()
                 it.connectStart = SystemClock.uptimeMillis()
@@ -140,8 +140,8 @@ object DownloadConnection {
         ) {
             super.connectEnd(call, inetSocketAddress, proxy, protocol)
 
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 it.connectEnd = SystemClock.uptimeMillis()
             }
         }
@@ -154,8 +154,8 @@ object DownloadConnection {
             ioe: IOException
         ) {
             super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 // A failed connect still closes the interval, so connectEnd minus connectStart
                 // also times failed attempts.
                 it.connectEnd = SystemClock.uptimeMillis()
@@ -172,16 +172,16 @@ object DownloadConnection {
 
         override fun secureConnectStart(call: Call) {
             super.secureConnectStart(call)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 it.sslStartTime = SystemClock.uptimeMillis()
             }
         }
 
         override fun secureConnectEnd(call: Call, handshake: Handshake?) {
             super.secureConnectEnd(call, handshake)
-            val url = call.request().url().toString()
-            DownloadHelper.getInstance().get(url).let {
+            val url = call.request().url.toString()
+            DownloadHelper.instance.get(url).let {
                 it.sslEndTime = SystemClock.uptimeMillis()
             }
         }

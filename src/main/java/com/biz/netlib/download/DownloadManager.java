@@ -582,7 +582,7 @@ public class DownloadManager {
                 object.put("ssl_time", String.valueOf(info.getSslEndTime() - info.getSslStartTime()));
             }
             if (info.getConnectStart() != null && info.getConnectEnd() != null) {
-                object.put("dns_time", String.valueOf(info.getConnectEnd() - info.getConnectStart()));
+                object.put("connect_time", String.valueOf(info.getConnectEnd() - info.getConnectStart()));
             }
             object.put("total_time", String.valueOf(totalTime));
             if (task.getProtocol() != null) {

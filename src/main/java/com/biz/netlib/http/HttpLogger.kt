@@ -2,6 +2,7 @@ package com.biz.netlib.http
 
 import android.util.Log
 import com.biz.netlib.BuildConfig
+import okhttp3.logging.HttpLoggingInterceptor
 
 object HttpLogger {
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.util.Collection;
 
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
@@ -37,7 +37,7 @@ public class ObjectRequestBodyConverter<T> implements Converter<T, RequestBody> 
                 Method m = object.getClass().getDeclaredMethod("get" + getterSuffix);
                 Object value = m.invoke(object);
                 if (null != value){
-                    if (value instanceof ArrayList) {
+                    if (value instanceof Collection) {
                         // Lists are sent as JSON text under "name[]".
                         // EcdhEncryptInterceptor.encodePost turns that suffix back into an array.
                         builder.add(fieldName+"[]", gson.toJson(value));

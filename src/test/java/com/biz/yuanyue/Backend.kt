@@ -1,0 +1,28 @@
+package com.biz.yuanyue
+
+import com.biz.server.StandInServer
+import com.biz.yuanyue.crypto.ServerCrypto
+
+/**
+ * The backend stand-in for tests and the start: one StandInServer per test sandbox on loopback,
+ * which the app's server setting points at. Call start() in @BeforeClass, before Robolectric
+ * creates the Application that reads the setting.
+ */
+object Backend {
+    val server: StandInServer by lazy {
+        StandInServer.start(ServerCrypto()).also { System.setProperty(App.SERVER_SETTING, it.baseUrl()) }
+    }
+
+    @JvmStatic
+    fun start(): StandInServer = server
+
+    /** Idles the main looper until done() holds, for work that other threads finish. */
+    fun await(seconds: Long = 10, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out" }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
