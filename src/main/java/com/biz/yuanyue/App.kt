@@ -1,6 +1,12 @@
 package com.biz.yuanyue
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
+import com.biz.utils.UtilKit
+import com.biz.utils.kv.KVDelegate
+import com.biz.utils.net.CustomNetworkCallback
 import com.biz.yuanyue.kit.AppKit
 
 /**
@@ -11,5 +17,11 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppKit.getInstance().init(this)
+        // utils first: the other kits read UtilKit.context and the key-value store
+        UtilKit.context = this
+        KVDelegate.getInstance()
+        // network changes reach NetNoticeCentre's listeners
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .registerNetworkCallback(NetworkRequest.Builder().build(), CustomNetworkCallback())
     }
 }

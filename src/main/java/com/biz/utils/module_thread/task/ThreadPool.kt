@@ -206,7 +206,7 @@ class ThreadPool(
         ) {
             // Name and tag are set before put so the job carries them once queued.
             job.name = jobname
-            job.tag = instance.getTagName()
+            job.setTAG(instance.getTagName())
             instance.put(job)
         }
 
