@@ -1,6 +1,9 @@
 package com.biz.yuanyue
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
@@ -8,7 +11,10 @@ import com.biz.netlib.http.HttpConfig
 import com.biz.netlib.http.HttpLogger
 import com.biz.netlib.interceptor.EncryptInterceptor
 import com.biz.utils.AppDirUtils
+import com.biz.utils.UtilKit
+import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
+import com.biz.utils.net.CustomNetworkCallback
 import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.kit.AppKit
 
@@ -20,6 +26,12 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppKit.getInstance().init(this)
+        // utils first: the other kits read UtilKit.context and the key-value store
+        UtilKit.context = this
+        KVDelegate.getInstance()
+        // network changes reach NetNoticeCentre's listeners
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .registerNetworkCallback(NetworkRequest.Builder().build(), CustomNetworkCallback())
         // the backend, with request encryption, then images and downloads
         RetrofitFactory.init(
             HttpConfig().setBaseUrl(serverUrl())
