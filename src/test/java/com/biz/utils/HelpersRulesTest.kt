@@ -117,6 +117,12 @@ class HelpersRulesTest {
         assertEquals(android.graphics.Color.rgb(255, 128, 0), "255, 128, 0".rgbColor())
         assertEquals(-1, "1,2".rgbColor())
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtils.getMD5("abc"))
+        var seen = 0
+        assertNull(emptyList<Int>().case { isNotEmpty() }?.then { seen += size })
+        assertEquals(listOf(4, 5), listOf(4, 5).case { isNotEmpty() }?.then { seen += size })
+        val value: Int = 7.case_ { it > 9 }.then { seen += 100 }.elze { seen += it }
+        assertEquals(7, value)
+        assertEquals(9, seen)
 
         assertEquals("2:05", TimeUtils.getMusicSeekTime(125000))
         assertEquals("61:40", TimeUtils.getMusicSeekTime(3700000))

@@ -135,9 +135,10 @@ class UtilsJobsTest {
     fun delayedUiTasksAreCancelledByTag() {
         val ran = mutableListOf<String>()
         val specific = Runnable { ran += "specific" }
-        ThreadPool.postDelayed(5, specific, 100)
-        ThreadPool.postDelayed(5, { ran += "kept" }, 100)
-        ThreadPool.cancelSpecificRunnable(5, specific)
+        // two boxes of 1000L: the tag matches by value, as cancelSpecificRunnable interns it
+        ThreadPool.postDelayed(1000L, specific, 100)
+        ThreadPool.postDelayed(1000L, { ran += "kept" }, 100)
+        ThreadPool.cancelSpecificRunnable(1000L, specific)
         val tag = Any()
         ThreadPool.postDelayed(tag, { ran += "cancelled" }, 100)
         ThreadPool.cancelAllRunnables(tag)
