@@ -14,8 +14,14 @@ class RoomNotificationCenter private constructor() {
         const val SHOW_USER_PROFILE = 4100
         const val CLICK_INTERACTION_EMOTE = 4101
 
+        private val holder by lazy { RoomNotificationCenter() }
+
+        /** Kotlin callers use both spellings: `instances` and `getInstances()`. */
+        @get:JvmName("instancesRef")
+        val instances get() = holder
+
         @JvmStatic
-        val instances by lazy { RoomNotificationCenter() }
+        fun getInstances() = holder
         const val TAG = "RoomNotificationCenter"
     }
 

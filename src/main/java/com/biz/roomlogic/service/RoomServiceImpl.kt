@@ -40,8 +40,7 @@ class RoomServiceImpl : RoomService, LanguageObserve {
     override fun openGift(open: Boolean) {
     }
 
-    override val currentRoomId: String?
-        get() = RoomInfoHelper.getInstance().roomId
+    override fun getCurrentRoomId(): String = RoomInfoHelper.getInstance().roomId ?: ""
 
     override fun init(context: Context?) {
         // Registered under a fixed key so that languageObserver refreshes the OLKit MKUA value
@@ -51,8 +50,8 @@ class RoomServiceImpl : RoomService, LanguageObserve {
         // With a null context, RoomObManager and initMK are skipped, and RoomKit receives a null
         // context.
         context?.run {
-            RoomObManager.getInstance().init(context)
-            initMK()
+            RoomObManager.instance.init(context)
+            initMK(this)
         }
 
         RoomKit.setContext(context?.applicationContext)
@@ -74,7 +73,7 @@ class RoomServiceImpl : RoomService, LanguageObserve {
         // The service is looked up through ARouter rather than using this instance. A null or
         // empty room id counts as not being in a room.
         val roomService = ARouter.getInstance().build("/room/service").navigation() as RoomService
-        val roomId = roomService.currentRoomId
+        val roomId = roomService.getCurrentRoomId()
         return !TextUtils.isEmpty(roomId)
     }
 
@@ -91,7 +90,7 @@ class RoomServiceImpl : RoomService, LanguageObserve {
     }
 
     override fun preGiftResource() {
-        GiftPanelCache.getInstance().cacheGiftEffect()
+        GiftPanelCache.instance.cacheGiftEffect()
     }
 
     override fun quitRoom(reason: String) {

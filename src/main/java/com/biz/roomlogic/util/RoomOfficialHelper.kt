@@ -8,8 +8,14 @@ import com.biz.language.LanguageController
 class RoomOfficialHelper {
     var openGift = true
     companion object {
+        private val holder: RoomOfficialHelper by lazy { RoomOfficialHelper() }
+
+        /** Kotlin callers use both spellings: `instance` and `getInstance()`. */
+        @get:JvmName("instanceRef")
+        val instance: RoomOfficialHelper get() = holder
+
         @JvmStatic
-        val instance: RoomOfficialHelper by lazy { RoomOfficialHelper() }
+        fun getInstance() = holder
     }
 
     private val params = HashMap<String, List<String>>()
