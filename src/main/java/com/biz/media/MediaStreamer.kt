@@ -671,7 +671,7 @@ class MediaStreamer:BaseMessageLoop("MediaStreamer2") {
         // Created once and reused by later calls. Its listener forwards surface events to this
         // loop.
         if(localTextureView == null){
-            localTextureView = TextureView(UtilKit.getContext())
+            localTextureView = TextureView(UtilKit.context)
             localTextureView?.surfaceTextureListener = TextureViewListener()
         }
         return localTextureView

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import com.biz.imageloader.ImageLoaderUtil
+import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpConfig
@@ -49,6 +50,8 @@ class App : Application() {
             override fun downloadSuc(startProtocol: String, errorInfo: String, ip: String) =
                 LogUtils.i(DownloadManager.TAG, "$startProtocol $errorInfo $ip")
         })
+        // the voice engine's context; the room's join sets MediaKit up with the user
+        MediaKit.setApplication(this)
     }
 
     companion object {

@@ -78,7 +78,7 @@ abstract class BaseMediaAdapter {
         return memberMap[uerId]
     }
 
-    open fun onAudioVolumeIndication(speakers: Array<UserVolumeBean>?, totalVolume: Int) {}
+    open fun onAudioVolumeIndication(speakers: Array<UserVolumeBean?>?, totalVolume: Int) {}
 
     fun clear() = memberMap.clear()
 

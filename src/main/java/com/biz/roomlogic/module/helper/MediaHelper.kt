@@ -11,6 +11,7 @@ import android.util.SparseIntArray
 import android.view.SurfaceView
 import androidx.core.app.ActivityCompat
 import com.biz.accountapi.LoginRouter
+import com.biz.media.MediaKit
 import com.biz.media.MediaStreamer
 import com.biz.media.adapter.BaseMediaAdapter
 import com.biz.media.bean.UserVolumeBean
@@ -61,9 +62,9 @@ class MediaHelper {
             MusicPlayHelper.getInstance().playNextMusic()
         }
 
-        fun onAudioVolumeIndication(speakers: ArrayList<UserVolumeBean>, totalVolume: Int) {
+        override fun onAudioVolumeIndication(speakers: Array<UserVolumeBean?>?, totalVolume: Int) {
             if (!speakers.isNullOrEmpty()) {
-                speakers.forEach { speaker ->
+                speakers.filterNotNull().forEach { speaker ->
                     val volume = if(TextUtils.equals(speaker.uid.toString(), LoginRouter.getUserId())) {
                         speaker.volume * 255 > 50
                     }
@@ -144,6 +145,7 @@ class MediaHelper {
         errorCount.set(0)
         // The streamer and adapter are set on the calling thread. Create, profile and join then
         // run on IO in that order.
+        MediaKit.getInstance().init(RoomKit.getContext(), "YOUR_MEDIA_APP_ID", "", LoginRouter.getUserId())
         initStreamer()
         streamer?.setAdapter(adapter)
         GlobalScope.launch(Dispatchers.IO) {
@@ -267,7 +269,7 @@ class MediaHelper {
 
     //获取当前音乐播放到的时间
     fun getCurrentMusicTime(): Long {
-        return streamer?.musicCurrentPosition ?: 0L
+        return streamer?.getMusicCurrentPosition() ?: 0L
     }
 
     fun setMusicVolume(volume: Float) {
@@ -276,7 +278,7 @@ class MediaHelper {
 
     fun getMusicDuration(): Long {
         // Long.MAX_VALUE without a streamer, so an upper-bound check never rejects.
-        return streamer?.musicDuration ?: Long.MAX_VALUE
+        return streamer?.getMusicDuration() ?: Long.MAX_VALUE
     }
 
     fun musicSeekTo(duration: Long) {

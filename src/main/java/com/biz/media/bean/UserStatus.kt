@@ -1,0 +1,6 @@
+package com.biz.media.bean
+
+/**
+ * A user's entry in MultipleRoomBean.userStatus.
+ */
+class UserStatus
