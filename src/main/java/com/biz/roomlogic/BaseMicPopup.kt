@@ -11,7 +11,7 @@ abstract class BaseMicPopup(context: Context) : BasePopupWindow(context) {
 
     init {
         init()
-        outsideTouchable = true
+        isOutsideTouchable = true
         isFocusable = true
         isTouchable = true
         // This runs from the base constructor, before subclass property initializers, so subclass

@@ -321,6 +321,8 @@ public class ChatRoomActivity extends BaseRoomMvpActivity<ChatRoomPresenter> imp
             showLoading();
         } else if (notifyType == RoomObserver.Companion.getDISMISS_LOADING()) {
             dismissLoading();
+        } else if (notifyType == RoomObserver.Companion.getSHOW_GIFT_ERROR_DIALOG()) {
+            dialogManager.showGiftErrorDialog();
         } else if (notifyType == RoomObserver.Companion.getSHOW_MUSIC_PANEL()) {
             // Only a true args[0] opens the panel. A second Boolean arg marks opening from the
             // controller and skips the checks below. Otherwise the user must hold a seat (seat id

@@ -23,7 +23,7 @@ class ManagerPopup(context: Context) : BaseMicPopup(context) {
     private var lockMic: TextView? = null
     private var takeMic: TextView? = null
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.room_popup_manager_mic
     }
 
@@ -38,7 +38,7 @@ class ManagerPopup(context: Context) : BaseMicPopup(context) {
             if (!ClickValidUtil.clickValiShortest()) return@setOnClickListener
 
             data?.let {
-                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.SHOW_ONLINE_LIST, it.seatId)
+                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.SHOW_INVITE_LIST, it.seatId)
             }
             dismiss()
         }

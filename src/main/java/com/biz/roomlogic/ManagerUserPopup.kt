@@ -19,7 +19,7 @@ class ManagerUserPopup(context: Context) : BaseMicPopup(context) {
     private var leaveMic: TextView? = null
     private var openProfile: TextView? = null
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.room_popup_manager_user
     }
 

@@ -14,7 +14,7 @@ class NormalPopup(context: Context) : BaseMicPopup(context) {
     private var leaveMic: TextView? = null
     private var openProfile: TextView? = null
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.room_popup_normal_mic
     }
 

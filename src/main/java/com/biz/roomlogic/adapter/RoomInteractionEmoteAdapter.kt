@@ -26,7 +26,7 @@ class RoomInteractionEmoteAdapter(context: Context) : BaseAdapter<InteractionBea
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         // The flag is pushed before super binds, so the holder's update sees the current value.
         if (holder is RoomInteractionEmoteViewHolder) {
-            holder.setEnable(enable)
+            holder.enable = enable
         }
         super.onBindViewHolder(holder, position)
     }

@@ -3,6 +3,7 @@ package com.biz.roomlogic.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,9 +104,9 @@ public class ChangeRoomPermissionDialog extends Dialog {
     private int curIndex = 0;//0-所有人   1-仅邀请
 
     public void setCurPermission(String roomPermission) {
-        // Integer.parseInt throws on null or non-numeric input. Any number other than 0, such as
-        // "2", selects invite-only.
-        handlePermissionBtn(Integer.parseInt(roomPermission));
+        // A missing value is "all", as the room info screen shows it. Any number other than 0,
+        // such as "2", selects invite-only.
+        handlePermissionBtn(TextUtils.isEmpty(roomPermission) ? 0 : Integer.parseInt(roomPermission));
     }
 
     /**

@@ -47,7 +47,7 @@ class ManagerActorInfoDialog(context: Context) : BaseDialog(context) {
         }
         findViewById<RoundTextView>(R.id.userinfo_tv).setOnClickListener {
             // The profile notification carries the actor id as a string.
-            RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getSHOW_USER_PROFILE(), mActorId.toString())
+            RoomNotificationCenter.getInstances().sendNotification(RoomObserver.SHOW_USER_PROFILE, mActorId.toString())
             dismiss()
         }
 
@@ -71,9 +71,9 @@ class ManagerActorInfoDialog(context: Context) : BaseDialog(context) {
             val roomSeatInfo: RoomSeatInfo? =
                 RoomInfoHelper.getInstance().getUserSeat(mActorId.toString())
             if (null != roomSeatInfo) {
-                // actorInfo stays null until the profile callback arrives, so the nickname can be
-                // null here.
-                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getSHOW_KICK_SEAT(), roomSeatInfo.uid,actorInfo?.t_nickName)
+                // actorInfo stays null until the profile callback arrives; an empty nickname is
+                // sent until then.
+                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.SHOW_KICK_SEAT, roomSeatInfo.uid,actorInfo?.t_nickName ?: "")
             }
             dismiss()
         }

@@ -247,7 +247,7 @@ class RoomDialogManager(private val activity: Activity) {
             audioDialog = RoomAudioPerDialog(activity)
             val str = LanguageController.getInstance().getString(R.string.need_record_permission)
             audioDialog?.setContent(str)
-            audioDialog?.setOkCallback {
+            audioDialog?.okCallback = {
                 StatisticsUtils.with("5-6")
                     .addEventInfo("scenes", "2").send()
                 JumpSettingUtil.gotoPermissionManager(activity)
@@ -286,7 +286,7 @@ class RoomDialogManager(private val activity: Activity) {
         if (shareDialog == null) {
             shareDialog = RoomShareDialog(activity)
             if (activity is RoomShareCallback) {
-                shareDialog?.setRoomShareCallback(activity as RoomShareCallback)
+                shareDialog?.roomShareCallback = activity as RoomShareCallback
             }
         }
         shareDialog?.show()

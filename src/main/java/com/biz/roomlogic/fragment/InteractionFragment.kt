@@ -50,7 +50,7 @@ class InteractionFragment : BaseFragment() {
                 RoomNotificationCenter.instances.sendNotification(4101, bean)
             }
         })
-        adapter?.refreshList(EmoteUtils.instance.list)
+        adapter?.refreshList(EmoteUtils.instance.getList())
     }
 
     override fun initView() {

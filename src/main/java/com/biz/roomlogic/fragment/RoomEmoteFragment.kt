@@ -13,7 +13,7 @@ import com.biz.widget.fragment.BaseFragment
 
 class RoomEmoteFragment : BaseFragment() {
     // 房间内表情是否可用
-    private var openEmote = RoomRouter.getOpenEmote()
+    private var openEmote = RoomRouter.openEmote
     private var emoteTabView: EmojiTabView? = null
     /**
      * Set only when the host context implements OnLongPressListener; otherwise press events go
@@ -30,7 +30,7 @@ class RoomEmoteFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        emoteTabView?.setSupportAPng(openEmote)
+        emoteTabView?.supportAPng = openEmote
         emoteTabView?.setData()
         // Presses reach the host only while openEmote is true. It is read once when the fragment
         // is created, so later changes are not seen.

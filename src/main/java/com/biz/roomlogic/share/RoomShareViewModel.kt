@@ -37,9 +37,9 @@ class RoomShareViewModel : BaseViewModel() {
             data.isRefresh = isRefresh
             // postValue, not setValue, because this runs on Dispatchers.IO.
             friendUserList.postValue(Success(data))
-            // Index advances only after a successful load, so a failed request asks for the same
-            // page again.
-            index++
+            // Index advances (or restarts on a refresh) only after a successful load, so a failed
+            // request asks for the same page again.
+            if (isRefresh) index = 0 else index++
         } catch (e: Throwable) {
             friendUserList.postValue(Failure(e, false))
         }

@@ -149,9 +149,8 @@ class RoomTopMenuViewHolder(itemView: View) : BaseViewHolder<RoomMenuEntity>(ite
                 9 -> {
                     try {
                         val roomId = RoomInfoHelper.getInstance().roomId ?: return
-                        // toInt throws for a non-numeric id or one outside the Int range. The
-                        // catch below then only prints the trace, and no report screen opens.
-                        val id = roomId.toInt()
+                        // Room ids read "<prefix>-<owner uid>": the report is about the owner.
+                        val id = roomId.substringAfter("-").toInt()
                         RoomRouter.gotoReportActivity(id)
                     }catch (ex:Exception){
                         ex.printStackTrace()

@@ -49,6 +49,7 @@ import java.util.ArrayList
 
 import kotlin.text.Regex
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
@@ -253,6 +254,7 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
         // Keyed by the MD5 of the URL host. The host is null for a URL without a scheme.
         mPath = EncryptUtils.getMD5(Uri.parse(mUrl).host)
         initReceiver()
+        EventBus.getDefault().register(this)
     }
 
 
@@ -287,6 +289,7 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         PreRenderManager.getInstance().clear()
     }
 

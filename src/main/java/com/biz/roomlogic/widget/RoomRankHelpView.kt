@@ -19,7 +19,7 @@ class RoomRankHelpView(context: Context) : BasePopupWindow(context) {
 	}
 	fun destroy() {
 	}
-	override fun getLayout(): Int {
+	override val layout: Int get() {
 		return R.layout.rank_help_popuplayout
 	}
 
