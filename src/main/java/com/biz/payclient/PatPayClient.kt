@@ -4,7 +4,7 @@ import com.biz.payclient.data.PayRepository
 
 class PatPayClient: BaseViewModel() {
 
-    private val repository = PayRepository.getInstance()
+    private val repository = PayRepository.instance
 
     companion object {
         // Shared by all instances; clearSource resets it to empty, not to a PAT_SOURCE value.

@@ -28,12 +28,12 @@ class PayClient : PurchasesUpdatedListener {
      * onPurchasesUpdated.
      */
     private val billingClient: BillingClient by lazy {
-        BillingClient.newBuilder(UtilKit.getContext())
+        BillingClient.newBuilder(UtilKit.context)
             .enablePendingPurchases()
             .setListener(this)
             .build()
     }
-    private val repository = PayRepository.getInstance()
+    private val repository = PayRepository.instance
 
     /**
      * 查询商品接口的请求标识
@@ -166,9 +166,9 @@ class PayClient : PurchasesUpdatedListener {
                         val txUrl = repository.payerMaxCreateOrder(
                             uid = uid,
                             payName = payName,
-                            orderNo = getOutOrderId(),
-                            goodsId = details?.productId ?: "",
-                            goodsNum = "1"
+                            businessOrderId = getOutOrderId(),
+                            productId = details?.productId ?: "",
+                            productNum = "1"
                         ).transactionUrl
                         postChargeEvent(
                             ChargeEvent(
@@ -195,9 +195,9 @@ class PayClient : PurchasesUpdatedListener {
                         val txUrl = repository.tapCreateOrder(
                             uid = uid,
                             payName = payName,
-                            orderNo = getOutOrderId(),
-                            goodsId = details?.productId ?: "",
-                            goodsNum = "1"
+                            businessOrderId = getOutOrderId(),
+                            productId = details?.productId ?: "",
+                            productNum = "1"
                         ).transactionUrl
                         postChargeEvent(
                             ChargeEvent(
@@ -474,7 +474,7 @@ class PayClient : PurchasesUpdatedListener {
         if (purchaseEvent.status == SUCCESS) {
             HashMap<String, String>().apply {
                 put("currencyType", "3")
-                PayRepository.getInstance().getUserBalance(this)
+                PayRepository.instance.getUserBalance(this)
             }
         }
     }

@@ -10,6 +10,12 @@ import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpConfig
 import com.biz.netlib.http.HttpLogger
 import com.biz.netlib.interceptor.EncryptInterceptor
+import com.biz.payclient.PayClient
+import com.biz.payclient.config.LogCallback
+import com.biz.payclient.config.PayConfig
+import com.biz.payclient.data.db.ConsumeCacheController
+import com.biz.payclient.data.db.PurchaseCacheController
+import com.biz.payclient.data.db.bean.MyObjectBox
 import com.biz.utils.AppDirUtils
 import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
@@ -49,6 +55,12 @@ class App : Application() {
             override fun downloadSuc(startProtocol: String, errorInfo: String, ip: String) =
                 LogUtils.i(DownloadManager.TAG, "$startProtocol $errorInfo $ip")
         })
+        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay"; where its
+        // native library can't load, the caches stay off as before) and the pay log
+        runCatching { MyObjectBox.builder().androidContext(this).name("pay").build() }
+            .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
+            .onFailure { LogUtils.w(it) }
+        PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
     }
 
     companion object {

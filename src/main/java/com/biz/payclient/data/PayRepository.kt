@@ -48,8 +48,8 @@ class PayRepository {
     }
 
     internal val api = RetrofitFactory.getApi(PayApi::class.java)
-    private val purchaseCacheController = PurchaseCacheController.getInstance()   //第三方(google)支付成功，后台未支付，存储google收据信息
-    private val consumeCacheController = ConsumeCacheController.getInstance()
+    private val purchaseCacheController = PurchaseCacheController.instance   //第三方(google)支付成功，后台未支付，存储google收据信息
+    private val consumeCacheController = ConsumeCacheController.instance
     internal var googleChargeListCache = emptyList<ChargeDetail>()
     private val patOrders = HashMap<String, PatOrder>()
 
@@ -118,7 +118,7 @@ class PayRepository {
             result.code = validResult.status
             if (result.code == 5) {
                 result.balance = validResult.balance
-                result.showFirstPay = validResult.isShowFirstPay
+                result.isShowFirstPay = validResult.isShowFirstPay
                 break
             } else if (result.code == 3) {
                 delay(LOOP_CHECK_INTERVAL)
@@ -283,7 +283,7 @@ class PayRepository {
     suspend fun patCreateOrder(uid: String, productId: String, sourceId: Int) =
             withContext(Dispatchers.IO) {
                 val customerId = getCustomerId(uid)
-                val simCountryIso = PhoneUtil.getSimCountryIso()
+                val simCountryIso = PhoneUtil.simCountryIso
                 val apiResponse = api.patCreateOrder(customerId, productId, simCountryIso, sourceId)
                 val order = apiResponse.parseApiResponse()
                 // An order without tapOrderId throws before it is stored, so patOrders only holds
@@ -318,7 +318,7 @@ class PayRepository {
                     result.code = validResult.status
                     if (result.code == 5) {
                         result.balance = validResult.balance
-                        result.showFirstPay = validResult.isShowFirstPay
+                        result.isShowFirstPay = validResult.isShowFirstPay
                         return@withContext result
                     } else if (result.code == 3) {
                         delay(LOOP_PAT_CHECK_INTERVAL)
@@ -342,7 +342,7 @@ class PayRepository {
         // Returns null for an id that patCreateOrder never stored.
         patOrders[patOrderId]
     } catch (e: Exception) {
-        log(e)
+        e.log()
         null
     }
 

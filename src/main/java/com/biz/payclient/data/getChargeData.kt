@@ -10,8 +10,8 @@ import com.biz.utils.PhoneUtil
 import com.biz.utils.module_log.LogUtils
 
 @WorkerThread
-internal suspend fun PayRepository.getChargeData(params: HashMap<String, String>, billingClient: BillingClient): ChargeData {
-    params["country"] = PhoneUtil.getSimCountryIso()
+internal suspend fun PayRepository.loadChargeData(billingClient: BillingClient, params: HashMap<String, String>): ChargeData {
+    params["country"] = PhoneUtil.simCountryIso
     val chargeData = api.fetchChargeList(params).parseApiResponse()
     chargeData.tapList = chargeData.tapList ?: emptyList()
     val list = chargeData.list ?: emptyList()
@@ -20,7 +20,7 @@ internal suspend fun PayRepository.getChargeData(params: HashMap<String, String>
     val skuList: List<SkuDetails>? = try {
         getSkuList(billingClient, productIdList)
     } catch (e: Exception) {
-        log(e)
+        e.log()
         null
     }
     skuList?.let {

@@ -10,12 +10,12 @@ import java.io.IOException
  * 客户的 CustomerId
  */
 @WorkerThread
-internal suspend fun PayRepository.getCustomerId(uid: String): String {
+internal suspend fun PayRepository.loadCustomerId(uid: String): String {
     var customerId = KVDelegate.getInstance().getString("customer_id_$uid", "")
 
     // Cached per uid. An empty server answer is saved as empty, so the next call asks again.
     if (customerId.isEmpty()) {
-        customerId = api.patCreateCustomer(PhoneUtil.getSimCountryIso()).parseApiResponse().customerId ?: ""
+        customerId = api.patCreateCustomer(PhoneUtil.simCountryIso).parseApiResponse().customerId ?: ""
         KVDelegate.getInstance().save("customer_id_$uid", customerId)
     }
 

@@ -6,7 +6,7 @@ import com.biz.utils.kv.KVDelegate
 import java.io.IOException
 
 @WorkerThread
-internal suspend fun PayRepository.getTapCustomerId(uid: String): String {
+internal suspend fun PayRepository.loadTapCustomerId(uid: String): String {
     // Uses its own key prefix, separate from customer_id_, and sends the uid instead of the
     // country.
     var customerId = KVDelegate.getInstance().getString("tap_customer_id_$uid", "")

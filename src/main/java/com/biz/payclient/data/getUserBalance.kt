@@ -7,11 +7,11 @@ import com.biz.utils.module_log.LogUtils
 import org.greenrobot.eventbus.EventBus
 
 @WorkerThread
-internal suspend fun PayRepository.getUserBalance(params: HashMap<String, String>) {
+internal suspend fun PayRepository.loadUserBalance(params: HashMap<String, String>) {
     // Failures are only logged, and the balance reaches subscribers only through the EventBus
     // post.
     try {
-        params["country"] = PhoneUtil.getSimCountryIso()
+        params["country"] = PhoneUtil.simCountryIso
         api.fetchUserBalance(params).parseApiResponse().let { balance ->
             balance.params = params
             EventBus.getDefault().post(balance)

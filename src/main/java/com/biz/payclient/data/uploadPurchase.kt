@@ -8,7 +8,7 @@ import com.biz.utils.module_log.LogUtils
 import java.io.IOException
 
 @WorkerThread
-internal suspend fun PayRepository.uploadPurchase(cache: ConsumeCache) {
+internal suspend fun PayRepository.uploadPurchaseCache(cache: ConsumeCache) {
     LogUtils.i("PayClient", "uploadPurchase...")
     val uploadParam = UploadParam(
         cache.originalJson,

@@ -79,7 +79,7 @@ class ConsumeCacheController {
         return consumeCache
     }
 
-    fun queryAll(userId: String): List<ConsumeCache>? {
+    fun queryAll(userId: String): List<ConsumeCache> {
         return try {
             val query = box?.query()
                 ?.apply {

@@ -71,7 +71,7 @@ class PurchaseCacheController {
         return purchaseCache
     }
 
-    fun queryAll(userId: String): List<PurchaseCache>? {
+    fun queryAll(userId: String): List<PurchaseCache> {
         return try {
             // Never null: a missing box, no match or an error all give an empty list.
             box?.query()

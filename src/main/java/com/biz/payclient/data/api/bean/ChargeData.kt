@@ -62,12 +62,12 @@ class ChargeData : Serializable {
             val indexes = ArrayList<Int>()
             // An empty relate list means the source offers every tapList item; otherwise its
             // entries are tapList indexes.
-            if (source.getRelateList().isEmpty()) {
+            if (source.relateList.isEmpty()) {
                 tapList?.let {
                     indexes.addAll(it.indices)
                 }
             } else {
-                indexes.addAll(source.getRelateList())
+                indexes.addAll(source.relateList)
             }
             for (index in indexes) {
                 // Out-of-range indexes are skipped: relate [0, 2] over two tap items yields one
