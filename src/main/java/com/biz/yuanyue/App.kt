@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import com.biz.imageloader.ImageLoaderUtil
+import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpConfig
@@ -55,6 +56,8 @@ class App : Application() {
             override fun downloadSuc(startProtocol: String, errorInfo: String, ip: String) =
                 LogUtils.i(DownloadManager.TAG, "$startProtocol $errorInfo $ip")
         })
+        // the voice engine's context; the room's join sets MediaKit up with the user
+        MediaKit.setApplication(this)
         // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay"; where its
         // native library can't load, the caches stay off as before) and the pay log
         runCatching { MyObjectBox.builder().androidContext(this).name("pay").build() }
