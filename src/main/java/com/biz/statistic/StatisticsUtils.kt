@@ -89,7 +89,19 @@ class StatisticsUtils private constructor(private val eid: String) {
         return addEventInfo("class2", class2)
     }
 
-    fun send() {}
+    /**
+     * Hands the event to StatisticsAgent, which stores it and sends it to the collect endpoint
+     * (or, with a logType, to the logevent one).
+     */
+    fun send() {
+        val json = JSONObject()
+        json.put("eid", eid)
+        logType?.let { json.put("logType", it) }
+        json.put("ext", ext)
+        json.put("userInfo", userInfo)
+        json.put("eventInfo", eventInfo)
+        StatisticsAgent.getInstance().statistic_basic_click_event(eid, json)
+    }
 
     companion object {
         @JvmStatic

@@ -4,19 +4,26 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import android.provider.Settings
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpConfig
 import com.biz.netlib.http.HttpLogger
 import com.biz.netlib.interceptor.EncryptInterceptor
+import com.biz.statistic.StatisticsConfig
+import com.biz.statistic.db.StatisticOBController
+import com.biz.statistic.entity.MyObjectBox
 import com.biz.utils.AppDirUtils
+import com.biz.utils.DeviceUtils
+import com.biz.utils.PackageUtils
 import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
 import com.biz.utils.net.CustomNetworkCallback
 import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.kit.AppKit
+import com.biz.yuanyue.kit.OLWebStart
 
 /**
  * The program's Application: sets up each package's kit at start.
@@ -49,6 +56,18 @@ class App : Application() {
             override fun downloadSuc(startProtocol: String, errorInfo: String, ip: String) =
                 LogUtils.i(DownloadManager.TAG, "$startProtocol $errorInfo $ip")
         })
+        // statistics: what every event carries, then the store the events wait in until sent
+        StatisticsConfig.appId = packageName
+        StatisticsConfig.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        StatisticsConfig.commonParams = hashMapOf("model" to DeviceUtils.getModle(), "version" to PackageUtils.getVersionName())
+        // web pages: OLKit before any OLWebView
+        OLWebStart.init(this, serverUrl())
+        try {
+            StatisticOBController.getInstance().init(this, MyObjectBox.builder())
+        } catch (e: LinkageError) {
+            // ObjectBox's native store isn't there for this machine: events are dropped
+            LogUtils.e("App", e)
+        }
     }
 
     companion object {

@@ -1,38 +1,37 @@
 package com.biz.olweb.bsdiff;
 
-import com.biz.olweb.OLKit;
-import com.biz.utils.ReLinkerUtils;
 import com.biz.utils.module_log.LogUtils;
 
-public class BsdiffUtil {
+import io.sigpipe.jbsdiff.Patch;
 
-    private static final String LIB_NAME = "bsdiff";
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+public class BsdiffUtil {
 
     private BsdiffUtil() {
 
 
     }
 
-    static {
-        // Falls back to ReLinker when the plain load fails. That path needs OLKit already
-        // initialised, because the context comes from its config.
-        try {
-            System.loadLibrary(LIB_NAME);
-        } catch (Throwable e) {
-            try {
-                ReLinkerUtils.loadLibrary(OLKit.getContext(), LIB_NAME);
-            } catch (Exception e1) {
-                LogUtils.e(e);
-            }
-        }
-    }
-
     /**
-     * native 方法, 用补丁文件生成新文件
+     * 用补丁文件生成新文件 (bsdiff 格式, 由 jbsdiff 应用)
      *
      * @param oldfile   旧文件路径
      * @param newfile   新文件路径
      * @param patchfile 补丁文件路径
+     * @return 0 成功, -1 失败
      */
-    public static native int apply_patch(String oldfile, String newfile, String patchfile);
+    public static int apply_patch(String oldfile, String newfile, String patchfile) {
+        try (OutputStream out = new FileOutputStream(newfile)) {
+            Patch.patch(Files.readAllBytes(new File(oldfile).toPath()), Files.readAllBytes(new File(patchfile).toPath()), out);
+            return 0;
+        } catch (Exception e) {
+            LogUtils.e(e);
+            new File(newfile).delete();
+            return -1;
+        }
+    }
 }

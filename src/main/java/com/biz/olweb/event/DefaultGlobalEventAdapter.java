@@ -22,7 +22,7 @@ public class DefaultGlobalEventAdapter implements GlobalEventAdapter
 	{
 		GlobalEventManager.Event eventToSend = new GlobalEventManager.Event(event)
 			.src("mk")
-			.dst(dst.split("\\|"));
+			.dst(dst == null ? new String[0] : dst.split("\\|"));
 		if (params != null)
 		{
 			eventToSend.msg(params.toString());

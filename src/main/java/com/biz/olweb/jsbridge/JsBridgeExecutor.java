@@ -108,7 +108,7 @@ public class JsBridgeExecutor {
                         OLJsBridge MKJsBridge = method.getAnnotation(OLJsBridge.class);
                         if (null != MKJsBridge && MKJsBridge.threadMode() != 0) {
                             if (MKJsBridge.threadMode() == 1 && isMainThread() || MKJsBridge.threadMode() == 2 && !isMainThread()) {
-                                method.invoke(obj, params);
+                                invokeMethod(methodInfo);
                                 return;
                             }
                             switch (MKJsBridge.threadMode()) {
@@ -123,17 +123,13 @@ public class JsBridgeExecutor {
                                     break;
                             }
                         } else {
-                            method.invoke(obj, params);
+                            invokeMethod(methodInfo);
                         }
                     } else {
                         invokeMethod(methodInfo);
                     }
                     return;
                 } catch (NoSuchMethodException e) {
-                    e.printStackTrace();
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (InvocationTargetException e) {
                     e.printStackTrace();
                 }
             }

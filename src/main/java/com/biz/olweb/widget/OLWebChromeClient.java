@@ -127,7 +127,7 @@ class OLWebChromeClient extends WebChromeClient {
 			webChooseFile.setParams(new IWebChooseFile.Params(fileChooserParams));
 			webChooseFile.startSelect();
 		}
-		return true;
+		return webChooseFile != null;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.biz.gotorouter.GotoApp;
 import com.biz.olweb.OLKit;
 import com.biz.olweb.core.IWebChooseFile;
 import com.biz.olweb.event.GlobalEventAdapter;
@@ -41,6 +43,7 @@ import com.biz.olweb.jsbridge.HttpBridge;
 import com.biz.olweb.jsbridge.JsBridgeExecutor;
 import com.biz.olweb.jsbridge.MediaBridge;
 import com.biz.olweb.jsbridge.OfflineBridge;
+import com.biz.olweb.jsbridge.PreRenderBridge;
 import com.biz.olweb.jsbridge.StorageBridge;
 import com.biz.olweb.jsbridge.UIBridge;
 import com.biz.olweb.jsbridge.WebBatteryStatus;
@@ -236,6 +239,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
         executor.addObserver(deviceBridge);
         uiBridge = new UIBridge(this);
         executor.addObserver(uiBridge);
+        executor.addObserver(new PreRenderBridge(this));
 
         OLWebViewRecorder.getInstance().recordMKWebView(this);
         GlobalEventAdapter globalEventAdapter = OLKit.getGlobalEventAdapter();
@@ -279,9 +283,6 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
 
         localWebSettings.setDomStorageEnabled(true);
         localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setAppCacheMaxSize(16777216L);
-        localWebSettings.setAppCacheEnabled(false);
-        localWebSettings.setAppCachePath(mContext.getCacheDir().getPath());
         localWebSettings.setMediaPlaybackRequiresUserGesture(false);
         if (NetUtils.isNetworkAvailable()) {
             localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -320,9 +321,6 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
         if (debuggable) {
             WebSettings webSettings = getSettings();
             webSettings.setDatabaseEnabled(false);
-            webSettings.setAppCacheMaxSize(0);
-            webSettings.setAppCacheEnabled(false);
-            webSettings.setAppCachePath("");
             //关闭webview中缓存
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
@@ -448,6 +446,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
     }
 
     @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         super.onResume();
         LogUtils.d(TAG, "tang------MKWebView  ----onResume:" + webview_id);
@@ -498,7 +497,9 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
 
     @Override
     public void loadUrl(String url) {
-        backCallback = null;
+        if (url != null && !url.startsWith("javascript:")) {
+            backCallback = null;
+        }
         if(webViewClient == null){
             super.loadUrl(url);
         }else {
@@ -552,7 +553,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
 
             } else if ("mk.close.close_other_page".equals(action)) {
                 String webViewIdOfOtherPage = intent.getStringExtra("webview_id");
-                if (TextUtils.equals(OLWebView.this.webview_id, webViewIdOfOtherPage)) {
+                if (!TextUtils.equals(OLWebView.this.webview_id, webViewIdOfOtherPage)) {
                     closePage();
                     LogUtils.e(TAG, "关闭其他页面");
                 }
@@ -948,7 +949,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
             setPrefetch(prefetchJsonArray);
 
         }else if(target == 1){
-            OLPackageRouter.isMKUrl(url);
+            GotoApp.navigate("goto://webview?web_url=" + Uri.encode(url));
             uiOnOpenNewPage();
         }
     }

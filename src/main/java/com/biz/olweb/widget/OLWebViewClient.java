@@ -208,7 +208,7 @@ class OLWebViewClient extends WebViewClient {
         // Standard-scheme navigation goes through loadUrl so the listener, offline package and
         // rewrite steps apply to it.
         loadUrl(url);
-        return false;
+        return true;
     }
 
 
@@ -438,7 +438,7 @@ class OLWebViewClient extends WebViewClient {
             // and referee steps.
             ex.printStackTrace();
             // 改写失败跳转原定逻辑走
-            webView.loadUrl(url);
+            webView.startLoadUrl(url);
         }
     }
 

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +31,8 @@ public final class FileArea implements Area {
     private final StandInServer server;
     private final Map<String, Stored> files = new ConcurrentHashMap<>();
     private final AtomicInteger uploads = new AtomicInteger();
+    /** The names served by GET, in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
 
     FileArea(StandInServer server) {
         this.server = server;
@@ -96,6 +100,7 @@ public final class FileArea implements Area {
             exchange.sendResponseHeaders(status, -1);
             return;
         }
+        served.add(call.path.substring("/files/".length()));
         exchange.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(stored.bytes, (int) from, (int) (to - from + 1));

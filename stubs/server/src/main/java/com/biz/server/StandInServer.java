@@ -52,6 +52,8 @@ public final class StandInServer {
     private final Area[] all = {
             new FileArea(this),
             new PushArea(),
+            new StatisticArea(),
+            new OfflineArea(this),
     };
 
     public interface Endpoint {
