@@ -34,7 +34,7 @@ public class MediaBridge {
     }
 
     @OLJsBridge(
-            threadMode = 1
+            threadMode = 2
     )
     public String getImageData(JSONObject params) {
         JSONObject json = new JSONObject();

@@ -96,6 +96,10 @@ public class OLPackageManager {
             verified.add(bid);
         }
         usageService.updateLastVisitTime(bid, pkg.refreshLastVisitTime());
+        // the page uses this package now; a newer one, once its check is due, is for later visits
+        if (pkg.needCheckUpdate()) {
+            checkUpdate(bid, originUrl, null);
+        }
         return PACKAGE_OK;
     }
 
@@ -109,9 +113,9 @@ public class OLPackageManager {
     }
 
     /**
-     * Asks the server for a newer package once the package's check frequency has passed (at once
-     * when none is installed); callback (may be null) hears the end: success with the package
-     * folder, also when nothing newer was there.
+     * Asks the server for a newer package once the installed package's check frequency (minutes,
+     * from its config.json) has passed, at once when none is installed; callback (may be null)
+     * hears the end: success with the package folder, also when nothing newer was there.
      */
     public void checkUpdate(final String bid, String originUrl, final OLDownloadCallback callback) {
         if (TextUtils.isEmpty(bid)) {
