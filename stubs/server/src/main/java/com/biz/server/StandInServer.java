@@ -54,6 +54,7 @@ public final class StandInServer {
             new PushArea(),
             new StatisticArea(),
             new OfflineArea(this),
+            new PayArea(),
     };
 
     public interface Endpoint {
