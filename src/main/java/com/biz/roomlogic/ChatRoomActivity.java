@@ -1,5 +1,7 @@
 package com.biz.roomlogic;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.biz.roomapi.path.RoomPath;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -52,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Room screen. It hosts the voice-room cell group, routes RoomObserver notifications to dialogs,
  * popups and panels, and turns a fetched share link into a share for the chosen target.
  */
+@Route(path = RoomPath.GOTO_ROOM)
 public class ChatRoomActivity extends BaseRoomMvpActivity<ChatRoomPresenter> implements RoomObserver, ChatRoomContract.View, RoomShareCallback {
 
     /**

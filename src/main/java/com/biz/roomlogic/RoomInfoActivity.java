@@ -1,5 +1,7 @@
 package com.biz.roomlogic;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.biz.roomapi.path.RoomPath;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -54,6 +56,7 @@ import java.util.Map;
  * 房间信息
  */
 
+@Route(path = RoomPath.ROOM_INFO)
 public class RoomInfoActivity extends BaseRoomMvpActivity<RoomInfoPresenter> implements RoomInfoContract.View, SelectImageCallback, CropImageCallback, RoomObserver {
     private static final String KILL_APP="kill_app";
     private ConstraintLayout rootView;

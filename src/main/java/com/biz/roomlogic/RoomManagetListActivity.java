@@ -1,5 +1,7 @@
 package com.biz.roomlogic;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.biz.roomapi.path.RoomPath;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,6 +35,7 @@ import java.util.Map;
  * Lists the room's admins and lets the user revoke one. It also listens to room events so the
  * screen closes when the room closes.
  */
+@Route(path = RoomPath.MANAGER_LIST)
 public class RoomManagetListActivity extends BaseRoomMvpActivity<RoomInfoPresenter> implements RoomInfoContract.View, RoomObserver {
     private static final String KILL_APP = "kill_app";
     private CommonTitleBar titleBar;

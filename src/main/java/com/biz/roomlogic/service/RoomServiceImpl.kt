@@ -1,5 +1,7 @@
 package com.biz.roomlogic.service
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.roomapi.path.RoomPath
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -36,6 +38,7 @@ import org.greenrobot.eventbus.EventBus
  *@feat RoomService 的实现类
  */
 
+@Route(path = RoomPath.SERVICE_ROOM)
 class RoomServiceImpl : RoomService, LanguageObserve {
     override fun openGift(open: Boolean) {
     }

@@ -1,5 +1,7 @@
 package com.biz.roomlogic.share
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.roomapi.path.RoomPath
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -22,6 +24,7 @@ import com.biz.utils.ClickValidUtil
 import com.biz.widget.CommonTitleBar
 import com.biz.widget.xrecyclerview.XRecyclerView
 
+@Route(path = RoomPath.PAGE_FOLLOW_USER)
 class RoomShareActivity : BaseRoomVMActivity<RoomShareViewModel>(), RoomObserver {
 
     private var adapter: RoomShareAdapter? = null

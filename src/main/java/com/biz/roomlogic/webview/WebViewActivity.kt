@@ -1,5 +1,7 @@
 package com.biz.roomlogic.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.roomapi.path.RoomPath
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -54,6 +56,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
 
+@Route(path = RoomPath.ROOM_WEB)
 class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycleCallback, OLUICallback, View.OnTouchListener {
 
     private val REFRESH_TIMEOUT_INTERVAL = 15000L
