@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.biz.gift.gifteffect.bean.ContinuityGiftPlayBean
 import com.biz.gift.gifteffect.bean.im.GiftInfoBean
-import com.biz.gift.gifteffect.util.GsonUtils
+import com.biz.utils.GsonUtils
 
 import org.json.JSONObject
 

@@ -204,7 +204,9 @@ public abstract class BaseDownloadResourceHelper<T> {
             try {
                 // Unzips into baseFile/resourceId, then deletes the zip. Any exception goes to
                 // onError.
-                FileUtils.unzip("", targetFile.getAbsolutePath(), getBaseFile() + "/" + resourceId, true);
+                if (!FileUtils.unzip("", targetFile.getAbsolutePath(), getBaseFile() + "/" + resourceId, true)) {
+                    throw new IOException("unzip " + targetFile);
+                }
                 FileUtils.deleteAllFilesSafely(targetFile);//删除zip包
             } catch (Exception e) {
                 LogUtils.w("解压失败: " + e.toString());

@@ -52,6 +52,7 @@ public final class StandInServer {
     private final Area[] all = {
             new FileArea(this),
             new PushArea(),
+            new GiftArea(this),
     };
 
     public interface Endpoint {
