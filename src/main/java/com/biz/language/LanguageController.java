@@ -192,10 +192,10 @@ public class LanguageController {
             @Override
             protected void onPostRun() {
                 // Success only means the table is non-empty. English or an unknown code therefore
-                // reports false, and the folder named from STORAGE_PATH and the code is deleted.
+                // reports false, and the code's extract folder is deleted.
                 boolean isSuc = languageMap.size() > 0;
                 if (!isSuc) {
-                    FileUtils.deleteAllFilesSafely(new File(STORAGE_PATH + AppDirUtils.SYSTEM_SEPARATOR + language));
+                    FileUtils.deleteAllFilesSafely(new File(getLangCatchFile(), language));
                 }
                 if (callback != null) {
                     callback.suc(isSuc);
@@ -267,7 +267,7 @@ public class LanguageController {
             protected void onPostRun() {
                 boolean isSuc = languageMap.size() > 0;
                 if (!isSuc) {
-                    FileUtils.deleteAllFilesSafely(new File(STORAGE_PATH + AppDirUtils.SYSTEM_SEPARATOR + language));
+                    FileUtils.deleteAllFilesSafely(new File(getLangCatchFile(), language));
                 }
                 if (callback != null) {
                     callback.suc(isSuc);

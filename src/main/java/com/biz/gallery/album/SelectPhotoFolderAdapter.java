@@ -49,8 +49,8 @@ public class SelectPhotoFolderAdapter extends BaseAdapter<AlbumDirectory> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivCover = findViewById(R.id.iv_folder_cover);
-            ivCover = findViewById(R.id.iv_folder_cover);
+            tvName = findViewById(R.id.tv_folder_name);
+            tvCount = findViewById(R.id.tv_folder_count);
         }
 
         @Override

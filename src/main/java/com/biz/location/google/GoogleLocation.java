@@ -102,7 +102,7 @@ public class GoogleLocation implements ILocationClient {
 
         @Override
         public void onProviderEnabled(String provider) {
-            providers.remove(provider);
+            if (!providers.contains(provider)) providers.add(provider);
             resetLocation();
         }
 

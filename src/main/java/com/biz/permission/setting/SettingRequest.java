@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.biz.permission.BizSettingCallBack;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.option.ActivityOption;
 
 /**
  * Opens the library's app permission settings page.
@@ -30,7 +31,7 @@ public class SettingRequest implements SettingRequestListener {
     @Override
     public void start(int requestCode) {
         // The request code is passed through to the library's settings start call.
-        AndPermission.with(mContext).runtime().setting().start(requestCode);
+        ((ActivityOption) AndPermission.with(mContext)).runtime().setting().start(requestCode);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.biz.permission.setting;
 
 import android.content.Context;
 
+import com.biz.utils.JumpSettingUtil;
+
 /**
  * Delegates to JumpSettingUtil with the stored context.
  */

@@ -37,8 +37,8 @@ class RoomShareActivity : BaseRoomVMActivity<RoomShareViewModel>(), RoomObserver
         // screen.
         RoomNotificationCenter.getInstances().addObserver(TAG, this@RoomShareActivity)
 
-        findViewById<CommonTitleBar>(R.id.title_bar).title =
-                LanguageController.getInstance().getString(R.string.Friends)
+        findViewById<CommonTitleBar>(R.id.title_bar).setTitle(
+                LanguageController.getInstance().getString(R.string.Friends))
         var titleBar = findViewById<CommonTitleBar>(R.id.title_bar)
         titleBar.changeTitle(SkinKit.getInstance().isAr)
         adapter = RoomShareAdapter(this@RoomShareActivity)

@@ -61,6 +61,9 @@ public class SkinCompatEditTextHelper extends BaseSkinCompatHelper {
             }
         }
         a.recycle();
+        if (typeface != null) {
+            mView.setTypeface(typeface);
+        }
         // Applied once at inflation so the first display already uses listener text and the
         // current direction.
         applySkin();

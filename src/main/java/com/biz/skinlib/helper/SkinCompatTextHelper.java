@@ -77,6 +77,9 @@ public class SkinCompatTextHelper extends BaseSkinCompatHelper {
             }
         }
         a.recycle();
+        if (typeface != null) {
+            mView.setTypeface(typeface);
+        }
         // Applied once at inflation so the first display already uses listener text and the
         // current direction.
         applySkin();

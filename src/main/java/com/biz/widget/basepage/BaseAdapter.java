@@ -350,15 +350,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         // One iterator serves the whole loop, so each search resumes after the previous match.
         // Entries are found only in the order they appear in mData.
         Iterator<T> iterator = mData.iterator();
+        int position = 0;
         for (i = 0; i < dataSet.size(); i++) {
             T t = dataSet.get(i);
             while (iterator.hasNext()) {
                 T next = iterator.next();
                 if (next.equals(t)) {
                     iterator.remove();
-                    notifyItemRemoved(i);
+                    notifyItemRemoved(position + headCount);
                     break;
                 }
+                position++;
             }
         }
     }
@@ -430,5 +432,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         super.onViewDetachedFromWindow(holder);
         // Forwards detach to the holder so it can release resources.
         holder.onViewDetachedFromWindow();
+    }
+
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        super.onViewRecycled(holder);
+        holder.onViewRecycled();
     }
 }

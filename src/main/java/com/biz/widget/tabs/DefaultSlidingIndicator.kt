@@ -22,7 +22,7 @@ class DefaultSlidingIndicator @JvmOverloads constructor(private var paddingBotto
     private var height = UIUtils.getPixels(4f)
     private var radius = UIUtils.getPixels(2f)
 
-    override fun onDraw(canvas: Canvas, left: Int, top: Int, right: Int, bottom: Int, percent: Float) {
+    override fun onDraw(canvas: Canvas?, left: Int, top: Int, right: Int, bottom: Int, percent: Float) {
         // 指示器宽度随滑动进度伸缩，在两个tab中间时最宽
         val width = this.width + ((0.5f - abs(percent - 0.5f)) * this.width * 2).toInt()
         val cw = this.width
@@ -31,7 +31,7 @@ class DefaultSlidingIndicator @JvmOverloads constructor(private var paddingBotto
         // The bottom edge sits paddingBottom above the tab's bottom.
         val t = (bottom - paddingBottom)
         val rect = RectF(l.toFloat(), (t - height).toFloat(), (l + width).toFloat(), t.toFloat())
-        canvas.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        canvas?.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
     }
 
     fun setWidth(width: Int) {

@@ -1,4 +1,4 @@
-package com.biz.yuanyue.view;
+package com.biz.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
