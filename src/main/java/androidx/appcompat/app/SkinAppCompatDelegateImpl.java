@@ -23,7 +23,8 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
 
     private SkinAppCompatDelegateImpl(Activity activity, AppCompatCallback callback) {
         super(activity, callback);
-        mSkinDelegate = SkinCompatDelegate.create(activity, callback);
+        // No window yet: the activity is still being constructed.
+        mSkinDelegate = SkinCompatDelegate.create((Context) activity, callback);
     }
 
     /**

@@ -17,13 +17,16 @@ import java.util.WeakHashMap;
  */
 class SkinActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
-    private static SkinActivityLifecycle instance;
+    private static Application registered;
     private final WeakHashMap<Activity, SkinObserver> observers = new WeakHashMap<>();
 
+    /**
+     * Registers once per application object.
+     */
     static void create(Application application) {
-        if (instance == null) {
-            instance = new SkinActivityLifecycle();
-            application.registerActivityLifecycleCallbacks(instance);
+        if (registered != application) {
+            registered = application;
+            application.registerActivityLifecycleCallbacks(new SkinActivityLifecycle());
         }
     }
 

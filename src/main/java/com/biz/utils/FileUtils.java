@@ -125,6 +125,18 @@ public class FileUtils {
         }
     }
 
+    /**
+     * 读取 raw 资源中的文本，失败返回 null
+     */
+    public static String get(Context context, int rawResId) {
+        try (InputStream in = context.getResources().openRawResource(rawResId)) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            LogUtils.e(TAG, "read raw resource " + rawResId + " failed", e);
+            return null;
+        }
+    }
+
     public static byte[] readFileToBytes(File file) {
         try (InputStream in = new FileInputStream(file)) {
             return readAll(in);

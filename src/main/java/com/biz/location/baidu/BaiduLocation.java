@@ -161,6 +161,8 @@ public final class BaiduLocation implements ILocationClient {
         if (sMLocationClient.isStarted()){
             return;
         }
+        // stopLocation unregistered the callback, so a restart registers it again.
+        sMLocationClient.registerLocationListener(sBDLocationListener);
         sMLocationClient.start();
         time = System.currentTimeMillis();
     }
