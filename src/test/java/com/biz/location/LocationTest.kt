@@ -31,7 +31,7 @@ class LocationTest {
             override fun onError(id: Int, errorMsg: String?) {}
         })
         val end = System.currentTimeMillis() + 5000
-        while (utils.location == null && System.currentTimeMillis() < end) {
+        while (fixes.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = 24.7; longitude = 46.7; accuracy = 5f
                 time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()

@@ -43,6 +43,10 @@ class HelpersRulesTest {
 
     @Test
     fun clickThrottlingWindowsAreSeparate() {
+        // other tests may have clicked (the times are static): start from no earlier click
+        listOf("sLastShortest", "sLastShort", "sLastNormal").forEach {
+            ClickValidUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, Long.MIN_VALUE)
+        }
         assertTrue(ClickValidUtil.clickValidShort())
         assertFalse(ClickValidUtil.clickValidShort())
         assertTrue(ClickValidUtil.clickValiShortest())

@@ -46,7 +46,7 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocOption(LocationClientOption option) {
