@@ -52,6 +52,9 @@ public final class StandInServer {
     private final Area[] all = {
             new FileArea(this),
             new PushArea(),
+            new StatisticArea(),
+            new OfflineArea(this),
+            new PayArea(),
             new GiftArea(this),
     };
 
