@@ -385,7 +385,7 @@ interface RoomApi {
      *  拒绝上嘛位
      */
     @FormUrlEncoded
-    @POST("/room/seat/rejectSeatInvite\n")
+    @POST("/room/seat/rejectSeatInvite")
     suspend fun rejectSeatInvite(
             @Field("roomId") roomId: String,
             @Field("uid") uid: String

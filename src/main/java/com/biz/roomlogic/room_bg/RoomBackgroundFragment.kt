@@ -72,7 +72,9 @@ class RoomBackgroundFragment : BaseVMFragment<RoomBackgroundModel>(){
         bg_list.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {}
 
-            override fun onLoadMore() = roomId?.let { viewModel?.getBgList(false, it) } ?: Unit
+            override fun onLoadMore() {
+                roomId?.let { viewModel?.getBgList(false, it) }
+            }
 
         })
         bg_list.adapter = adapter

@@ -1,10 +1,13 @@
 package com.biz.roomlogic.room_bg
 
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.biz.imageloader.ImageLoaderUtil
 import com.biz.roomlogic.R
 import com.biz.roomlogic.room_bg.bean.RoomBackgroundData
+import com.biz.utils.UIUtils
 import com.biz.widget.basepage.BaseViewHolder
 
 class RoomBackgroundViewHolder(item: View) : BaseViewHolder<RoomBackgroundData>(item) {
@@ -18,6 +21,8 @@ class RoomBackgroundViewHolder(item: View) : BaseViewHolder<RoomBackgroundData>(
         // The tag lets one shared listener find the bound item.
         itemView.tag = bean
         itemView.setOnClickListener(onClickListener)
+        // The thumbnail. The default item (id -1) has none and shows the default picture.
+        ImageLoaderUtil.loadImage(Uri.decode(bean.sketchUri), 0, roombg, UIUtils.getPixels(6f), true, R.drawable.icon_def_bg_grad)
         // Status 0 shows the lock overlay, 1 shows plain, and 2 shows the selection frame. Any
         // other value leaves the visibilities from a previously bound item.
         if (bean.status == 0) {

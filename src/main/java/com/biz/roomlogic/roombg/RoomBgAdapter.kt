@@ -1,6 +1,7 @@
 package com.biz.roomlogic.roombg
 
 import android.content.Context
+import android.text.TextUtils
 import android.view.View
 
 import com.biz.roomlogic.R
@@ -26,6 +27,8 @@ class RoomBgAdapter(context: Context?) : BaseAdapter<RoomBggBean>(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        // The room's current background is the selected one.
+        mData[position].select = TextUtils.equals(mData[position].backgroundUri, selectUrl)
         super.onBindViewHolder(holder, position)
     }
 

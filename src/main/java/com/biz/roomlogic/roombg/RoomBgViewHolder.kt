@@ -3,8 +3,10 @@ package com.biz.roomlogic.roombg
 import android.view.View
 import android.widget.ImageView
 
+import com.biz.imageloader.ImageLoaderUtil
 import com.biz.roomlogic.R
 import com.biz.roomlogic.roombg.bean.RoomBggBean
+import com.biz.utils.UIUtils
 import com.biz.widget.basepage.BaseViewHolder
 
 class RoomBgViewHolder(item: View) : BaseViewHolder<RoomBggBean>(item) {
@@ -16,7 +18,9 @@ class RoomBgViewHolder(item: View) : BaseViewHolder<RoomBggBean>(item) {
         // The shared click listener reads the bean back from this tag.
         itemView.tag = bean
         itemView.setOnClickListener(onClickListener)
-        // The highlight follows bean.select only, not the adapter's selectUrl.
+        // The thumbnail. The default item (id -1) has none and shows the default picture.
+        ImageLoaderUtil.loadImage(bean.sketchUri, 0, roombg, UIUtils.getPixels(6f), true, R.drawable.icon_def_bg_grad)
+        // The highlight follows bean.select, which the adapter sets from its selectUrl.
         if (bean.select) {
             selectBg.visibility = View.VISIBLE
         } else {

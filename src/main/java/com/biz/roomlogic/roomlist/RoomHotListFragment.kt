@@ -47,7 +47,7 @@ class RoomHotListFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve
         viewModel?.hotRoomList?.observe(this, { it ->
             if (it is Success) {
                 room_list.refreshComplete()
-                room_list.refreshData(it.value.roomList)
+                room_list.refreshData(it.value?.roomList)
                 // Any non-Success result is reported as "0" and still ends the refresh indicator.
                 StatisticsUtils.with("7-5").addEventInfo("result", "1").send()
             } else {
@@ -58,21 +58,25 @@ class RoomHotListFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve
 
         // Pull-to-refresh is skipped within 10 s of lastRefreshTime; load-more below has no such
         // limit.
-        room_list.setRefreshListener { isSlidingUper: Boolean ->
-            if (checkTime()) return@setRefreshListener
+        room_list.refreshListener = setRefreshListener@{ isSlidingUper: Boolean ->
+            if (checkTime()) {
+                room_list.refreshComplete()
+                return@setRefreshListener
+            }
+            lastRefreshTime = SystemClock.uptimeMillis()
             val params = hashMapOf<String, String>()
             setParams(params)
             // Refresh passes true as the last argument, load-more passes false.
             viewModel?.getHotList(params, isSlidingUper, true)
         }
-        room_list.setLoadMoerListener {
+        room_list.loadMoerListener = {
             val params = hashMapOf<String, String>()
             setParams(params)
             viewModel?.getHotList(params, false, false)
         }
 
 
-        room_list.setRoomPosition(0)
+        room_list.roomPosition = 0
         room_list.setRefreshText(LanguageController.getInstance().getString(R.string.room_refresh_list))
         room_list.setEmptyText(LanguageController.getInstance().getString(R.string.room_list_empty_hot))
         room_list.setEmptyType("hot")

@@ -61,7 +61,7 @@ class RoomListFragment : BaseVMFragment<RoomListViewModel>() {
             }
         )
 
-        this.roomList.setRefreshListener { isSlidingUper: Boolean ->
+        this.roomList.refreshListener = { isSlidingUper: Boolean ->
             val params = hashMapOf<String, String>()
             setParams(params)
             // Other subscribers are notified before the request is sent.
@@ -69,7 +69,7 @@ class RoomListFragment : BaseVMFragment<RoomListViewModel>() {
             viewModel?.getRoomList(params, isSlidingUper, true)
         }
 
-        roomList.setLoadMoerListener {
+        roomList.loadMoerListener = {
             val params = hashMapOf<String, String>()
             setParams(params)
             viewModel?.getRoomList(params, false, false)
@@ -80,9 +80,9 @@ class RoomListFragment : BaseVMFragment<RoomListViewModel>() {
         if (position == 0) {
             this.roomList.setEmptyText(LanguageController.getInstance().getString(R.string.room_list_empty_recently))
             this.roomList.setEmptyType("recently")
-            roomList.setRoomPosition(1)//recently
+            roomList.roomPosition = 1//recently
         } else {
-            this.roomList.setRoomPosition(2)//follow
+            this.roomList.roomPosition = 2//follow
             this.roomList.setEmptyText(LanguageController.getInstance().getString(R.string.room_list_empty_following))
             this.roomList.setEmptyType("follow")
         }

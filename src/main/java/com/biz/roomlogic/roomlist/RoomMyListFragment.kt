@@ -114,7 +114,7 @@ class RoomMyListFragment : BaseVMFragment<RoomListViewModel>(), RoomObserver,
             }
         })
 
-        tabLayout = findViewById(R.id.tab_layout) as ViewPageTabLayout?
+        tabLayout = findViewById<ViewPageTabLayout>(R.id.tab_layout)
         tabLayout?.setEnableScale(true)
         tabLayout?.setTabMode(0)
         // A failure here is logged and not rethrown, so the jump to page 0 is skipped but setup

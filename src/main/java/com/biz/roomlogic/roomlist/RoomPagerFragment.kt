@@ -9,10 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.biz.language.LanguageNotification
 import com.biz.language.LanguageObserve
 import com.biz.roomapi.event.CheckRoomListEvent
+import com.biz.roomapi.path.RoomPath
 import com.biz.roomlogic.R
 import com.biz.roomlogic.event.ChangeLanguageEvent
 import com.biz.roomlogic.event.SwitchRoomTagEvent
@@ -31,6 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = RoomPath.LIST_ROOM)
 class RoomPagerFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve {
     private var lastIndex = 0
     private var tabLayout: ViewPageTabLayout? = null

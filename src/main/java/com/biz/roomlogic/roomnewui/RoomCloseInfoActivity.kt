@@ -4,7 +4,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.biz.gallery.service.CropImageCallback
 import com.biz.imageloader.ImageLoaderUtil
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.biz.roomapi.RoomObserver
+import com.biz.roomapi.path.RoomPath
 import com.biz.roomlogic.BaseRoomMvpActivity
 import com.biz.roomlogic.R
 import com.biz.roomlogic.entity.RoomItemEntity
@@ -23,6 +25,7 @@ import com.flyco.roundview.RoundTextView
 /**
  * 房间结束信息
  */
+@Route(path = RoomPath.ROOM_ENDINFO)
 class RoomCloseInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(),RoomInfoContract.View, SelectImageCallback, CropImageCallback, RoomObserver{
   /**
    * Filled only in initEvent from the "roominfo" extra. It stays null when that extra is absent,
@@ -117,7 +120,7 @@ class RoomCloseInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(),RoomInfoC
 
     }
 
-    override fun roomObserver(i: Int, vararg arg: Any) {
+    override fun roomObserver(i: Int, vararg arg: Any?) {
 
     }
 }

@@ -8,8 +8,10 @@ import android.widget.TextView
 import com.biz.accountapi.LoginRouter
 import com.biz.gallery.service.CropImageCallback
 import com.biz.language.LanguageController
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.biz.roomapi.RoomObserver
 import com.biz.roomapi.interview.GeneralInterfaceview
+import com.biz.roomapi.path.RoomPath
 import com.biz.roomapi.router.RoomRouter
 import com.biz.roomlogic.BaseRoomMvpActivity
 import com.biz.roomlogic.R
@@ -30,6 +32,7 @@ import java.util.HashMap
 /**
  * 房间管理编辑界面
  */
+@Route(path = RoomPath.ROOM_NEWINFO)
 class RoomNewInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(), RoomInfoContract.View,SelectImageCallback, CropImageCallback, RoomObserver {
     /**
      * True creates a room, and false edits the room held by RoomInfoHelper. Without extras the
@@ -48,8 +51,8 @@ class RoomNewInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(), RoomInfoCo
         if (intent.extras != null) newcreateroom = intent.extras!!.getBoolean("newcreateroom", false)
         if (newcreateroom==false){
             // Prefill from the current room, with missing values becoming empty text.
-            findViewById<EditText>(R.id.roomtitle_et).setText(RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.roomName?:"")
-            findViewById<EditText>(R.id.roomnotice_et).setText(RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.notice?:"")
+            findViewById<EditText>(R.id.roomtitle_et).setText(RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.roomName?:"")
+            findViewById<EditText>(R.id.roomnotice_et).setText(RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.notice?:"")
         }else{
             findViewById<EditText>(R.id.roomtitle_et).setText(LoginRouter.getNickName())
         }
@@ -78,20 +81,20 @@ class RoomNewInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(), RoomInfoCo
             var map = HashMap<String, String>()
             if (newcreateroom==false){
 
-                val roomId = RoomInfoHelper.getInstance().getRoomId()
+                val roomId = RoomInfoHelper.instance.roomId
                 if (TextUtils.isEmpty(roomId)) return@setOnClickListener
                 //没有信息更改
-                if( TextUtils.equals(strtitle,RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.roomName) && TextUtils.equals(strnotice,RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.notice)){
+                if( TextUtils.equals(strtitle,RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.roomName) && TextUtils.equals(strnotice,RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.notice)){
                     ToastUtils.show("房间信息没有任何更改")
                     return@setOnClickListener
                 }
 
                 // Only fields that differ from the stored room are sent. A stored null never
                 // equals the non-null input, so that field is then always sent.
-                if (!TextUtils.equals(strtitle,RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.roomName)){
+                if (!TextUtils.equals(strtitle,RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.roomName)){
                     map.put("roomName",strtitle)
                 }
-                if(!TextUtils.equals(strnotice,RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.notice)){
+                if(!TextUtils.equals(strnotice,RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.notice)){
                     map.put("notice",strnotice)
                 }
                 // roomId is non-empty here, because the check above returns on null or empty. The
@@ -142,7 +145,7 @@ class RoomNewInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(), RoomInfoCo
     override fun createRoomSucess(roominfo: RoomItemEntity?) {
         val bundle = Bundle()
         // A null result passes a null room_id to the router.
-        bundle.putString("room_id", roominfo?.getRoomId())
+        bundle.putString("room_id", roominfo?.roomId)
         bundle.putString("source", "2")
         RoomRouter.gotoRoom(bundle)
         // Finishing after navigation means back from the new room does not return to this create
@@ -158,7 +161,7 @@ class RoomNewInfoActivity : BaseRoomMvpActivity<RoomInfoPresenter>(), RoomInfoCo
 
     }
 
-    override fun roomObserver(i: Int, vararg arg: Any) {
+    override fun roomObserver(i: Int, vararg arg: Any?) {
 
     }
 }

@@ -39,6 +39,11 @@ class SearchActivity : BaseRoomVMActivity<SearchViewModel>(), SearchCallback {
     private var historyAdapter: SearchHistoryAdapter? = null
     private var searchKey: String? = null
 
+    // The layout's user tab. Under this name Activity's own user (the system user) would hide the
+    // layout's view, so it is read here.
+    private val user: TextView
+        @JvmName("getUserTab") get() = findViewById(R.id.user)
+
     override fun getLayoutId(): Int {
         return R.layout.room_activity_search
     }
@@ -122,7 +127,7 @@ class SearchActivity : BaseRoomVMActivity<SearchViewModel>(), SearchCallback {
         }
         // There are only two pages, so this keeps the page not on screen built as well.
         searchPager.offscreenPageLimit = 1
-        getViewModel().searchData.observe(this, {
+        viewModel.searchData.observe(this, {
             if (it is Loading) {
                 showLoading()
             } else if (it is Success) {
@@ -135,18 +140,18 @@ class SearchActivity : BaseRoomVMActivity<SearchViewModel>(), SearchCallback {
         })
         deleteSearch.setOnClickListener {
             if (ClickValidUtil.clickValidShort().not()) return@setOnClickListener
-            getViewModel().clearHistory()
+            viewModel.clearHistory()
         }
         history.itemAnimator = null
         history.layoutManager = LinearLayoutManagerWrapper(mContext, RecyclerView.HORIZONTAL, false)
         history.adapter = historyAdapter
-        getViewModel().historyData.observe(this, {
+        viewModel.historyData.observe(this, {
             if (it is Success) {
                 updateHistory(it.value)
             }
         })
         edit.hint = LanguageController.getInstance().getString(R.string.room_search_hint)
-        getViewModel().getHistory()
+        viewModel.getHistory()
     }
 
     private fun search(text: String?) {
@@ -164,7 +169,7 @@ class SearchActivity : BaseRoomVMActivity<SearchViewModel>(), SearchCallback {
         // search().
         searchKey = text
         edit.setText("")
-        getViewModel().addHistory(text)
+        viewModel.addHistory(text)
         // The tabs and pager stay hidden until the first accepted search. On that first reveal the
         // tab selection is set to match the current page.
         if (searchPager.visibility != View.VISIBLE) {
@@ -205,7 +210,7 @@ class SearchActivity : BaseRoomVMActivity<SearchViewModel>(), SearchCallback {
      */
     override fun search() {
         searchKey?.let {
-            getViewModel().search(it, searchPager.currentItem)
+            viewModel.search(it, searchPager.currentItem)
         }
     }
 

@@ -54,11 +54,11 @@ class SearchViewModel: BaseViewModel() {
         // A failed request becomes an empty entity flagged netError, so one list failing doesn't
         // hide the other and searchData always ends in Success.
         val rooms = runCatching {
-            withContext(viewModelScope.coroutineContext) { searchRoom(key,true) }.apply { refresh = true }
-        }.getOrElse { SearchRoomsEntity().apply { netError = true } }
+            withContext(viewModelScope.coroutineContext) { searchRoom(key,true) }.apply { isRefresh = true }
+        }.getOrElse { SearchRoomsEntity().apply { isNetError = true } }
         val users = runCatching {
-            withContext(viewModelScope.coroutineContext) { searchUser(key,true) }.apply { refresh = true }
-        }.getOrElse { SearchUsersEntity().apply { netError = true } }
+            withContext(viewModelScope.coroutineContext) { searchUser(key,true) }.apply { isRefresh = true }
+        }.getOrElse { SearchUsersEntity().apply { isNetError = true } }
 
         // A fresh search returns page 0, so paging restarts and the next load-more asks for skip
         // 30.
@@ -139,7 +139,7 @@ class SearchViewModel: BaseViewModel() {
         map["uid"] = LoginRouter.getUserId()
 
         val response = RetrofitFactory.getApi(RoomApi::class.java).searchRoom(map)
-        return parseApiResponse(response)
+        return response.parseApiResponse()
     }
 
     private suspend fun searchUser(key : String,refresh : Boolean = false) : SearchUsersEntity {
@@ -153,7 +153,7 @@ class SearchViewModel: BaseViewModel() {
         map["uid"] = LoginRouter.getUserId()
 
         val response = RetrofitFactory.getApi(RoomApi::class.java).searchUser(map)
-        return parseApiResponse(response)
+        return response.parseApiResponse()
     }
 
     fun clearHistory() = viewModelScope.launch(Dispatchers.IO) {

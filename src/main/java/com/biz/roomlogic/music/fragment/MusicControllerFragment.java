@@ -12,6 +12,7 @@ import com.biz.roomlogic.music.widget.MusicControllerView;
 import com.biz.utils.ClickValidUtil;
 import com.biz.widget.mvp.BaseMVPFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,7 +42,9 @@ public class MusicControllerFragment extends BaseMVPFragment {
     @Override
     protected void initView() {
         // Paired with unRegister in onDestroyView, so the handlers run only while the views exist.
+        // RoomEvent comes on the room bus, MusicShowInterceptEvent on the default bus.
         RoomEventHelper.register(this);
+        EventBus.getDefault().register(this);
         rootLayout = findViewById(R.id.root_layout);
         intercept = findViewById(R.id.intercept);
         controllerView = (MusicControllerView) findViewById(R.id.music_controller);
@@ -84,6 +87,7 @@ public class MusicControllerFragment extends BaseMVPFragment {
     public void onDestroyView() {
         super.onDestroyView();
         RoomEventHelper.unRegister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -220,9 +220,8 @@ class RoomMusicView @JvmOverloads constructor(
 
     private fun initAction() {
         adapter.setOnClickMusic {
-            // The clicked item arrives as the lambda's receiver, and it is passed on as the
-            // MusicEntity argument.
-            onClickMusic?.invoke(this)
+            // The clicked item is passed on as the MusicEntity argument.
+            onClickMusic?.invoke(it)
         }
         scanMusic.setOnClickListener {
             // Taps that fail the click check are ignored, so a quick double tap does not start two
@@ -279,7 +278,7 @@ class RoomMusicView @JvmOverloads constructor(
 
     fun notifyData(t: List<MusicEntity>?) {
         if (t != null && !t.isEmpty()) {
-            if (adapter.getEditMode()) {
+            if (adapter.editMode) {
                 complete.visibility = View.VISIBLE
                 scanMusic.visibility = View.VISIBLE
                 editMusic.visibility = View.GONE
@@ -300,8 +299,8 @@ class RoomMusicView @JvmOverloads constructor(
     }
 
     fun editMode(edit: Boolean) {
-        adapter.setEditMode(edit)
-        MusicPlayHelper.getInstance().setEditMode(true)
+        adapter.editMode = edit
+        MusicPlayHelper.getInstance().setEditMode(edit)
         // Edit mode swaps both the empty-state hint and the title text.
         if (edit) {
             emptyView.text =
@@ -329,7 +328,7 @@ class RoomMusicView @JvmOverloads constructor(
     }
 
     fun isEditMode(): Boolean {
-        return adapter.getEditMode()
+        return adapter.editMode
     }
 
     private var position = -1

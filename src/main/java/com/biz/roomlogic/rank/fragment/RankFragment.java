@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.biz.language.LanguageController;
 import com.biz.roomlogic.R;
 import com.biz.roomlogic.adapter.RankViewPagerAdatper;
 import com.biz.roomlogic.event.RefreshMusicEvent;
@@ -283,6 +284,8 @@ public class RankFragment extends BaseMVPFragment implements RoomRankContract.Vi
                 help_view.setWidth(UIUtils.getScreenWidth());
                 help_view.setHeight(UIUtils.getPixels(150.0F));
             }
+            help_view.show(btn_help, String.format(LanguageController.getInstance().getString("rank_help_update_time", R.string.rank_help_update_time),
+                    format.format(dailyDate), weekFormat.format(weeklyDate), monthFormat.format(monthlyDate)));
         } catch (Exception e) {
             LogUtils.e(e);
         }
