@@ -264,7 +264,7 @@ class RoomMusicView @JvmOverloads constructor(
         }
     }
 
-    fun updateMusic(music: MusicEntity, position: Int) {
+    fun updateMusic(music: MusicEntity?, position: Int) {
         adapter.refreshItem(music, position)
     }
 
