@@ -191,7 +191,7 @@ class MusicListAdapter(context: Context) : BaseAdapter<MusicEntity>(context) {
                     musicName.ellipsize = TextUtils.TruncateAt.END
                 }
 
-                time.text = TimeUtils.getMusicSeekTime(data.duration)
+                time.text = TimeUtils.getMusicSeekTime(data.duration.toLong())
 
             }
         }

@@ -49,7 +49,7 @@ class ManagerAdminDialog(context: Context) : BaseDialog(context), RoomObserver {
     private fun initAction() {
         val attributes = window?.attributes
         attributes?.height = UIUtils.getPixels(450f)
-        attributes?.width = width
+        attributes?.width = getWidth()
         window?.attributes = attributes
 
         adminList = findViewById(R.id.admin_list)
@@ -93,7 +93,7 @@ class ManagerAdminDialog(context: Context) : BaseDialog(context), RoomObserver {
         // that stops it.
         job = GlobalScope.launch(Dispatchers.IO) {
             try {
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, String>()
                 map["uid"] = LoginRouter.getUserId()
                 RoomInfoHelper.getInstance().roomId?.let { map["roomId"] = it }
                 val list = RoomRepository.getRoomManagerListKt(map)

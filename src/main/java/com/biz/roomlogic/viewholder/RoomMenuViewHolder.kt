@@ -152,7 +152,7 @@ class RoomMenuViewHolder(itemView:View) : BaseViewHolder<RoomMenuEntity>(itemVie
             icon?.alpha = 1F
             itemView.isEnabled = true
         } else {
-            if (adapter?.isDisableTool() == true) {
+            if (adapter?.isDisableTool == true) {
                 icon?.alpha = 0.5F
                 // A disabled itemView gets no clicks, so the click handler does not check
                 // isDisableTool itself.

@@ -75,7 +75,7 @@ class ChatRoomListView @JvmOverloads constructor(
 		frameLayoutParams.rightMargin = UIUtils.getPixels(12f)
 		addView(roomList, frameLayoutParams)
 
-		roomAdapter.setOnClickRoomListener {
+		roomAdapter.onClickRoomListener = setOnClickRoomListener@{
 			if (ClickValidUtil.clickValidNormal()) {
 				// The tag carries the RoomItemEntity. A null tag or an empty roomId marks a
 				// placeholder card, and clicking it does nothing.
