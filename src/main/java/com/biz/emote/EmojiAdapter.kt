@@ -20,7 +20,7 @@ import com.biz.utils.LayoutUtils
 /**
  * @Description 表情适配器
  */
-class EmojiAdapter(context: Context, size: Int) : RecyclerView.Adapter<EmojiAdapter.ViewHolder>() {
+class EmojiAdapter(context: Context, size: Int) : RecyclerView.Adapter<ViewHolder>() {
 
     private var onLongPressListener: OnLongPressListener? = null
     private var onShortPressListener: OnShortPressListener? = null
@@ -111,62 +111,5 @@ class EmojiAdapter(context: Context, size: Int) : RecyclerView.Adapter<EmojiAdap
 
     fun setOnShortPressListener(onShortPressListener: OnShortPressListener?) {
         this.onShortPressListener = onShortPressListener
-    }
-
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-
-        val emojiView = itemView.findViewById<CustomEmoteView>(R.id.emoji_view)
-        val downloadView = itemView.findViewById<ImageView>(R.id.download_image)
-        val downloadLottie = itemView.findViewById<LottieAnimationView>(R.id.download_lottie)
-
-        fun setOnShortPressListener(onShortPressListener: OnShortPressListener?): ViewHolder {
-            itemView.setOnClickListener {
-                // adapterPosition is -1 (NO_POSITION) while the item is being removed or rebound,
-                // and it is passed on as it is.
-                onShortPressListener?.onShortPress(adapterPosition)
-            }
-            // The badge takes clicks too, so tapping it acts like tapping the item.
-            downloadView.setOnClickListener {
-                onShortPressListener?.onShortPress(adapterPosition)
-            }
-            return this
-        }
-
-        fun setOnLongClickListener(listener: OnLongPressListener?): ViewHolder {
-            itemView.setOnLongClickListener {
-                listener?.onLongPress(adapterPosition)
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
-                false
-            }
-            return this
-        }
-
-        fun update(emoteEntity: EmoteEntity) {
-            // Every branch sets both views, so a recycled holder never keeps the previous item's
-            // badge or spinner.
-            if (emoteEntity.emoteType == AppConstants.STATIC_TYPE) {
-                downloadView.visibility = View.GONE
-                downloadLottie.visibility = View.GONE
-            } else {
-                when (emoteEntity.downloadState) {
-                    AppConstants.DOWNLOAD_STATE_NO -> {
-                        downloadView.visibility = View.VISIBLE
-                        downloadLottie.visibility = View.GONE
-                    }
-                    AppConstants.DOWNLOAD_STATE_ING -> {
-                        downloadView.visibility = View.GONE
-                        downloadLottie.visibility = View.VISIBLE
-                        // Loops without end, because repeatCount is INFINITE.
-                        downloadLottie.playAnimation()
-                    }
-                    else -> {
-                        downloadView.visibility = View.GONE
-                        downloadLottie.visibility = View.GONE
-                    }
-                }
-            }
-            emojiView.update(emoteEntity)
-        }
     }
 }

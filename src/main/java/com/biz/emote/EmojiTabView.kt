@@ -190,7 +190,7 @@ class EmojiTabView @JvmOverloads constructor(
     fun setData() {
         // The map and adapter are updated in a coroutine on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
-            val list = EmoteUtils.getInstance().parseEmoji(supportAPng)
+            val list = EmoteUtils.instance.parseEmoji(supportAPng)
             val length = list.size
             for (i in 0 until length) {
                 positionMap[list[i].url] = i

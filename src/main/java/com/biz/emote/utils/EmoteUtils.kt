@@ -62,7 +62,7 @@ class EmoteUtils private constructor() {
     suspend fun parseEmoji(supportAPng: Boolean): ArrayList<EmoteEntity> = GlobalScope.async(context = Dispatchers.IO) {
         val ret = ArrayList<EmoteEntity>()
         // Throws NullPointerException when UtilKit returns no context.
-        val context = UtilKit.getContext()!!
+        val context = UtilKit.context
         val rawJson = get(context, R.raw.emoji)
 
         val jsonArray = JSONArray(rawJson)
@@ -100,7 +100,7 @@ class EmoteUtils private constructor() {
 
     fun read(inputStream: InputStream?, encode: String?): String {
         var reader: BufferedReader? = null
-        var line: String?
+        var line: String? = null
         val sb = StringBuilder()
         try {
             if (inputStream != null) {

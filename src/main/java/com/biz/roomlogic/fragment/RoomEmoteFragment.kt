@@ -30,7 +30,7 @@ class RoomEmoteFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        emoteTabView?.setSupportAPng(openEmote)
+        emoteTabView?.supportAPng = openEmote
         emoteTabView?.setData()
         // Presses reach the host only while openEmote is true. It is read once when the fragment
         // is created, so later changes are not seen.
