@@ -5,6 +5,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import android.provider.Settings
+import android.widget.ImageView
+import com.biz.gallery.GalleryKit
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.language.LanguageConfig
 import com.biz.language.LanguageController
@@ -32,6 +34,7 @@ import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
 import com.biz.utils.net.CustomNetworkCallback
+import com.biz.widget.AvatarView
 import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.kit.AppKit
 import com.biz.yuanyue.kit.OLWebStart
@@ -96,6 +99,14 @@ class App : Application() {
             applyLanguageToSkin()
             SkinKit.getInstance().notifiChange()
         })
+        GalleryKit.setContext(this)
+        // avatars round, headgear frames as they are
+        AvatarView.loadImage = object : AvatarView.LoadImageCallback {
+            override fun loadImage(view: ImageView?, path: Any?, size: Int, type: Int) {
+                val radius = if (type == AvatarView.TYPE_AVATAR) size / 2 else 0
+                ImageLoaderUtil.loadImage(path?.toString(), 0, view, radius, false, 0)
+            }
+        }
     }
 
     private fun applyLanguageToSkin() {

@@ -210,6 +210,31 @@ class WidgetViewsTest {
     }
 
     @Test
+    fun avatarLoadsItsPictureAndAStaticOrAnimatedHeadgear() {
+        val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
+        val picture = java.io.File(activity.filesDir, "me.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val avatar = AvatarView(activity)
+        activity.container.addView(avatar, FrameLayout.LayoutParams(120, 120))
+        idle()
+        // the picture takes 1/1.2 of the view, inside the headgear frame
+        assertEquals(100, avatar.getAvatarView().width)
+        avatar.loadAvatar(picture.path, 120)
+        idleUntil { avatar.getAvatarView().drawable != null }
+        assertTrue(avatar.getAvatarView().drawable != null)
+
+        val animated = (0 until avatar.childCount).map { avatar.getChildAt(it) }.filterIsInstance<CompatSVGAImageView>().single()
+        avatar.loadHeadgear("bubble_download.svga", 120)
+        idleUntil { animated.isAnimating }
+        assertEquals(View.VISIBLE, animated.visibility)
+        assertEquals(View.GONE, avatar.getHeadgearView()!!.visibility)
+        avatar.loadHeadgear(null, 120)
+        assertFalse(animated.isAnimating)
+        assertEquals(View.VISIBLE, avatar.getHeadgearView()!!.visibility)
+        assertEquals(R.drawable.icon_head_wear_empty, shadowOf(avatar.getHeadgearView()!!.drawable).createdFromResId)
+    }
+
+    @Test
     fun titleBarMarqueeAndIndicators() {
         val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
         // as layouts declare it (built from code, without attributes, it has no title id to skip)
