@@ -55,6 +55,7 @@ public final class StandInServer {
             new StatisticArea(),
             new OfflineArea(this),
             new PayArea(),
+            new GiftArea(this),
     };
 
     public interface Endpoint {
