@@ -64,11 +64,10 @@ class App : Application() {
         })
         // the voice engine's context; the room's join sets MediaKit up with the user
         MediaKit.setApplication(this)
-        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay"; where its
-        // native library can't load, the caches stay off as before) and the pay log
-        runCatching { MyObjectBox.builder().androidContext(this).name("pay").build() }
-            .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
-            .onFailure { LogUtils.w(it) }
+        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay") and the pay log
+        val payStore = MyObjectBox.builder().androidContext(this).name("pay").build()
+        PurchaseCacheController.instance.setBox(payStore)
+        ConsumeCacheController.instance.setBox(payStore)
         PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
         // statistics: what every event carries, then the store the events wait in until sent
         StatisticsConfig.appId = packageName
@@ -76,12 +75,7 @@ class App : Application() {
         StatisticsConfig.commonParams = hashMapOf("model" to DeviceUtils.getModle(), "version" to PackageUtils.getVersionName())
         // web pages: OLKit before any OLWebView
         OLWebStart.init(this, serverUrl())
-        try {
-            StatisticOBController.getInstance().init(this, com.biz.statistic.entity.MyObjectBox.builder())
-        } catch (e: LinkageError) {
-            // ObjectBox's native store isn't there for this machine: events are dropped
-            LogUtils.e("App", e)
-        }
+        StatisticOBController.getInstance().init(this, com.biz.statistic.entity.MyObjectBox.builder())
     }
 
     companion object {
