@@ -5,10 +5,5 @@ package com.biz.language;
  */
 public interface LanguageObserve {
 
-    /**
-     * Key under which a screen that has no key of its own registers with LanguageNotification.
-     */
-    String TAG = "LanguageObserve";
-
     void languageObserver(int event, Object... vars);
 }

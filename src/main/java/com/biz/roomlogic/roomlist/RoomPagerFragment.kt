@@ -58,7 +58,7 @@ class RoomPagerFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve {
         adapter = TabsAdapter(mContext, childFragmentManager, room_pager).also {
             this.room_pager.adapter =it
         }
-        LanguageNotification.addObserve(LanguageObserve.TAG, this)
+        LanguageNotification.addObserve(TAG, this)
         // With only two pages, a limit of 2 keeps both fragments alive while swiping.
         room_pager.offscreenPageLimit = 2
         rank = findViewById<ImageView>(R.id.rank)
@@ -101,7 +101,7 @@ class RoomPagerFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve {
     override fun getLayoutId() = R.layout.fragment_room_page
     override fun onDestroyView() {
         super.onDestroyView()
-        LanguageNotification.removeObserve(LanguageObserve.TAG)
+        LanguageNotification.removeObserve(TAG)
         // Cancels queued runnables tagged "RoomListRefreshEvent" so none run after the view is
         // gone.
         ThreadPool.cancelAllRunnables("RoomListRefreshEvent")
