@@ -37,6 +37,7 @@ class CloseRoomCell : RoomCell<CloseRoomView>() {
     private var roomFloatImage: ImageView? = null
     private var LOOP_SHOW_FLOAT = 0
     private var lastIsPortrait = true
+    private val LOOP_TIME = 1000L
     override fun getLayoutId(): Int {
         return R.layout.room_layout_close
     }
@@ -47,6 +48,7 @@ class CloseRoomCell : RoomCell<CloseRoomView>() {
 
     override fun onAttach() {
         super.onAttach()
+        mView?.cell = this
         // Any float window left from an earlier keepRoom is torn down when the cell attaches, so
         // the full room view and the bubble are not shown together.
         closeFloatWindow()
@@ -78,6 +80,7 @@ class CloseRoomCell : RoomCell<CloseRoomView>() {
      */
     private fun closeFloatWindow() {
         FloatWindow.destroy()
+        handler.removeMessages(LOOP_SHOW_FLOAT)
         floatDialog?.dismiss()
         floatWindow = null
         floatLayout = null
@@ -93,6 +96,8 @@ class CloseRoomCell : RoomCell<CloseRoomView>() {
      */
     fun keepRoom() {
         val context = getView()?.context ?: return
+        // The loop shows the bubble once the permission is granted in settings, and keeps it placed.
+        handler.sendEmptyMessageDelayed(LOOP_SHOW_FLOAT, LOOP_TIME)
         if (!PermissionUtil.hasPermission(context)) {
             showFloatDialog()
             return
@@ -210,6 +215,7 @@ class CloseRoomCell : RoomCell<CloseRoomView>() {
         if (TextUtils.isEmpty(RoomInfoHelper.getInstance().roomId)) {
             return
         }
+        handler.sendEmptyMessageDelayed(LOOP_SHOW_FLOAT, LOOP_TIME)
 
         if (PermissionUtil.hasPermission(RoomKit.getContext()) ) {
             if (floatWindow == null) {

@@ -125,6 +125,8 @@ class GiftEffectCell: RoomCell<GiftPlayWholeView>(), LifecycleObserver {
 
     override fun onAttach() {
         super.onAttach()
+        // The view exists only now, so the activity's lifecycle is observed from here.
+        addLifecycleObserver()
         manager = GiftContinuityGiftPlayManager(view, 71)
         //如果页面在onPause状态，不播放礼物动效，但是存在队列中，onResume后再顺序播放
         manager?.setViewStatusListener { isForeground }

@@ -26,7 +26,7 @@ class GiftMarqueeCell :RoomCell<GiftMarqueeView>() {
     override fun onAttach() {
         super.onAttach()
         // When one marquee ends, the next is polled. An empty queue leaves the view idle.
-        mView?.setOnEnd {
+        mView?.onEnd = {
             start()
         }
     }

@@ -39,13 +39,13 @@ class GiftPanelCell : RoomCell<GiftPanelView>(), RoomObserver {
         }
 
         // A balance error is turned into a room notification that shows the gift error dialog.
-        giftPanelProxy?.setOnBalanceError(object : Function0<Unit> {
+        giftPanelProxy?.onBalanceError = object : Function0<Unit> {
             override fun invoke() {
                 RoomNotificationCenter
                     .getInstances()
-                    .sendNotification(SHOW_GIFT_ERROR_DIALOG)
+                    .sendNotification(RoomObserver.SHOW_GIFT_ERROR_DIALOG)
             }
-        })
+        }
 
         RoomNotificationCenter.getInstances().addObserver(cellName, this)
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
@@ -65,7 +65,7 @@ class GiftPanelCell : RoomCell<GiftPanelView>(), RoomObserver {
     override fun dispatchKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // While the panel is visible, any key closes it and is consumed. Keys reach the parent
         // only when the panel is hidden.
-        if (giftPanelProxy?.isGiftPanelVisible == true) {
+        if (giftPanelProxy?.isGiftPanelVisible() == true) {
             giftPanelProxy?.dismissGiftPanel()
             return true
         }
@@ -96,7 +96,7 @@ class GiftPanelCell : RoomCell<GiftPanelView>(), RoomObserver {
 
     override fun roomObserver(id: Int, vararg arg: Any?) {
         when (id) {
-            SHOW_GIFT_PANEL -> {
+            RoomObserver.SHOW_GIFT_PANEL -> {
                 // Handled only while the proxy exists and the user is in a room.
                 if (giftPanelProxy != null && RoomInfoHelper.getInstance().inRoom()
                 ) {

@@ -28,7 +28,7 @@ class GiftPathCell : RoomCell<GiftPathView>() {
      */
     private val errorMap = ConcurrentHashMap<String, Int>()
 
-    override val layoutId = R.layout.layout_room_path_gift
+    override fun getLayoutId() = R.layout.layout_room_path_gift
 
     override fun handleEvent(roomEvent: Any) {
         when (roomEvent) {
@@ -41,19 +41,20 @@ class GiftPathCell : RoomCell<GiftPathView>() {
     }
 
     override fun onAttach() {
+        super.onAttach()
         // A finished animation clears its image's failure count and starts the next queued gift.
-        mView?.setEndAnim { data ->
+        mView?.endAnim = { data ->
             removeError(data?.customInfo?.img)
             start()
         }
 
         // The receiver here is the gift whose image failed in the view; it is reloaded until
         // checkErrorImage gives up.
-        mView?.setLoadImageFailed {
-            if (checkErrorImage(customInfo?.img)) {
-                return@setLoadImageFailed
+        mView?.loadImageFailed = loadImageFailed@{ bean ->
+            if (bean == null || checkErrorImage(bean.customInfo?.img)) {
+                return@loadImageFailed
             } else {
-                addData(this)
+                addData(bean)
             }
         }
     }
@@ -121,13 +122,13 @@ class GiftPathCell : RoomCell<GiftPathView>() {
      * No-op while an animation runs or the queue is empty; the end-anim callback drains the rest.
      */
     private fun start() {
-        if (mView != null && !mView!!.isRunAnim) {
+        if (mView != null && !mView!!.isRunAnim()) {
             val data = messageQueue.pollFirst() ?: return
 
             val startPoint =
-                GiftPathHelper.getInstance().getViewPointByUid(data.sender?.uid, isStart = true)
+                GiftPathHelper.instance.getViewPointByUid(data.sender?.uid ?: "", sender = true)
             val endPoint =
-                GiftPathHelper.getInstance().getViewPointByUid(data.receiver?.uid, isStart = false)
+                GiftPathHelper.instance.getViewPointByUid(data.receiver?.uid ?: "", sender = false)
 
             mView?.setAnimStartPoint(startPoint.x, startPoint.y)
             mView?.setAnimEndPoint(endPoint.x, endPoint.y)

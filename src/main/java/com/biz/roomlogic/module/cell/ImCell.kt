@@ -21,7 +21,7 @@ import com.biz.utils.module_thread.task.ThreadPool
  * Shows room chat; receives new messages as the helper's callback while attached.
  */
 class ImCell : RoomCell<RoomImView>(),RoomImHelper.SendImCallback{
-    override val layoutId = R.layout.room_layout_room_im
+    override fun getLayoutId() = R.layout.room_layout_room_im
 
     fun refreshList() {
         mView?.refreshMsg(RoomImHelper.getInstance().allMsgList)

@@ -12,10 +12,10 @@ import com.biz.utils.UIUtils
  * Mirrors MusicPlayHelper callbacks onto the music list view.
  */
 class MusicListCell: RoomCell<RoomMusicView>(),MusicPlayHelper.MusicCallback {
-    override val layoutId: Int
-        get() = R.layout.room_layout_music_view
+    override fun getLayoutId(): Int
+        = R.layout.room_layout_music_view
 
-    override fun updateMusic(music: MusicEntity?,index: Int) {
+    override fun updateMusic(music: MusicEntity,index: Int) {
         mView?.updateMusic(music,index)
         // Scrolls so the updated entry is visible.
         mView?.scrollPosition(index)

@@ -10,8 +10,8 @@ import com.biz.utils.UIUtils
 import com.biz.utils.module_thread.task.ThreadPool
 
 class MusicPlayCell: RoomCell<MusicControllerView>() {
-    override val layoutId: Int
-        get() = R.layout.room_layout_music_controller
+    override fun getLayoutId(): Int
+        = R.layout.room_layout_music_controller
 
     /**
      * May be called off the main thread; the view update is posted to the UI thread.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import kotlin.jvm.JvmName
 import com.biz.roomlogic.module.annotations.RoomModel
 import com.biz.roomlogic.module.event.RoomEvent
 import com.biz.roomlogic.module.helper.RoomEventHelper
@@ -35,7 +36,7 @@ abstract class RoomCell<T : View>() {
         context ?: return null
         // An overridden contentView wins over inflation; inflating with no root leaves params to
         // generateLayoutParams.
-        val contentView = contentView ?: LayoutInflater.from(context).inflate(layoutId, null)
+        val contentView = contentView ?: LayoutInflater.from(context).inflate(getLayoutId(), null)
         // If the root is not a T, mView stays null while the view still gets params.
         mView = contentView as? T
 
@@ -47,6 +48,11 @@ abstract class RoomCell<T : View>() {
     fun getView(): T? {
         return mView
     }
+
+    /** Kotlin callers read the view and the cell name as properties too. */
+    val view: T? @JvmName("viewProp") get() = mView
+
+    val cellName: String @JvmName("cellNameProp") get() = getCellName()
 
     open fun changeRoomModel(@RoomModel roomModel: Int) {
         mView?.layoutParams = generateLayoutParams(roomModel)
@@ -61,8 +67,8 @@ abstract class RoomCell<T : View>() {
         handleEvent(event.event)
     }
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     @Throws(JSONException::class)
     abstract fun handleEvent(event: Any)

@@ -101,7 +101,7 @@ abstract class RoomCellGroup<T : View>(parentLayout: ViewGroup) : RoomCell<T>() 
 
     abstract fun userQuitRoom()
 
-    abstract fun onReceive(event: Int, data: ChatMessage?): Boolean
+    abstract fun onReceive(event: Int, data: ChatMessage): Boolean
 
-    abstract fun refreshRoomInfo(info: RoomEntity)
+    abstract fun refreshRoomInfo(info: RoomEntity?)
 }

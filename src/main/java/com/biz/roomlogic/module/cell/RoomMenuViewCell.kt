@@ -65,7 +65,7 @@ class RoomMenuViewCell : RoomCell<RoomMenuView>(), RoomObserver {
         )
     }
 
-    override fun roomObserver(id: Int, vararg arg: Any) {
+    override fun roomObserver(id: Int, vararg arg: Any?) {
         when (id) {
             RoomObserver.SHOW_MENU -> {
                 // An empty or non-Boolean argument leaves the menu as it is.

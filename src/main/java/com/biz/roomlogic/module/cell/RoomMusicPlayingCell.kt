@@ -43,7 +43,7 @@ class RoomMusicPlayingCell : RoomCell<RoomMusicPlayingView>(), RoomObserver {
         RoomNotificationCenter.instances.removeObserver(this::class.java.simpleName)
     }
 
-    override fun roomObserver(id: Int, vararg arg: Any) {
+    override fun roomObserver(id: Int, vararg arg: Any?) {
         if (id == RoomObserver.SHOW_MUSIC_CONTROLLER) {
             // A negative seat id counts as not seated, so the controller is hidden whatever the
             // argument says.

@@ -33,7 +33,7 @@ class RoomSendMsgCell : RoomCell<RoomSendMsgView>(), RoomObserver {
         RoomNotificationCenter.instances.removeObserver(this::class.java.simpleName)
     }
 
-    override fun roomObserver(id: Int, vararg arg: Any) {
+    override fun roomObserver(id: Int, vararg arg: Any?) {
         when (id) {
             RoomObserver.SHOW_KEYBOARD -> {
                 // Any arguments sent with this notification are ignored.

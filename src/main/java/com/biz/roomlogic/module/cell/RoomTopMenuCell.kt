@@ -53,7 +53,7 @@ class RoomTopMenuCell : RoomCell<RoomTopMenuView>(), RoomObserver {
         )
     }
 
-    override fun roomObserver(id: Int, vararg arg: Any) {
+    override fun roomObserver(id: Int, vararg arg: Any?) {
         when (id) {
             RoomObserver.SHOW_ROOM_TOP_MENU_PANEL -> {
                 // Unlike the bottom menu, a missing or non-Boolean argument shows the panel rather

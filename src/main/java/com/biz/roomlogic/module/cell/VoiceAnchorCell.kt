@@ -73,7 +73,7 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
      */
     private fun getSelfPoint():Point{
         val point = Point()
-        if (SkinKit.instance.isAr) {
+        if (SkinKit.getInstance().isAr) {
             point.x = 0 - UIUtils.getPixels(30f)
         } else {
             point.x = UIUtils.SCREEN_WIDTH - UIUtils.getPixels(150f)
@@ -204,12 +204,12 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
         if (TextUtils.isEmpty(bean.uid) && RoomInfoHelper.instance.isNormalUser) {
             // 1 = locked
             if(bean.lockStatus== 1){
-                ToastUtils.show(LanguageController.instance.getString(R.string.room_tips_mic_lock))
+                ToastUtils.show(LanguageController.getInstance().getString(R.string.room_tips_mic_lock))
                 return
             }
             // seat 1 is the first seat
             if(1==bean.seatId){
-                ToastUtils.show(LanguageController.instance.getString(R.string.reject_applyfistmic))
+                ToastUtils.show(LanguageController.getInstance().getString(R.string.reject_applyfistmic))
                 return
             }
             RoomNotificationCenter.instances.sendNotification(
@@ -231,7 +231,7 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
             }
 
             if(bean.lockStatus== 1){
-                ToastUtils.show(LanguageController.instance.getString(R.string.room_tips_mic_lock))
+                ToastUtils.show(LanguageController.getInstance().getString(R.string.room_tips_mic_lock))
                 return
             }
             RoomNotificationCenter.instances.sendNotification(

@@ -158,9 +158,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 seatList?.forEach {
                     RoomInfoHelper.getInstance().updateUserSeat(it.uid, it)
                 }
-                MediaHelper.getINSTANCE().updateUserMicStatus()
+                MediaHelper.INSTANCE.updateUserMicStatus()
                 //发送消息通知状态变更
-                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getMIC_CHANGE())
+                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
                 RoomEventHelper.postEvent(ReceiveSeatMsgEvent(event, data))
             }
             2008 -> {
@@ -209,9 +209,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
 
                 //当前用户的麦序状态改变时，通知推流
                 if (TextUtils.equals(seatInfo.uid, LoginRouter.getUserId())) {
-                    MediaHelper.getINSTANCE().updateUserMicStatus()
+                    MediaHelper.INSTANCE.updateUserMicStatus()
                     //发送消息通知状态变更
-                    RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getMIC_CHANGE())
+                    RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
                 }
             }
             2010 -> {
@@ -244,9 +244,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                     //清除原始用户麦序信息
                     RoomInfoHelper.getInstance().updateUserSeat(userId, seatInfo)
                     if (TextUtils.equals(userId, LoginRouter.getUserId())) {
-                        MediaHelper.getINSTANCE().updateUserMicStatus()
+                        MediaHelper.INSTANCE.updateUserMicStatus()
                         //发送消息通知状态变更
-                        RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getMIC_CHANGE())
+                        RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
                         // When the current user is the one kicked, music stops and the mic session
                         // is recorded with reason "2".
                         MusicPlayHelper.getInstance().stopMusic(true)
@@ -255,7 +255,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                             StatisticsUtils.with("8-4")
                                     .addEventInfo("reason", "2",
                                             "duration",
-                                            RoomInfoHelper.getInstance().micDuration.toString(),
+                                            RoomInfoHelper.getInstance().getMicDuration().toString(),
                                             "room_id", roomId)
                                     .send()
                         }
@@ -344,7 +344,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                         StatisticsUtils.with("8-4")
                                 .addEventInfo("reason", "3",
                                         "duration",
-                                        RoomInfoHelper.getInstance().micDuration.toString(),
+                                        RoomInfoHelper.getInstance().getMicDuration().toString(),
                                         "room_id", roomId)
                                 .send()
                     }
@@ -385,9 +385,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
 
         RoomEventHelper.postEvent(RefreshRoomEvent())
         //刷新麦序静音状态
-        MediaHelper.getINSTANCE().updateUserMicStatus()
+        MediaHelper.INSTANCE.updateUserMicStatus()
         //发送消息通知状态变更
-        RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getMIC_CHANGE())
+        RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
 
         // The diamond event is posted only when a value is present. The gift event is posted even
         // when there is no mount effect.
@@ -443,8 +443,8 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 // The first notification carries only the refresh flag, before the request. The
                 // second carries the result. A failure sends the Throwable instead.
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_ONLINE_LIST(), refresh)
-                val params = HashMap<String, String?>()
+                    .sendNotification(RoomObserver.REFRESH_ONLINE_LIST, refresh)
+                val params = HashMap<String, String>()
                 //添加分页数
                 if (refresh) {
                     params["skip"] = "0"
@@ -465,13 +465,13 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                     onlineSkip++
                 }
                 RoomNotificationCenter.getInstances().sendNotification(
-                    RoomObserver.getREFRESH_ONLINE_LIST(),
+                    RoomObserver.REFRESH_ONLINE_LIST,
                     roomOnlineList,
                     refresh)
             } catch (e: Throwable) {
                 RetrofitFactory.handleError(e, true)
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_ONLINE_LIST(), e)
+                    .sendNotification(RoomObserver.REFRESH_ONLINE_LIST, e)
             }
         }
     }
@@ -480,8 +480,8 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
         RoomCoroutineScope.launch(Dispatchers.IO) {
             try {
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_ONLINE_LIST(), refresh)
-                val params = HashMap<String, String?>()
+                    .sendNotification(RoomObserver.REFRESH_ONLINE_LIST, refresh)
+                val params = HashMap<String, String>()
                 //添加分页数
                 if (refresh) {
                     params["skip"] = "0"
@@ -500,13 +500,13 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 } else {
                     onlineSkip++
                 }
-                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.getREFRESH_ONLINE_LIST(),
+                RoomNotificationCenter.getInstances().sendNotification(RoomObserver.REFRESH_ONLINE_LIST,
                     roomOnlineList,
                     refresh)
             } catch (e: Throwable) {
                 RetrofitFactory.handleError(e, true)
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_ONLINE_LIST(), e)
+                    .sendNotification(RoomObserver.REFRESH_ONLINE_LIST, e)
             }
         }
     }
@@ -518,9 +518,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
         RoomCoroutineScope.launch(Dispatchers.IO) {
             try {
                 RoomNotificationCenter.getInstances().sendNotification(
-                    RoomObserver.getREFRESH_INVITE_LIST(), refresh
+                    RoomObserver.REFRESH_INVITE_LIST, refresh
                 )
-                val params = HashMap<String, String?>()
+                val params = HashMap<String, String>()
                 //添加分页数
                 if (refresh) {
                     params["skip"] = "0"
@@ -551,11 +551,11 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 }
 
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_INVITE_LIST(), list, refresh)
+                    .sendNotification(RoomObserver.REFRESH_INVITE_LIST, list, refresh)
             } catch (e: Throwable) {
                 RetrofitFactory.handleError(e, true)
                 RoomNotificationCenter.getInstances()
-                    .sendNotification(RoomObserver.getREFRESH_INVITE_LIST(), e)
+                    .sendNotification(RoomObserver.REFRESH_INVITE_LIST, e)
             }
         }
     }
@@ -680,7 +680,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
         return 0
     }
 
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return parentLayout
     }
 

@@ -21,7 +21,6 @@ import com.biz.roomlogic.notify.RoomNotificationCenter
  * Title bar cell. It reacts to room events and to photo-change notifications.
  */
 class VoiceRoomTitleCell : RoomCell<VoiceRoomTitleView>(), RoomObserver {
-    private var view: VoiceRoomTitleView? = null
     /**
      * TAG is also the key used with RoomNotificationCenter, so onAttach and onDetach must use the
      * same value.

@@ -22,14 +22,14 @@ suspend fun leaveSeatCoroutine(seatId: Int) {
         // the request fails, all of them are skipped.
         RoomEventHelper.postEvent(CloseSeatAnimEvent(userId))
         //关闭麦克风
-        MediaHelper.instance.setRole(false)
-        MediaHelper.instance.muteAudio(true)
+        MediaHelper.INSTANCE.setRole(false)
+        MediaHelper.INSTANCE.muteAudio(true)
         //停止音乐播放
-        MusicPlayHelper.instance.stopMusic(true)
+        MusicPlayHelper.getInstance().stopMusic(true)
         // Stats are sent only while roomId is still set.
         RoomInfoHelper.instance.roomId?.let {
             StatisticsUtils.with("8-4").addEventInfo("reason", "1", "duration",
-                RoomInfoHelper.instance.micDuration.toString(), "room_id", it).send()
+                RoomInfoHelper.instance.getMicDuration().toString(), "room_id", it).send()
         }
         RoomNotificationCenter.instances.sendNotification(RoomObserver.LEAVE_MIC_CHANGE, entity)
     } catch (e: Throwable) {

@@ -4,7 +4,7 @@ import com.biz.netlib.RetrofitFactory
 import com.biz.roomlogic.api.RoomRepository
 
 //房间内禁言
-suspend fun muteTextCoroutine(type: Int, userId: String?) {
+suspend fun muteTextCoroutine(type: Int, userId: String) {
     try {
         // A null roomId throws here and goes to handleError without any request.
         val roomId = RoomInfoHelper.instance.roomId!!

@@ -14,7 +14,7 @@ suspend fun netAcceptSeatInviteCoroutine(seatId: Int?, fromId: String?) {
         val userId = LoginRouter.getUserId()
         RoomRepository.acceptSeatInvite(roomId, userId, seatId)
         //打开麦克风
-        MediaHelper.instance.setRole(true)
+        MediaHelper.INSTANCE.setRole(true)
         // The mic role and stats change only after the server accepts the invite.
         StatisticsUtils.with("8-3").addEventInfo(
             "reason",

@@ -34,7 +34,8 @@ class RoomImHelper {
     companion object {
         const val TAG = "RoomImHelper"
         const val INVITE_POSITION = -1
-        private val instance: RoomImHelper by lazy { RoomImHelper() }
+        @get:JvmName("instanceRef")
+        val instance: RoomImHelper by lazy { RoomImHelper() }
         @JvmStatic
         fun getInstance() = instance
 
@@ -476,6 +477,8 @@ class RoomImHelper {
         return msgList
     }
 
+    val allMsgList: List<ChatMessage> @JvmName("allMsgListProp") get() = getAllMsgList()
+
 
     private var imCallBack: WeakReference<SendImCallback>? = null
     fun setImCallback(callback: SendImCallback?) {
@@ -500,7 +503,7 @@ class RoomImHelper {
                     heartQueue.sendEmptyMessageDelayed(MSG_HEART, HEART_TIME)
                     RoomCoroutineScope.launch(Dispatchers.IO) {
                         try {
-                            val heartParams = HashMap<String, Any>()
+                            val heartParams = HashMap<String, String>()
                             RoomInfoHelper.getInstance().roomId?.run {
                                 heartParams.put("roomId", this)
                             }

@@ -91,8 +91,38 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
          * Kotlin's default lazy is synchronized, so every thread gets the same instance.
          */
         @JvmStatic
+        @get:JvmName("instanceRef")
         val instance: RoomInfoHelper by lazy { RoomInfoHelper() }
+
+        /** Kotlin callers use both spellings: `instance` and `getInstance()`. */
+        @JvmStatic
+        fun getInstance() = instance
     }
+
+    // Kotlin callers read these functions as properties and these properties through get/set.
+    val isRoomOwn: Boolean @JvmName("isRoomOwnProp") get() = isRoomOwn()
+    val isRoomManager: Boolean @JvmName("isRoomManagerProp") get() = isRoomManager()
+    val isNormalUser: Boolean @JvmName("isNormalUserProp") get() = isNormalUser()
+    val isFloatRoom: Boolean @JvmName("isFloatRoomProp") get() = isFloatRoom()
+    val mySeatId: Int @JvmName("mySeatIdProp") get() = getMySeatId()
+    val forbidCommentTime: Long @JvmName("forbidCommentTimeProp") get() = getForbidCommentTime()
+
+    @JvmName("roomInfoFn")
+    fun getRoomInfo(): RoomEntity? = roomInfo
+
+    @JvmName("roomIdFn")
+    fun getRoomId(): String? = roomId
+
+    @JvmName("lastRoomIdFn")
+    fun getLastRoomId(): String? = lastRoomId
+
+    @JvmName("setLastRoomIdFn")
+    fun setLastRoomId(id: String?) {
+        lastRoomId = id
+    }
+
+    @JvmName("roomerIdFn")
+    fun getRoomerID(): String? = roomerID
 
     fun switchRoomStatus(status: Int) {
         roomStatus = status
@@ -103,7 +133,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
         return roomStatus == 1
     }
 
-    fun getUserSeat(uid: String): RoomSeatInfo? {
+    fun getUserSeat(uid: String?): RoomSeatInfo? {
         val index = getUserSeatId(uid)
         if (index < 0) return null
         return try {
@@ -250,7 +280,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 ThreadPool.runOnUiThread {
                     currentGroup?.get()?.changeRoomModel(0)
                 }
-                RoomOfficialHelper.getInstance().getOfficial()?.forEach {
+                RoomOfficialHelper.getInstance().official?.forEach {
                     RoomImHelper.getInstance().sendTextMsgToSelf(it, 305)
                 }
                 if(TextUtils.isEmpty(result.notice)){
@@ -270,7 +300,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 roomInfo?.roomProfileDTO?.roomId = result.roomId
                 roomInfo?.roomProfileDTO?.photo = result.photo
                 launch(Dispatchers.Main) {
-                    enterRoomMainSetup(this@RoomInfoHelper)
+                    EnterRoomRefreshAction(this@RoomInfoHelper).execute()
                 }
                 RoomImHelper.getInstance().enterRoom(roomId!!)
                 syncRoomInfo()
@@ -338,7 +368,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
         EventBus.getDefault().unregister(this)
         roomMsgQueue.Quit()
         MediaHelper.INSTANCE.muteAudio(true)
-        MediaHelper.INSTANCE.setMuteSelf(false)
+        MediaHelper.INSTANCE.muteSelf = false
         MediaHelper.INSTANCE.setRole(false)
         RoomImHelper.getInstance().quitRoom(roomId!!)
         ChatRouter.unregisterEvent(TAG)
@@ -346,7 +376,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
         // roomId is captured before it is nulled, because the remote quit runs later on IO.
         val id = roomId
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            quitRoomRemote(id, needFinishPage)
+            quitRoomCoroutine(id, needFinishPage)
         }
         roomId = null
     }
@@ -582,13 +612,13 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
 
     fun sendClearRoomMsg() {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            clearRoomMsgRemote()
+            com.biz.roomlogic.module.helper.sendClearRoomMsg()
         }
     }
 
     fun updateMicStatus(micStatus: Int) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            updateMicStatusRemote(micStatus)
+            com.biz.roomlogic.module.helper.updateMicStatus(micStatus)
         }
     }
 
@@ -616,25 +646,25 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
 
     private fun netAcceptSeatInvite(seatId: Int? = null, fromId: String?) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            netAcceptSeatInviteRemote(seatId, fromId)
+            netAcceptSeatInviteCoroutine(seatId, fromId)
         }
     }
 
     fun netRejectSeatInvite() {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            netRejectSeatInviteRemote()
+            netRejectSeatInviteCoroutine()
         }
     }
 
     fun muteText(type: Int, userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            muteTextRemote(type, userId)
+            muteTextCoroutine(type, userId)
         }
     }
 
     fun seatInvite(userId: String, seatId: Int?) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            seatInviteRemote(seatId, userId)
+            com.biz.roomlogic.module.helper.seatInvite(seatId, userId)
         }
     }
 
@@ -643,31 +673,31 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
      */
     fun kickPlayerDownSeat(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            kickPlayerDownSeatRemote(userId)
+            KickPlayerDownSeatAction(userId).execute()
         }
     }
 
     fun kickRoomUser(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            kickRoomUserRemote(userId)
+            KickRoomUserAction(userId).execute()
         }
     }
 
     fun addRoomManager(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            addRoomManagerRemote(userId)
+            AddRoomManagerAction(userId).execute()
         }
     }
 
     fun removeRoomManager(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            removeRoomManagerRemote(userId)
+            com.biz.roomlogic.module.helper.removeRoomManager(userId)
         }
     }
 
     fun leaveSeat(seatId: Int) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            leaveSeatRemote(seatId)
+            leaveSeatCoroutine(seatId)
         }
     }
 
@@ -676,7 +706,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
      */
     fun addFriend(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            addFriendRemote(userId)
+            AddFriendAction(userId).execute()
         }
     }
 
@@ -685,13 +715,13 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
      */
     fun deleteFriend(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            deleteFriendRemote(userId)
+            DeleteFriendAction(userId).execute()
         }
     }
 
     fun cancelBlock(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            cancelBlockRemote(userId)
+            CancelBlockAction(userId).execute()
         }
     }
 
@@ -700,13 +730,13 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
      */
     fun applySeat(userId: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            applySeatRemote(userId, this@RoomInfoHelper)
+            ApplySeatAction(userId, this@RoomInfoHelper).execute()
         }
     }
 
     fun opApplySeatUser(remoteUid: String, type: String) {
         RoomCoroutineScope.launch(Dispatchers.IO) {
-            opApplySeatUserRemote(remoteUid, type, this@RoomInfoHelper)
+            opApplySeatUserCoroutine(remoteUid, type, this@RoomInfoHelper)
         }
     }
 
@@ -734,7 +764,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
 
     private fun upSeat(seatId: Int) {
         RoomCoroutineScope.launch {
-            upSeatRemote(seatId)
+            com.biz.roomlogic.module.helper.upSeat(seatId)
         }
     }
 
@@ -745,9 +775,9 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 put("roomId", roomId)
                 put("uid", LoginRouter.getUserId())
             }.let {
-                ThreadPool.getInstance().subscribe(
+                ThreadPool.instance.subscribe(
                     RetrofitFactory.getApi(RoomApi::class.java).followRoom(it),
-                    followRoomSubscriber())
+                    FollowRoomSubscriber())
             }
         }
     }

@@ -27,7 +27,7 @@ suspend fun upSeat(seatId: Int) {
         ).send()
         // Set only after every step above succeeds, so any failure leaves the start time
         // unchanged.
-        RoomInfoHelper.instance.setMicDuration(SystemClock.uptimeMillis())
+        RoomInfoHelper.instance.micDuration = SystemClock.uptimeMillis()
     } catch (e: Throwable) {
         RetrofitFactory.handleError(e, true)
     }

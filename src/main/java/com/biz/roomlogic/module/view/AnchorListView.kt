@@ -50,7 +50,7 @@ class AnchorListView @JvmOverloads constructor(
 
     fun updateItem(bean : RoomSeatInfo){
         try {
-            anchorListAdapter?.refreshItem(bean.seatId -1,bean)
+            anchorListAdapter?.refreshItem(bean, bean.seatId - 1)
         } catch (e: Throwable) {
         }
     }

@@ -95,7 +95,7 @@ class ChatRoomListView @JvmOverloads constructor(
     addView(roomList, layoutParams)
 
     // Debounced. Only a tag holding a RoomItemEntity with a non-empty roomId opens a room.
-    roomAdapter.setOnClickRoomListener { v: View ->
+    roomAdapter.onClickRoomListener = setOnClickRoomListener@{ v: View ->
       if (!ClickValidUtil.clickValidNormal()) return@setOnClickRoomListener
       if (v.tag == null) return@setOnClickRoomListener
       val roomItemEntity = v.tag as RoomItemEntity
@@ -294,7 +294,7 @@ class ChatRoomListView @JvmOverloads constructor(
   }
 
   fun setEmptyType(type: String?) {
-    roomAdapter.setEmptyType(type)
+    roomAdapter.emptyType = type
   }
 
   fun setEmptyText(text: String) {

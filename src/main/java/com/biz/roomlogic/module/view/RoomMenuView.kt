@@ -157,7 +157,7 @@ class RoomMenuView @JvmOverloads constructor(
     }
 
     fun disableTool(disable: Boolean) {
-        adapter?.disableTool = disable
+        adapter?.isDisableTool = disable
 
     }
 
@@ -171,13 +171,13 @@ class RoomMenuView @JvmOverloads constructor(
         // Dice
         val diceMenu = RoomMenuEntity()
         diceMenu.id = 1
-        diceMenu.showRed = !KVDelegate.getInstance().getBool("key_clicked_menu_dice", false)
+        diceMenu.isShowRed = !KVDelegate.getInstance().getBool("key_clicked_menu_dice", false)
         diceMenu.iconId = R.drawable.room_icon_menu_bottom_dice
         diceMenu.name = LanguageController.getInstance().getString(R.string.room_menu_bottom_dice)
         menuData.add(diceMenu)
         val moraMenu = RoomMenuEntity()
         moraMenu.id = 3
-        moraMenu.showRed =
+        moraMenu.isShowRed =
             !KVDelegate.getInstance().getBool("key_clicked_menu_finger_guess", false)
         moraMenu.iconId = R.drawable.room_icon_menu_bottom_finger_guess
         moraMenu.name = LanguageController.getInstance().getString(R.string.room_menu_bottom_mora)
@@ -187,7 +187,7 @@ class RoomMenuView @JvmOverloads constructor(
         // tiger
         val numberMenu = RoomMenuEntity()
         numberMenu.id = 2
-        numberMenu.showRed =
+        numberMenu.isShowRed =
             !KVDelegate.getInstance().getBool("key_clicked_menu_tiger_machine", false)
         numberMenu.iconId = R.drawable.room_icon_menu_bottom_tiger
         numberMenu.name = LanguageController.getInstance().getString(R.string.room_menu_bottom_number)
@@ -195,7 +195,7 @@ class RoomMenuView @JvmOverloads constructor(
         if (RoomInfoHelper.instance.isRoomManager || RoomInfoHelper.instance.isRoomOwn) {
             val musicMenu = RoomMenuEntity()
             musicMenu.id =0
-            musicMenu.showRed = !KVDelegate.getInstance().getBool("key_click_menu", false)
+            musicMenu.isShowRed = !KVDelegate.getInstance().getBool("key_click_menu", false)
             musicMenu.iconId = R.drawable.room_icon_menu_bottom_music
             musicMenu.name = LanguageController.getInstance().getString(R.string.account_setting_music)
             menuData.add(musicMenu)

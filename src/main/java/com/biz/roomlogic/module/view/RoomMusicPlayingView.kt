@@ -42,11 +42,11 @@ class RoomMusicPlayingView @JvmOverloads constructor(context: Context, attrs: At
 
         setOnClickListener {
             if (!ClickValidUtil.clickValidShort()) return@setOnClickListener
-            val fragment: BaseFragment? = if (MusicPlayHelper.getInstance().playMusic == null)
+            val fragment: BaseFragment = if (MusicPlayHelper.getInstance().playMusic == null)
                 MusicListFragment()
             else
                 MusicControllerFragment()
-            RoomFragmentController.getInstance().showHandlerFragment(fragment)
+            RoomFragmentController.instance.showHandlerFragment(fragment)
         }
 
         // A negative seat id means the user is not seated, so the view stays hidden. Assigning

@@ -186,13 +186,13 @@ class RoomTopMenuView @JvmOverloads constructor(
         menuData.clear()
         val mini = RoomMenuEntity()
         mini.id = 8
-        mini.showRed = false
+        mini.isShowRed = false
         mini.iconId = R.drawable.icon_room_mini
         mini.name = LanguageController.getInstance().getString(R.string.room_mini)
         menuData.add(mini)
         val setNotice = RoomMenuEntity()
         setNotice.id = 11
-        setNotice.showRed = false
+        setNotice.isShowRed = false
         setNotice.iconId = R.drawable.icon_room_setnotice
         setNotice.name = LanguageController.getInstance().getString(R.string.room_setnotice)
         // Notice and admin entries appear only for the room owner or a manager, and report only
@@ -202,7 +202,7 @@ class RoomTopMenuView @JvmOverloads constructor(
         }
         val setManage = RoomMenuEntity()
         setManage.id = 12
-        setManage.showRed = false
+        setManage.isShowRed = false
         setManage.iconId = R.drawable.icon_room_setmanage
         setManage.name = LanguageController.getInstance().getString(R.string.admin_set)
         if (RoomInfoHelper.getInstance().isRoomOwn || RoomInfoHelper.getInstance().isRoomManager) {
@@ -210,7 +210,7 @@ class RoomTopMenuView @JvmOverloads constructor(
         }
         val report: RoomMenuEntity = RoomMenuEntity()
         report.id = 9
-        report.showRed = false
+        report.isShowRed = false
         report.iconId = R.drawable.icon_room_report
         report.name = LanguageController.getInstance().getString(R.string.room_report)
         if (RoomInfoHelper.getInstance().isNormalUser) {
@@ -218,7 +218,7 @@ class RoomTopMenuView @JvmOverloads constructor(
         }
         val close: RoomMenuEntity = RoomMenuEntity()
         close.id = 10
-        close.showRed = false
+        close.isShowRed = false
         close.iconId = R.drawable.icon_room_close
         close.name = LanguageController.getInstance().getString(R.string.room_exti_room)
         menuData.add(close)

@@ -41,8 +41,8 @@ class SlotMachineDrawable(context: Context) : Drawable() {
         val tmp = BitmapUtils.decodeOptimized(R.drawable.room_icon_slot_machine)
         bitmap = BitmapUtils.scale(
             tmp,
-            bounds.width(),
-            bounds.height(),
+            bounds.width().toFloat(),
+            bounds.height().toFloat(),
             ImageView.ScaleType.CENTER_CROP,
             true
         )
@@ -54,8 +54,8 @@ class SlotMachineDrawable(context: Context) : Drawable() {
         val tmp = BitmapUtils.decodeOptimized(R.drawable.room_icon_slot_machine)
         bitmap = BitmapUtils.scale(
             tmp,
-            bounds.width(),
-            bounds.height(),
+            bounds.width().toFloat(),
+            bounds.height().toFloat(),
             ImageView.ScaleType.CENTER_CROP,
             true
         )

@@ -258,7 +258,7 @@ class VoiceRoomTitleView @JvmOverloads constructor(
                 UIUtils.getPixels(16f), false, 0
             )
             findViewById<TextView>(R.id.roomId).text =
-                getRoomId(RoomInfoHelper.getInstance().getRoomId())
+                RoomInfoHelper.getInstance().getRoomId().getRoomId()
         }
         showOrHideMenuDot()
     }

@@ -51,6 +51,7 @@ public final class StandInServer {
     /** Every area, registered in this one place; each later area adds its line. */
     private final Area[] all = {
             new FileArea(this),
+            new InRoomArea(),
             new PushArea(),
     };
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.biz.roomlogic.R
 import com.biz.roomlogic.module.view.gift.bean.Gift
 import com.biz.skinlib.SkinKit
-import com.biz.utils.ExtKtKt
+import com.biz.utils.rgbColor
 import com.biz.utils.kv.KVDelegate
 import com.biz.widget.basepage.BaseAdapter
 import com.biz.widget.basepage.BaseViewHolder
@@ -114,7 +114,7 @@ class GiftDetailAdapter(context: Context) : BaseAdapter<Gift>(context) {
                 // Only a GradientDrawable background is tinted. Any other background keeps its own
                 // color.
                 if (background is GradientDrawable) {
-                    background.setColor(ExtKtKt.rgbColor(gift?.giftLabel?.color))
+                    background.setColor(gift?.giftLabel?.color.rgbColor())
                 }
             }
 

@@ -21,17 +21,17 @@ class GiftPageView @JvmOverloads constructor(
      */
     var getSelectGift: (() -> Gift?)? = null
         set(value) {
-            pageListAdapter.setGetSelectItem(value)
+            pageListAdapter.getSelectItem = value
             field = value
         }
     var onBlindBoxGiftLongClick: ((gift: Gift) -> Unit)? = null
         set(value) {
-            pageListAdapter.setOnBlindBoxGiftLongClick(value)
+            pageListAdapter.onBlindBoxGiftLongClick = value
             field = value
         }
     var onGiftSelect: ((gift: Gift, count: Int) -> Unit)? = null
         set(value) {
-            pageListAdapter.setOnItemSelect(value)
+            pageListAdapter.onItemSelect = value
             field = value
         }
 

@@ -101,7 +101,7 @@ class GiftPanelView : ConstraintLayout {
             listIntercept.visibility = View.GONE
             // With no gift selected, the click is dropped silently. A missing receiver shows a
             // toast instead.
-            val gift = giftPageAdapter.getSelectGift() ?: return@setOnClickListener
+            val gift = giftPageAdapter.selectGift ?: return@setOnClickListener
 
             val receiver = receiverAdapter.getSelectItem()
             if (null == receiver) {
@@ -116,7 +116,7 @@ class GiftPanelView : ConstraintLayout {
 
         }
         // Picking a gift resets the quantity to 1.
-        giftPageAdapter.setOnGiftClick { op, position ->
+        giftPageAdapter.onGiftClick = { op, position ->
             gift_count.text = "1"
         }
         gift_count.setOnClickListener {
@@ -141,7 +141,7 @@ class GiftPanelView : ConstraintLayout {
             giftModeList.visibility = View.GONE
             listIntercept.visibility = View.GONE
         }
-        giftModeAdapter.setClickCallback { num ->
+        giftModeAdapter.clickCallback = { num ->
             gift_count.text = num
             giftModeList.visibility = View.GONE
             listIntercept.visibility = View.GONE
@@ -191,13 +191,13 @@ class GiftPanelView : ConstraintLayout {
         // Closes the quantity list and fires onDismiss before the new data is loaded.
         dismiss()
         gift_count.text = "1"
-        receiverAdapter.refreshList(data.getUserList())
-        giftPageAdapter.refreshList(data.getGiftList())
+        receiverAdapter.refreshList(data.userList)
+        giftPageAdapter.refreshList(data.giftList)
         // Reopens on the adapter's last page, jumping there without a smooth scroll.
         val position: Int = giftPageAdapter.getLastPage()
         pager_gift.setCurrentItem(position, false)
-        view_indicator.refresh(data.getGiftList().size)
-        txt_balance_gift.setText(data.getBalance().getBalance().toString())
+        view_indicator.refresh(data.giftList.size)
+        txt_balance_gift.setText(data.balance.balance.toString())
         showGiftPanel()
     }
 

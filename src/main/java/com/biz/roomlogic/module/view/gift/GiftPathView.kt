@@ -68,7 +68,7 @@ class GiftPathView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // A bitmap smaller than size on either side is scaled up with a center crop to size x
             // size.
             if(width < size || height < size){
-                bitmap = BitmapUtils.scale(this, size, size, ImageView.ScaleType.CENTER_CROP,true)
+                bitmap = BitmapUtils.scale(this, size.toFloat(), size.toFloat(), ImageView.ScaleType.CENTER_CROP,true)
             }
         }
         if(!BitmapUtils.canUse(bitmap)){

@@ -22,6 +22,15 @@ import org.json.JSONObject
 abstract class BaseImChatViewHolder<T>(itemView: View) : BaseViewHolder<T>(itemView) {
 
     var avatar: AvatarView? = null
+
+    // Kotlin callers also reach the avatar through get/set.
+    @JvmName("avatarFn")
+    fun getAvatar(): AvatarView? = avatar
+
+    @JvmName("setAvatarFn")
+    fun setAvatar(view: AvatarView?) {
+        avatar = view
+    }
     var badge_linear: LinearLayout? = null
     var admin: ImageView? = null
 

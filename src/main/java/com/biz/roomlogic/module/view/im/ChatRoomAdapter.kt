@@ -40,7 +40,7 @@ class ChatRoomAdapter(context: Context) : BaseAdapter<ChatMessage>(context) {
             TYPE_EMPTY -> EmptyViewHolder(view)
             // The listener field is read at click time, so a listener set after the holders are
             // created still fires.
-            TYPE_TEXT -> ChatRoomViewHolder(view).setHeaderListener { onClickHeaderListener?.invoke(this) }
+            TYPE_TEXT -> ChatRoomViewHolder(view).setHeaderListener { onClickHeaderListener?.invoke(it) }
             TYPE_NOTICE -> NoticeViewHolder(view)
             TYPE_OFFICIAL -> OfficialViewHolder(view)
             TYPE_ENTER_ROOM -> EnterRoomViewHolder(view)

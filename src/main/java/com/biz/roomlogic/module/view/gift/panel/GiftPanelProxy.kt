@@ -66,7 +66,7 @@ class GiftPanelProxy(
     private var shouldShowGiftPanelAfterCharge = false
 
     init {
-        panelView.setOnGiftSendClick { receiver, gift, productNum ->
+        panelView.onGiftSendClick = { receiver, gift, productNum ->
             sendGift(receiver, gift, productNum)
         }
         activity.lifecycle.addObserver(this)
@@ -218,9 +218,9 @@ class GiftPanelProxy(
                             User(
                                 seat.uid,
                                 roomUserInfo.nickName,
-                                photo = roomUserInfo.photo,
+                                age = null, avatar = roomUserInfo.photo,
                                 gender = roomUserInfo.gender,
-                                seatNo = seat.seatId
+                                seatId = seat.seatId
                             )
                         )
                     }
@@ -240,9 +240,9 @@ class GiftPanelProxy(
             User(
                 userInfo.uid,
                 userInfo.nickName,
-                photo = userInfo.photo,
+                age = null, avatar = userInfo.photo,
                 gender = userInfo.gender,
-                seatNo = -1
+                seatId = -1
             )
         )
 

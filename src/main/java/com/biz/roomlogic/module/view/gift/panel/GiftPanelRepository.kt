@@ -5,6 +5,7 @@ import com.biz.netlib.util.parseApiResponse
 import com.biz.payclient.data.api.bean.UserBalance
 import com.biz.roomlogic.module.view.gift.bean.Gift
 import com.biz.roomlogic.module.view.gift.bean.GiftPanelPageData
+import com.biz.roomlogic.module.view.gift.bean.GiftResult
 import com.biz.utils.PhoneUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,12 +23,22 @@ class GiftPanelRepository {
 
     suspend fun getGiftList(): List<GiftPanelPageData> = withContext(Dispatchers.IO) {
         val pageList = ArrayList<GiftPanelPageData>();
+        // 缓存未过期时用缓存；否则拉取礼物列表，第一个分类分页后缓存到过期时间
+        val cached = cache.get()
+        if (cached != null) {
+            pageList.addAll(cached)
+            return@withContext pageList
+        }
+        val result: GiftResult = api.fetchGiftList(PhoneUtil.simCountryIso).parseApiResponse()
+        val category = result.categoryList?.firstOrNull() ?: return@withContext pageList
+        pageList.addAll(transform(category.giftList ?: emptyList(), perPageCount))
+        cache.update(category, pageList, result.expireTime ?: 0L)
         return@withContext pageList
     }
 
     suspend fun getUserBalance(): UserBalance = withContext(Dispatchers.IO) {
         // Country comes from the SIM's ISO code.
-        return@withContext api.fetchUserBalance(PhoneUtil.getSimCountryIso(), "0").parseApiResponse()
+        return@withContext api.fetchUserBalance(PhoneUtil.simCountryIso, "0").parseApiResponse()
     }
 
     /**
@@ -35,7 +46,7 @@ class GiftPanelRepository {
      * visible gifts at 8 per page give pages of 8, 8 and 3. No visible gifts gives an empty list.
      */
     private fun transform(gifts: List<Gift>, perPageCount: Int): List<GiftPanelPageData> {
-        val validGifts = gifts.filter { it.isShow }
+        val validGifts = gifts.filter { it.isShow() }
         val pageSize = ceil(validGifts.size.toDouble() / perPageCount).toInt()
 
         return ArrayList<GiftPanelPageData>(pageSize).also {

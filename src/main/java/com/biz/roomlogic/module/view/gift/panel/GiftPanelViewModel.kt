@@ -40,7 +40,7 @@ class GiftPanelViewModel : BaseViewModel() {
     ): SendGiftResult {
         // The category is read from the shared cache at send time rather than taken from the
         // caller.
-        val category = GiftPanelCache.getInstance().categoryId
+        val category = GiftPanelCache.instance.categoryId
         val sendGiftParam =
             SendGiftParam(
                 receiverUserId = listOf(receiverUid),
@@ -59,7 +59,7 @@ class GiftPanelViewModel : BaseViewModel() {
         productId: String,
         roomId: String,
     ): SendGiftResult {
-        val category = GiftPanelCache.getInstance().categoryId
+        val category = GiftPanelCache.instance.categoryId
         // productNum is left out here, so the request carries the default of 1.
         val sendGiftParam =
             SendGiftParam(
