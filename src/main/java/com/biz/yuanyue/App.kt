@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import android.provider.Settings
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
@@ -11,13 +12,24 @@ import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpConfig
 import com.biz.netlib.http.HttpLogger
 import com.biz.netlib.interceptor.EncryptInterceptor
+import com.biz.statistic.StatisticsConfig
+import com.biz.statistic.db.StatisticOBController
+import com.biz.payclient.PayClient
+import com.biz.payclient.config.LogCallback
+import com.biz.payclient.config.PayConfig
+import com.biz.payclient.data.db.ConsumeCacheController
+import com.biz.payclient.data.db.PurchaseCacheController
+import com.biz.payclient.data.db.bean.MyObjectBox
 import com.biz.utils.AppDirUtils
+import com.biz.utils.DeviceUtils
+import com.biz.utils.PackageUtils
 import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
 import com.biz.utils.net.CustomNetworkCallback
 import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.kit.AppKit
+import com.biz.yuanyue.kit.OLWebStart
 
 /**
  * The program's Application: sets up each package's kit at start.
@@ -52,6 +64,24 @@ class App : Application() {
         })
         // the voice engine's context; the room's join sets MediaKit up with the user
         MediaKit.setApplication(this)
+        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay"; where its
+        // native library can't load, the caches stay off as before) and the pay log
+        runCatching { MyObjectBox.builder().androidContext(this).name("pay").build() }
+            .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
+            .onFailure { LogUtils.w(it) }
+        PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
+        // statistics: what every event carries, then the store the events wait in until sent
+        StatisticsConfig.appId = packageName
+        StatisticsConfig.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        StatisticsConfig.commonParams = hashMapOf("model" to DeviceUtils.getModle(), "version" to PackageUtils.getVersionName())
+        // web pages: OLKit before any OLWebView
+        OLWebStart.init(this, serverUrl())
+        try {
+            StatisticOBController.getInstance().init(this, com.biz.statistic.entity.MyObjectBox.builder())
+        } catch (e: LinkageError) {
+            // ObjectBox's native store isn't there for this machine: events are dropped
+            LogUtils.e("App", e)
+        }
     }
 
     companion object {

@@ -53,6 +53,9 @@ public final class StandInServer {
             new FileArea(this),
             new InRoomArea(),
             new PushArea(),
+            new StatisticArea(),
+            new OfflineArea(this),
+            new PayArea(),
     };
 
     public interface Endpoint {
