@@ -6,6 +6,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import android.provider.Settings
 import com.biz.imageloader.ImageLoaderUtil
+import com.biz.language.LanguageConfig
+import com.biz.language.LanguageController
+import com.biz.language.LanguageNotification
+import com.biz.language.LanguageObserve
 import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
@@ -20,6 +24,7 @@ import com.biz.payclient.config.PayConfig
 import com.biz.payclient.data.db.ConsumeCacheController
 import com.biz.payclient.data.db.PurchaseCacheController
 import com.biz.payclient.data.db.bean.MyObjectBox
+import com.biz.skinlib.SkinKit
 import com.biz.utils.AppDirUtils
 import com.biz.utils.DeviceUtils
 import com.biz.utils.PackageUtils
@@ -82,6 +87,20 @@ class App : Application() {
             // ObjectBox's native store isn't there for this machine: events are dropped
             LogUtils.e("App", e)
         }
+        // language before any getString; the skin (RTL, texts of skin views) follows the language
+        LanguageController.init(LanguageConfig().build { it.languageList = R.raw.language_list })
+        SkinKit.getInstance().register(this)
+        SkinKit.getInstance().setLanguageListener { name, id -> LanguageController.getInstance().getString(name, id) }
+        applyLanguageToSkin()
+        LanguageNotification.addObserve("App", LanguageObserve { _, _ ->
+            applyLanguageToSkin()
+            SkinKit.getInstance().notifiChange()
+        })
+    }
+
+    private fun applyLanguageToSkin() {
+        val lang = LanguageController.getInstance().lang
+        SkinKit.getInstance().setConfig(SkinKit.getInstance().configBuilder.setLang(lang).setRtl(lang == "ar").build())
     }
 
     companion object {

@@ -56,6 +56,7 @@ public final class StandInServer {
             new StatisticArea(),
             new OfflineArea(this),
             new PayArea(),
+            new GiftArea(this),
     };
 
     public interface Endpoint {
