@@ -1,5 +1,7 @@
 package com.biz.roomlogic.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.roomapi.path.RoomPath
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -49,10 +51,12 @@ import java.util.ArrayList
 
 import kotlin.text.Regex
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
 
+@Route(path = RoomPath.ROOM_WEB)
 class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycleCallback, OLUICallback, View.OnTouchListener {
 
     private val REFRESH_TIMEOUT_INTERVAL = 15000L
@@ -253,6 +257,7 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
         // Keyed by the MD5 of the URL host. The host is null for a URL without a scheme.
         mPath = EncryptUtils.getMD5(Uri.parse(mUrl).host)
         initReceiver()
+        EventBus.getDefault().register(this)
     }
 
 
@@ -287,6 +292,7 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         PreRenderManager.getInstance().clear()
     }
 

@@ -57,6 +57,7 @@ public final class StandInServer {
             new OfflineArea(this),
             new PayArea(),
             new GiftArea(this),
+            new RoomArea(),
     };
 
     public interface Endpoint {
