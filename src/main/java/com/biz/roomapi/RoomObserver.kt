@@ -6,7 +6,7 @@ interface RoomObserver {
      * id is one of the constants below, and arg carries untyped extras that the receiver must cast
      * by position.
      */
-    fun roomObserver(id: Int, vararg arg: Any)
+    fun roomObserver(id: Int, vararg arg: Any?)
 
     companion object {
         // All ids below share this counter. Each initializer takes the current value and then adds
