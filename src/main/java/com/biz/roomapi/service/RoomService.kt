@@ -14,7 +14,7 @@ interface RoomService : IProvider {
     /**
      * 切换频道
      */
-    fun switchRoomPage(tag:String)
+    fun switchRoomPage(tag:String?)
 
     /**
      * 退出房间
@@ -50,7 +50,7 @@ interface RoomService : IProvider {
     /**
      * 显示添加用户推送的dialog
      */
-    fun showAddUserPushDialog(activity: Activity, avatar: String): Dialog?
+    fun showAddUserPushDialog(activity: Activity, avatar: String?): Dialog?
 
     /**
      * 更新房间官方标识

@@ -52,6 +52,8 @@ public final class StandInServer {
     private final Area[] all = {
             new FileArea(this),
             new PushArea(),
+            new ChatApiArea(this),
+            new ImArea(this),
     };
 
     public interface Endpoint {

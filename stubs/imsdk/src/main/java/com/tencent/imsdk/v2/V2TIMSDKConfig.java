@@ -1,0 +1,5 @@
+package com.tencent.imsdk.v2;
+
+/** Stand-in for the SDK's settings (see V2TIMManager): none are used. */
+public class V2TIMSDKConfig {
+}
