@@ -54,6 +54,7 @@ public final class StandInServer {
             new PushArea(),
             new ChatApiArea(this),
             new ImArea(this),
+            new PayArea(),
     };
 
     public interface Endpoint {
