@@ -334,7 +334,7 @@ class PhoneLoginActivity : BaseActivity() {
             val lp = window.attributes
             // Makes the dialog as wide as the display.
             lp.width = point.x
-            window.gravity = Gravity.CENTER
+            window.setGravity(Gravity.CENTER)
         }
         dialog.setCanceledOnTouchOutside(true)
         // Guards against showing the dialog on a finishing activity, whose window may already be
@@ -433,7 +433,7 @@ class PhoneLoginActivity : BaseActivity() {
         if (window != null) {
             val lp = window.attributes
             lp.width = point.x
-            window.gravity = Gravity.CENTER
+            window.setGravity(Gravity.CENTER)
         }
         //点击空白处dialog不消失
         dialog.setCanceledOnTouchOutside(false)

@@ -154,7 +154,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
             return;
         }
         mData.add(data);
-        notifyItemInserted(mData.size()+headCount);
+        notifyItemInserted(mData.size()-1+headCount);
     }
 
     /**

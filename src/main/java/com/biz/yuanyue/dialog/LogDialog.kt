@@ -18,6 +18,7 @@ import com.biz.yuanyue.util.ToastUtil
 import com.biz.yuanyue.util.UIUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class LogDialog(context: Context) : BaseDialog(context) {
 
@@ -62,7 +63,7 @@ class LogDialog(context: Context) : BaseDialog(context) {
         super.dismiss()
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshLoggerEvent) {
         adapter?.add(event.data)
         scrollToBottom()
@@ -114,7 +115,7 @@ class LogDialog(context: Context) : BaseDialog(context) {
                 val data = it.tag as? String ?: return@setOnClickListener
                 // The clipboard service is looked up on the first tap and then shared by all rows.
                 if (clipboardManager == null) {
-                    clipboardManager = AppKit.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                    clipboardManager = AppKit.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 }
                 clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, data))
                 ToastUtil.showToast("复制到剪切板")

@@ -1,10 +1,12 @@
 package com.biz.yuanyue.rank
 
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.biz.yuanyue.R
 import com.biz.yuanyue.base.BaseActivity
 import com.biz.yuanyue.fragment.RankGroupFragment
 
+@Route(path = "/main/rank")
 class RankActivity : BaseActivity() {
 
     override fun getContentView(): View {

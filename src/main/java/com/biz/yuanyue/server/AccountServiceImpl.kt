@@ -1,6 +1,8 @@
 package com.biz.yuanyue.server
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.biz.accountapi.AccountService
+import com.biz.accountapi.LoginPath
 import com.biz.accountapi.callback.NormalCallBack
 import com.biz.utils.GsonUtils
 import com.biz.yuanyue.R
@@ -17,6 +19,7 @@ import com.biz.yuanyue.util.ParamUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.Call
 
+@Route(path = LoginPath.ACCOUNT_SERVICE)
 class AccountServiceImpl : AccountService {
     override fun init(context: android.content.Context?) {
     }
@@ -91,7 +94,7 @@ class AccountServiceImpl : AccountService {
     /**
      * Same ParamUtil encoding that getActorInfo sends as the "param" form field.
      */
-    override fun getParamsUtils(paramMap: MutableMap<Any, Any>?): String {
+    override fun getParamsUtils(paramMap: MutableMap<Any?, Any?>?): String {
         val param = ParamUtil.getParam(paramMap)
         return param
     }

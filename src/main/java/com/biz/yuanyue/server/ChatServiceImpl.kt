@@ -2,7 +2,10 @@ package com.biz.yuanyue.server
 
 import android.graphics.BitmapFactory
 import android.util.Base64
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.chatapi.ChatPath
 import com.biz.chatapi.bean.ChatMessage
+import com.biz.chatapi.event.AuthIMSucEvent
 import com.biz.chatapi.im.IMConfig
 import com.biz.chatapi.im.IMSendCallback
 import com.biz.chatapi.im.IMStateListener
@@ -11,6 +14,7 @@ import com.biz.chatapi.observer.EventObserver
 import com.biz.chatapi.observer.EventRoomObserver
 import com.biz.chatapi.service.ChatService
 import com.biz.utils.GsonUtils
+import com.biz.utils.module_log.LogUtils
 import com.biz.yuanyue.R
 import com.biz.yuanyue.base.AppManager
 import com.biz.yuanyue.chat.ChatEventUtil
@@ -21,6 +25,7 @@ import com.biz.yuanyue.util.ToastUtil
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -28,20 +33,40 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.json.JSONArray
 import org.json.JSONObject
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Bridges ChatService to the Tencent IM V2 SDK and WeChat sharing; most members are empty or
  * return fixed defaults.
  */
+@Route(path = ChatPath.CHAT_SERVICE)
 class ChatServiceImpl : ChatService {
     override fun init(context: android.content.Context?) {
     }
 
     override fun initIM(context: android.content.Context?, config: IMConfig?) {
+        V2TIMManager.getInstance().initSDK(context, config?.appId?.toIntOrNull() ?: 0, V2TIMSDKConfig())
     }
 
+    /**
+     * Logs the user (app id; the IM id is it plus 10000, see ChatEventUtil) in with the IM
+     * signature, then listens for messages and tells the room (AuthIMSucEvent).
+     */
     override fun login(userId: String?, token: String?, dataMap: MutableMap<String, String>?) {
+        V2TIMManager.getInstance().login(imId(userId), token, object : V2TIMCallback {
+            override fun onError(code: Int, desc: String?) {
+                LogUtils.e("ChatServiceImpl", "IM login $code $desc")
+            }
+
+            override fun onSuccess() {
+                ChatEventUtil.initImManager()
+                EventBus.getDefault().post(AuthIMSucEvent())
+            }
+        })
     }
+
+    /** The IM id of an app user id (numeric ids plus 10000); other ids ("admin") as they are. */
+    private fun imId(uid: String?): String? = uid?.toIntOrNull()?.plus(10000)?.toString() ?: uid
 
     override fun setConnectionListener(listener: IMStateListener?) {
     }
@@ -56,20 +81,25 @@ class ChatServiceImpl : ChatService {
     }
 
     override fun logout() {
+        V2TIMManager.getInstance().logout(null)
     }
 
     /**
-     * Only this overload forwards to ChatEventUtil; the EventMsgObserver overload and
-     * unregisterEvent do nothing.
+     * Both overloads forward to ChatEventUtil; unregisterEvent removes the tag's observer of
+     * whichever type.
      */
     override fun registerEvent(tag: String?, observer: EventObserver?) {
         ChatEventUtil.registerEvent(tag, observer)
     }
 
     override fun registerEvent(tag: String?, observer: EventMsgObserver?) {
+        ChatEventUtil.registerMsg(tag, observer)
     }
 
     override fun unregisterEvent(tag: String?) {
+        ChatEventUtil.unregisterEvent(tag)
+        ChatEventUtil.unRegisterRoomEvent(tag)
+        ChatEventUtil.unregisterMsg(tag)
     }
 
     override fun sendMsg(message: ChatMessage?, sendCallback: IMSendCallback?) {
@@ -103,7 +133,7 @@ class ChatServiceImpl : ChatService {
         // receivers do not get it, no offline push info.
         V2TIMManager.getMessageManager()
             .sendMessage(customMessage,
-                message?.to,
+                imId(message?.to),
                 null,
                 2,
                 true,
@@ -143,7 +173,7 @@ class ChatServiceImpl : ChatService {
         customMessage.isExcludedFromContentModeration = false
         V2TIMManager.getMessageManager()
             .sendMessage(customMessage,
-                message?.to,
+                imId(message?.to),
                 null,
                 2,
                 true,
@@ -165,7 +195,6 @@ class ChatServiceImpl : ChatService {
     }
 
     override fun sendApplyFriendIm(uid: String?, remoteUid: String?) {
-        TODO("Not yet implemented")
     }
 
     override fun getLastMsgTime(remoteUid: String?): Long {
@@ -173,13 +202,11 @@ class ChatServiceImpl : ChatService {
     }
 
     override fun sendSysIm(toUserList: JSONArray?, data: JSONObject?, eventId: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun shareToFacebook(
         context: android.content.Context?, type: Int, gameName: String?, source: String?
     ) {
-        TODO("Not yet implemented")
     }
 
     override fun shareToFacebook(

@@ -1,5 +1,7 @@
 package com.biz.yuanyue.server
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.chatapi.ChatPath
 import com.biz.chatapi.dialog.DialogService
 import com.biz.chatapi.observer.DialogObserver
 import org.json.JSONObject
@@ -8,6 +10,7 @@ import org.json.JSONObject
  * Every member does nothing; getUnReadCount always reports 0, and added observers never receive
  * anything from this class.
  */
+@Route(path = ChatPath.DIALOG_SERVICE)
 class DialogServiceImpl : DialogService {
     override fun init(context: android.content.Context?) {
     }

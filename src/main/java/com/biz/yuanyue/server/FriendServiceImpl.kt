@@ -2,6 +2,8 @@ package com.biz.yuanyue.server
 
 import com.biz.accountapi.callback.FriendCallback
 import com.biz.accountapi.callback.NormalCallBack
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.biz.accountapi.friend.FriendPath
 import com.biz.accountapi.friend.FriendService
 import com.biz.yuanyue.base.BaseResponse
 import com.biz.yuanyue.net.FocusRequester
@@ -9,6 +11,7 @@ import com.biz.yuanyue.net.FocusRequester
 /**
  * Only followActorUser does work; the other members are empty and the unread count is always 0.
  */
+@Route(path = FriendPath.FRIEND_SERVER)
 class FriendServiceImpl : FriendService {
     override fun init(context: android.content.Context?) {
     }
@@ -26,7 +29,7 @@ class FriendServiceImpl : FriendService {
     override fun destroy() {
     }
 
-    override fun acceptFriend(params: HashMap<String, String>) {
+    override fun acceptFriend(params: HashMap<String, String>?) {
     }
 
     override fun appliedFriendRefresh(remoteUid: String) {
@@ -35,7 +38,7 @@ class FriendServiceImpl : FriendService {
     override fun autoBeFriendRefresh(remoteUid: String) {
     }
 
-    override fun applyFriend(params: HashMap<String, String>, callback: FriendCallback?) {
+    override fun applyFriend(params: HashMap<String, String>?, callback: FriendCallback?) {
     }
 
     override fun removeBeApply(userId: String) {
@@ -44,13 +47,13 @@ class FriendServiceImpl : FriendService {
     override fun updateFriendStatus(remoteUid: String?, friendType: String) {
     }
 
-    override fun deleteFriend(params: HashMap<String, String>, callback: FriendCallback?) {
+    override fun deleteFriend(params: HashMap<String, String>?, callback: FriendCallback?) {
     }
 
-    override fun removeBlock(params: HashMap<String, String>, callback: FriendCallback?) {
+    override fun removeBlock(params: HashMap<String, String>?, callback: FriendCallback?) {
     }
 
-    override fun updateFriendStatus(map: MutableMap<String, String>, callback: FriendCallback?) {
+    override fun updateFriendStatus(map: Map<String, String>?, callback: FriendCallback?) {
     }
 
     /**

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.biz.roomapi.interview.GeneralInterfaceview
+import com.biz.roomapi.path.RoomPath
 import com.biz.roomapi.interview.RoomGiftDialogInterface
 import com.biz.roomapi.router.GiftRoomService
 import com.biz.yuanyue.dialog.GiftDialog
 import com.biz.yuanyue.helper.LocationHelper
 import com.biz.yuanyue.helper.SharedPreferenceHelper
 
+@Route(path = RoomPath.SERVICE_GIFTDIALOG)
 class GiftdialogServiceImpl: GiftRoomService {
     override fun showGiftDialog(activity: Activity, actorId: Int): Dialog? {
         return GiftDialog(activity,actorId)
