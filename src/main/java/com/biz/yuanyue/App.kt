@@ -4,6 +4,13 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.alibaba.android.arouter.launcher.ARouter
+import com.biz.chatapi.ChatRouter
+import com.biz.chatapi.im.IMConfig
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
@@ -22,8 +29,14 @@ import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
 import com.biz.utils.net.CustomNetworkCallback
+import com.biz.yuanyue.base.AppManager
+import com.biz.yuanyue.base.HttpLoggingInterceptor
 import com.biz.yuanyue.crypto.AppCryptoHandler
+import com.biz.yuanyue.db.ObjectBoxManager
+import com.biz.yuanyue.helper.SharedPreferenceHelper
 import com.biz.yuanyue.kit.AppKit
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.OkHttpClient
 
 /**
  * The program's Application: sets up each package's kit at start.
@@ -64,11 +77,40 @@ class App : Application() {
             .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
             .onFailure { LogUtils.w(it) }
         PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
+        // routes: every @Route (README), then ARouter, which then finds its interceptor service
+        registerRoutes()
+        ARouter.init(this)
+        // the local user cache (ObjectBox store "user_yuanyue"; off where the native store can't load)
+        runCatching { ObjectBoxManager.instance.init(this) }.onFailure { LogUtils.w(it) }
+        // the account calls, with the debug HTTP log (on while AppKit.isDebug())
+        OkHttpUtils.initClient(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).build())
+        // IM, then the saved session, whose user logs in to it; push
+        ChatRouter.initIM(this, IMConfig(IM_APP_ID, "", serverUrl(), false))
+        SharedPreferenceHelper.getAccountInfo(this)?.let { AppManager.getInstance().userInfo = it }
+        JPushInterface.init(this)
+    }
+
+    /**
+     * ARouter's own route scan reads the APK's dex files, which this host lacks: the route groups
+     * that arouter-compiler made at build time from each @Route (kapt, module "app", app/pom.xml)
+     * and ARouter's own ("arouterapi") are loaded here, before ARouter.init.
+     */
+    private fun registerRoutes() {
+        for (module in arrayOf("arouterapi", "app")) {
+            val root = runCatching { Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module") }
+                .getOrNull() ?: continue
+            val groups = HashMap<String, Class<out IRouteGroup>>()
+            (root.getConstructor().newInstance() as IRouteRoot).loadInto(groups)
+            groups.forEach { (name, group) -> LogisticsCenter.addRouteGroupDynamic(name, group.getConstructor().newInstance()) }
+        }
     }
 
     companion object {
         /** The setting (a system property) that holds the backend's address: tests and the start point it at the stand-in. */
         const val SERVER_SETTING = "yuanyue.server"
+
+        /** The IM's app id (the IM stand-in takes any). */
+        const val IM_APP_ID = "1400000000"
 
         /** The backend's base URL (no trailing slash), by default this machine. */
         fun serverUrl(): String = System.getProperty(SERVER_SETTING) ?: "http://127.0.0.1:8090"

@@ -1,6 +1,9 @@
 package com.biz.yuanyue
 
+import com.biz.server.ChatApiArea
 import com.biz.server.StandInServer
+import com.biz.yuanyue.util.RUtil
+import java.util.function.UnaryOperator
 import com.biz.yuanyue.crypto.ServerCrypto
 
 /**
@@ -10,7 +13,12 @@ import com.biz.yuanyue.crypto.ServerCrypto
  */
 object Backend {
     val server: StandInServer by lazy {
-        StandInServer.start(ServerCrypto()).also { System.setProperty(App.SERVER_SETTING, it.baseUrl()) }
+        StandInServer.start(ServerCrypto()).also {
+            System.setProperty(App.SERVER_SETTING, it.baseUrl())
+            // the IM stand-in's relay, and the server's half of the account calls' param sealing
+            System.setProperty("imsdk.server", it.baseUrl())
+            it.area(ChatApiArea::class.java).paramDecoder = UnaryOperator { p -> RUtil.privateDecrypt(p) }
+        }
     }
 
     @JvmStatic

@@ -31,8 +31,12 @@ public class AppManager {
         return userInfo;
     }
 
+    /** Keeps the logged-in user, who then logs in to the IM (its signature is t_token). */
     public void setUserInfo(ChatUserInfo userInfo) {
         this.userInfo = userInfo;
+        if (userInfo != null) {
+            ChatRouter.login(String.valueOf(userInfo.t_id), userInfo.t_token, null);
+        }
     }
 
     /** The id of the user whose invitation brought this one, or "". */
