@@ -12,6 +12,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.biz.chatapi.ChatRouter
 import com.biz.chatapi.im.IMConfig
 import com.biz.imageloader.ImageLoaderUtil
+import com.biz.language.LanguageConfig
+import com.biz.language.LanguageController
+import com.biz.language.LanguageNotification
+import com.biz.language.LanguageObserve
 import com.biz.media.MediaKit
 import com.biz.netlib.RetrofitFactory
 import com.biz.netlib.download.DownloadManager
@@ -24,6 +28,7 @@ import com.biz.payclient.config.PayConfig
 import com.biz.payclient.data.db.ConsumeCacheController
 import com.biz.payclient.data.db.PurchaseCacheController
 import com.biz.payclient.data.db.bean.MyObjectBox
+import com.biz.skinlib.SkinKit
 import com.biz.utils.AppDirUtils
 import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
@@ -77,6 +82,15 @@ class App : Application() {
             .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
             .onFailure { LogUtils.w(it) }
         PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
+        // language before any getString; the skin (RTL, texts of skin views) follows the language
+        LanguageController.init(LanguageConfig().build { it.languageList = R.raw.language_list })
+        SkinKit.getInstance().register(this)
+        SkinKit.getInstance().setLanguageListener { name, id -> LanguageController.getInstance().getString(name, id) }
+        applyLanguageToSkin()
+        LanguageNotification.addObserve("App", LanguageObserve { _, _ ->
+            applyLanguageToSkin()
+            SkinKit.getInstance().notifiChange()
+        })
         // routes: every @Route (README), then ARouter, which then finds its interceptor service
         registerRoutes()
         ARouter.init(this)
@@ -103,6 +117,11 @@ class App : Application() {
             (root.getConstructor().newInstance() as IRouteRoot).loadInto(groups)
             groups.forEach { (name, group) -> LogisticsCenter.addRouteGroupDynamic(name, group.getConstructor().newInstance()) }
         }
+    }
+
+    private fun applyLanguageToSkin() {
+        val lang = LanguageController.getInstance().lang
+        SkinKit.getInstance().setConfig(SkinKit.getInstance().configBuilder.setLang(lang).setRtl(lang == "ar").build())
     }
 
     companion object {
