@@ -100,8 +100,13 @@ class App : Application() {
         OkHttpUtils.initClient(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).build())
         // IM, then the saved session, whose user logs in to it; push
         ChatRouter.initIM(this, IMConfig(IM_APP_ID, "", serverUrl(), false))
-        SharedPreferenceHelper.getAccountInfo(this)?.let { AppManager.getInstance().userInfo = it }
+        restoreSession()
         JPushInterface.init(this)
+    }
+
+    /** The saved session, if any, becomes the logged-in user (who logs in to the IM). */
+    fun restoreSession() {
+        SharedPreferenceHelper.getAccountInfo(this)?.let { AppManager.getInstance().userInfo = it }
     }
 
     /**

@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The program's start (README): starts the backend stand-in, runs the launcher Activity in
- * Robolectric, writes a screenshot of the first screen to target/start.png and prints its visible
+ * The program's start (README): starts the backend stand-in, logs a user in through it, runs the
+ * launcher Activity in Robolectric, writes a screenshot of the first screen to target/start.png and prints its visible
  * texts.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +38,8 @@ class Start {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication() as App
+        // logged in through the stand-in (the account its first login makes), so the launcher shows the home
+        Session.login("13800000000")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>

@@ -14,7 +14,7 @@ interface ISlidingIndicator {
      * @param percent the percent describe slide progress
      */
     fun onDraw(
-        canvas: Canvas, left: Int, top: Int,
+        canvas: Canvas?, left: Int, top: Int,
         right: Int, bottom: Int, percent: Float
     )
 }

@@ -43,7 +43,7 @@ public final class ChatApiArea implements Area {
         public String t_nickName;
         public String headUrl = "";
         public String phone;
-        final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
     }
 
     public UnaryOperator<String> paramDecoder = UnaryOperator.identity();
