@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import android.provider.Settings
+import android.widget.ImageView
 import cn.jpush.android.api.JPushInterface
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -11,6 +13,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.biz.chatapi.ChatRouter
 import com.biz.chatapi.im.IMConfig
+import com.biz.gallery.GalleryKit
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.language.LanguageConfig
 import com.biz.language.LanguageController
@@ -29,17 +32,23 @@ import com.biz.payclient.data.db.ConsumeCacheController
 import com.biz.payclient.data.db.PurchaseCacheController
 import com.biz.payclient.data.db.bean.MyObjectBox
 import com.biz.skinlib.SkinKit
+import com.biz.statistic.StatisticsConfig
+import com.biz.statistic.db.StatisticOBController
 import com.biz.utils.AppDirUtils
+import com.biz.utils.DeviceUtils
+import com.biz.utils.PackageUtils
 import com.biz.utils.UtilKit
 import com.biz.utils.kv.KVDelegate
 import com.biz.utils.module_log.LogUtils
 import com.biz.utils.net.CustomNetworkCallback
+import com.biz.widget.AvatarView
 import com.biz.yuanyue.base.AppManager
 import com.biz.yuanyue.base.HttpLoggingInterceptor
 import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.db.ObjectBoxManager
 import com.biz.yuanyue.helper.SharedPreferenceHelper
 import com.biz.yuanyue.kit.AppKit
+import com.biz.yuanyue.kit.OLWebStart
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.OkHttpClient
 
@@ -76,12 +85,18 @@ class App : Application() {
         })
         // the voice engine's context; the room's join sets MediaKit up with the user
         MediaKit.setApplication(this)
-        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay"; where its
-        // native library can't load, the caches stay off as before) and the pay log
-        runCatching { MyObjectBox.builder().androidContext(this).name("pay").build() }
-            .onSuccess { PurchaseCacheController.instance.setBox(it); ConsumeCacheController.instance.setBox(it) }
-            .onFailure { LogUtils.w(it) }
+        // pay: the caches of unconsumed and unverified purchases (ObjectBox store "pay") and the pay log
+        val payStore = MyObjectBox.builder().androidContext(this).name("pay").build()
+        PurchaseCacheController.instance.setBox(payStore)
+        ConsumeCacheController.instance.setBox(payStore)
         PayConfig.logCallback = LogCallback { LogUtils.i(PayClient.TAG, it.joinToString(" ")) }
+        // statistics: what every event carries, then the store the events wait in until sent
+        StatisticsConfig.appId = packageName
+        StatisticsConfig.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        StatisticsConfig.commonParams = hashMapOf("model" to DeviceUtils.getModle(), "version" to PackageUtils.getVersionName())
+        // web pages: OLKit before any OLWebView
+        OLWebStart.init(this, serverUrl())
+        StatisticOBController.getInstance().init(this, com.biz.statistic.entity.MyObjectBox.builder())
         // language before any getString; the skin (RTL, texts of skin views) follows the language
         LanguageController.init(LanguageConfig().build { it.languageList = R.raw.language_list })
         SkinKit.getInstance().register(this)
@@ -91,6 +106,14 @@ class App : Application() {
             applyLanguageToSkin()
             SkinKit.getInstance().notifiChange()
         })
+        GalleryKit.setContext(this)
+        // avatars round, headgear frames as they are
+        AvatarView.loadImage = object : AvatarView.LoadImageCallback {
+            override fun loadImage(view: ImageView?, path: Any?, size: Int, type: Int) {
+                val radius = if (type == AvatarView.TYPE_AVATAR) size / 2 else 0
+                ImageLoaderUtil.loadImage(path?.toString(), 0, view, radius, false, 0)
+            }
+        }
         // routes: every @Route (README), then ARouter, which then finds its interceptor service
         registerRoutes()
         ARouter.init(this)

@@ -54,7 +54,10 @@ public final class StandInServer {
             new PushArea(),
             new ChatApiArea(this),
             new ImArea(this),
+            new StatisticArea(),
+            new OfflineArea(this),
             new PayArea(),
+            new GiftArea(this),
     };
 
     public interface Endpoint {
