@@ -1,7 +1,9 @@
 package com.biz.yuanyue.activity
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.biz.accountapi.LoginRouter
 import com.biz.gotorouter.GotoApp
 import com.biz.roomapi.event.MainGotoEvent
 import com.biz.roomapi.router.RoomRouter
@@ -11,23 +13,31 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * The launcher and home screen: hosts the room list home (RoomRouter.getRoomList()) and follows
- * the links the room list hands to the home (MainGotoEvent).
+ * The launcher and home screen: without a session it opens the login screen instead; with one it
+ * shows the room list home ("/room/list") and follows the links the room list hands to the home
+ * (MainGotoEvent).
  */
 class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!LoginRouter.isLogin()) {
+            startActivity(Intent(this, ScrollLoginActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_main)
         // After a re-creation the fragment manager brings the room list back by itself.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.home_container, RoomRouter.getRoomList()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.home_container, RoomRouter.getRoomList()).commit()
         }
         EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroy()
     }
 

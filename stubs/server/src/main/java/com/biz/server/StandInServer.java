@@ -53,6 +53,8 @@ public final class StandInServer {
             new FileArea(this),
             new InRoomArea(),
             new PushArea(),
+            new ChatApiArea(this),
+            new ImArea(this),
             new StatisticArea(),
             new OfflineArea(this),
             new PayArea(),
