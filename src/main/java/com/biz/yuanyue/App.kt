@@ -31,6 +31,7 @@ import com.biz.payclient.config.PayConfig
 import com.biz.payclient.data.db.ConsumeCacheController
 import com.biz.payclient.data.db.PurchaseCacheController
 import com.biz.payclient.data.db.bean.MyObjectBox
+import com.biz.roomapi.router.RoomRouter
 import com.biz.skinlib.SkinKit
 import com.biz.statistic.StatisticsConfig
 import com.biz.statistic.db.StatisticOBController
@@ -48,7 +49,6 @@ import com.biz.yuanyue.crypto.AppCryptoHandler
 import com.biz.yuanyue.db.ObjectBoxManager
 import com.biz.yuanyue.helper.SharedPreferenceHelper
 import com.biz.yuanyue.kit.AppKit
-import com.biz.yuanyue.kit.OLWebStart
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.OkHttpClient
 
@@ -94,8 +94,6 @@ class App : Application() {
         StatisticsConfig.appId = packageName
         StatisticsConfig.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         StatisticsConfig.commonParams = hashMapOf("model" to DeviceUtils.getModle(), "version" to PackageUtils.getVersionName())
-        // web pages: OLKit before any OLWebView
-        OLWebStart.init(this, serverUrl())
         StatisticOBController.getInstance().init(this, com.biz.statistic.entity.MyObjectBox.builder())
         // language before any getString; the skin (RTL, texts of skin views) follows the language
         LanguageController.init(LanguageConfig().build { it.languageList = R.raw.language_list })
@@ -117,6 +115,9 @@ class App : Application() {
         // routes: every @Route (README), then ARouter, which then finds its interceptor service
         registerRoutes()
         ARouter.init(this)
+        // the room kit: RoomServiceImpl.init runs on this first lookup (ObjectBox store "room",
+        // OLKit for web pages (initMK), RoomKit's context, gift effect texts)
+        RoomRouter.getRoomService()
         // the local user cache (ObjectBox store "user_yuanyue"; off where the native store can't load)
         runCatching { ObjectBoxManager.instance.init(this) }.onFailure { LogUtils.w(it) }
         // the account calls, with the debug HTTP log (on while AppKit.isDebug())

@@ -8,11 +8,14 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.StyleSpan
+import android.view.View
 import android.widget.ImageView
 
 import com.biz.imageloader.ImageLoaderUtil
+import com.biz.imageloader.ImageLoadingListener
 import com.biz.language.LanguageController
 import com.biz.netlib.RetrofitFactory
+import com.biz.netlib.download.DownloadManager
 import com.biz.netlib.http.HttpClient
 import com.biz.olweb.OLKit
 import com.biz.olweb.config.DownloadListener
@@ -63,10 +66,10 @@ fun String?.gerRoomIdUid(): String? {
 fun initMK(context: Context) {
     OLKit.init(
         OLConfig()
-            .setBaseUrl("https://api.roomapp.example/v1/mk/")
+            .setBaseUrl(RetrofitFactory.getBaseUrl() + "/v1/mk/")
             .setImageLoader(object : IImageLoader {
                 override fun cacheImage(imageUrl: String, callback: ImageLoadCallback) {
-
+                    ImageLoaderUtil.cacheImage(imageUrl, 0, mkImageListener(callback))
                 }
 
                 override fun syncLoadImage(imageUrl: String): Bitmap? {
@@ -82,11 +85,11 @@ fun initMK(context: Context) {
                     imageView: ImageView,
                     roundPx: Int
                 ) {
-
+                    ImageLoaderUtil.loadRoundImage(imageKey, 0, imageView, roundPx, false)
                 }
 
                 override fun loadImage(imageKey: String, callback: ImageLoadCallback) {
-
+                    ImageLoaderUtil.loadImage(imageKey, 0, mkImageListener(callback))
                 }
             })
             .setInterceptConfig(object : InterceptConfig {
@@ -129,14 +132,44 @@ fun initMK(context: Context) {
                     fileName: String,
                     listener: DownloadListener
                 ) {
+                    DownloadManager.getInstance().startAsynDownload(source, savePath, fileName, object : com.biz.netlib.download.DownloadListener {
+                        override fun onDownloadStart(uri: String, totalSize: Long) = listener.onDownloadStart(uri, totalSize)
 
+                        override fun onDownloadFail(uri: String) = listener.onDownloadFail(uri)
+
+                        override fun onDownloadFail(e: Exception?) = listener.onDownloadFail(e)
+
+                        // netlib gives the total before the bytes so far, olweb the other way round
+                        override fun onDownloadProgress(uri: String, progress: Int, maxSize: Long, downloadedSize: Long) =
+                            listener.onDownloadProgress(uri, progress, downloadedSize, maxSize)
+
+                        override fun onDownloadSuccess(uri: String, localPath: String, totalSize: Long) =
+                            listener.onDownloadSuccess(uri, localPath, totalSize)
+                    })
                 }
 
                 override fun pauseDownload(url: String) {
-
+                    DownloadManager.getInstance().pauseDownload(url)
                 }
             })
     )
+}
+
+/** OLKit's image callbacks on ImageLoaderUtil's loading listener. */
+private fun mkImageListener(callback: ImageLoadCallback?) = object : ImageLoadingListener {
+    override fun onLoadingStarted(imageUri: String?, view: View?) {}
+
+    override fun onLoadingFailed(imageUri: String?, view: View?, failReason: Any?) {
+        callback?.onFailed(imageUri)
+    }
+
+    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+        callback?.onFinished(imageUri, loadedImage)
+    }
+
+    override fun onLoadingCancelled(imageUri: String?, view: View?) {
+        callback?.onFailed(imageUri)
+    }
 }
 
 /**
