@@ -224,16 +224,25 @@ public final class RoomArea implements Area {
         if (ownedBy(uid) != null) {
             throw new ApiError(1002, "room exists");
         }
-        User owner = users.get(uid);
-        Room room = new Room("R-" + uid, uid, System.currentTimeMillis());
-        room.roomName = call.field("roomName") != null ? call.field("roomName") : owner != null ? owner.nickName : uid;
-        room.notice = call.field("notice");
-        room.photo = owner != null ? owner.photo : null;
-        room.seatState = call.field("seatState") != null ? call.field("seatState") : "0";
+        Room room = open(uid, call.field("roomName"), call.field("notice"));
+        if (call.field("seatState") != null) {
+            room.seatState = call.field("seatState");
+        }
         room.modeId = call.field("modeId");
         room.channelType = call.field("channelType");
-        rooms.put(room.roomId, room);
         return item(room);
+    }
+
+    /** The user's own room, opened now (named after the user when no name is given). */
+    public Room open(String uid, String roomName, String notice) {
+        User owner = users.get(uid);
+        Room room = new Room("R-" + uid, uid, System.currentTimeMillis());
+        room.roomName = roomName != null ? roomName : owner != null ? owner.nickName : uid;
+        room.notice = notice;
+        room.photo = owner != null ? owner.photo : null;
+        room.seatState = "0";
+        rooms.put(room.roomId, room);
+        return room;
     }
 
     private Object updateRoom(Call call) throws ApiError {
@@ -318,7 +327,7 @@ public final class RoomArea implements Area {
     /** The rooms that pass, the fullest first, then the newest. */
     private List<Room> sorted(Predicate<Room> filter) {
         return rooms.values().stream().filter(filter)
-                .sorted(Comparator.comparing((Room r) -> -r.inRoom.size()).thenComparing(r -> -r.created))
+                .sorted(Comparator.comparing((Room r) -> -r.inRoom.size()).thenComparing(r -> -r.created).thenComparing(r -> r.roomId))
                 .collect(Collectors.toList());
     }
 
