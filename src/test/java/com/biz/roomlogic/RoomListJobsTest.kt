@@ -12,6 +12,7 @@ import com.biz.roomlogic.entity.RoomItemEntity
 import com.biz.roomlogic.module.view.ChatRoomListView
 import com.biz.roomlogic.roomlist.RoomListFragment
 import com.biz.server.RoomArea
+import com.biz.utils.ClickValidUtil
 import com.biz.yuanyue.Backend
 import com.biz.yuanyue.Routes
 import com.biz.yuanyue.Session
@@ -25,8 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** The room list home (issue 10): tabs, hot list, my room and followed rooms, recent and following lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +41,14 @@ class RoomListJobsTest {
             listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
 
         inline fun <reified T : View> views(root: View): List<T> = all(root).filterIsInstance<T>()
+
+        /** A user's tap, not a repeat: taps are throttled on a clock each test starts anew (the last tap's time is static). */
+        fun tap(view: View) {
+            listOf("sLastShortest", "sLastShort", "sLastNormal").forEach {
+                ClickValidUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, Long.MIN_VALUE)
+            }
+            assertTrue(view.performClick())
+        }
 
         fun texts(root: View): List<String> = views<TextView>(root).filter { it.isShown }.map { it.text.toString() }
 
@@ -67,8 +74,9 @@ class RoomListJobsTest {
         rooms.open("1102", "Cara's Stage", null)
         rooms.enter("1101", "R-1102")
         rooms.enter(me, "R-1102")
+        rooms.enter("1102", "R-1101")
         rooms.addBanner("http://127.0.0.1/banner.png", "http://127.0.0.1/event.html", "2")
-        rooms.gift("R-1102", "1101", "1102", 50)
+        rooms.gift("R-1102", "1101", "1102", 10_000)
 
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val tabs = views<ViewPager2>(home.window.decorView).first()
@@ -82,7 +90,8 @@ class RoomListJobsTest {
         assertEquals(listOf(RoomListAdapter.TYPE_BANNER, RoomListAdapter.TYPE_RANK_BANNER), rows.take(2).map { it.type })
         assertEquals("2", rows[0].banner!!.single().jumpType)
         assertEquals(listOf(0, 1, 2), rows[1].rankBanner!!.map { it.rankListType })
-        assertEquals("http://127.0.0.1/bob.png", rows[1].rankBanner!![1].rankList!![0].photo)
+        // the top room, sender and receiver of today: Cara's room, Bob, Cara
+        assertEquals(listOf("cara", "bob", "cara").map { "http://127.0.0.1/$it.png" }, rows[1].rankBanner!!.map { it.rankList!![0].photo })
         val names = names(hot)
         assertTrue(names.indexOf("Cara's Stage") < names.indexOf("Bob's Corner"))
         assertEquals(2, rows.first { it.roomName == "Cara's Stage" }.roomUserNum)
@@ -106,9 +115,8 @@ class RoomListJobsTest {
         }
         assertEquals(listOf("Eve's Garden"), names(followed))
 
-        // the card opens my room (a tap a moment later: taps are throttled)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        home.findViewById<View>(R.id.topBg).performClick()
+        // the card opens my room
+        tap(home.findViewById(R.id.topBg))
         val started = shadowOf(home).nextStartedActivity
         assertEquals(ChatRoomActivity::class.java.name, started.component!!.className)
         assertEquals("R-$me", started.getStringExtra("room_id"))

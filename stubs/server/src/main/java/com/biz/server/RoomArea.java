@@ -144,9 +144,11 @@ public final class RoomArea implements Area {
             return backgroundPage(call, list);
         });
         server.post("/game/gameplatform/room/update/roomBackground", call -> {
-            Room room = managed(call);
-            String backUri = call.require("backUri");
-            if (backgrounds.stream().noneMatch(bg -> bg.get("backgroundUri").equals(backUri) && !(Boolean) bg.get("locked"))) {
+            // the game platform's calls carry no uid: the room alone names what changes
+            Room room = room(call);
+            // "" is the default background
+            String backUri = call.field("backUri") == null || call.field("backUri").isEmpty() ? null : call.field("backUri");
+            if (backUri != null && backgrounds.stream().noneMatch(bg -> bg.get("backgroundUri").equals(backUri) && !(Boolean) bg.get("locked"))) {
                 throw new ApiError(1004, "background not on offer");
             }
             room.backUri = backUri;
@@ -180,7 +182,12 @@ public final class RoomArea implements Area {
 
     /** A gift of the given worth sent in a room (the gift rank and the rank banners count these). */
     public void gift(String roomId, String from, String to, long diamonds) {
-        gifts.add(new Gift(roomId, from, to, diamonds, System.currentTimeMillis()));
+        gift(roomId, from, to, diamonds, System.currentTimeMillis());
+    }
+
+    /** The same, sent at the given time (ms). */
+    public void gift(String roomId, String from, String to, long diamonds, long time) {
+        gifts.add(new Gift(roomId, from, to, diamonds, time));
     }
 
     /** An operations banner on the hot list; jumpType "1" no target, "2" a web page, else a goto:// link. */
