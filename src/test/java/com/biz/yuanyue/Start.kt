@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.biz.server.RoomArea
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,12 +40,24 @@ class Start {
     fun start() {
         val app = RuntimeEnvironment.getApplication() as App
         // logged in through the stand-in (the account its first login makes), so the launcher shows the home
-        Session.login("13800000000")
+        val me = Session.login("13800000000").t_id.toString()
+        // the stand-in's rooms: a few hosts with their rooms, people in them, a banner, today's gifts
+        val rooms = Backend.server.area(RoomArea::class.java)
+        listOf("Luna" to "Moonlight Songs", "Kai" to "Chill Lounge", "Mira" to "Poetry Night").forEachIndexed { i, (host, room) ->
+            rooms.addUser("90$i", host, null, if (i == 1) "M" else "F", 24 + i, "US")
+            rooms.open("90$i", room, "Welcome to $room")
+            (0..i).forEach { rooms.enter("91$it", "R-90$i") }
+        }
+        rooms.addBanner("${Backend.server.baseUrl()}/files/banner.png", "goto://webview?web_url=${Backend.server.baseUrl()}", "2")
+        rooms.gift("R-902", "900", "902", 120)
+        rooms.room("R-901").followers.add(me)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launch).setup().visible().get()
         val root = activity.window.decorView
+        // the room list home asks the stand-in for its rooms
+        Backend.await { texts(root).contains("Moonlight Songs") }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/start.png")
