@@ -17,6 +17,8 @@ import com.biz.server.FileArea
 import com.biz.server.OfflineArea
 import com.biz.yuanyue.Backend
 import com.biz.yuanyue.activity.MainActivity
+import com.biz.yuanyue.base.AppManager
+import com.biz.yuanyue.bean.ChatUserInfo
 import com.bumptech.glide.Glide
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -79,6 +81,11 @@ class OLWebJobsTest {
         }
 
         fun events(): List<String> = loads.filter { it.contains("fireDocumentEvent(") }
+    }
+
+    init {
+        // MainActivity, the pages' host here, opens the login screen instead when no one is logged in
+        AppManager.getInstance().userInfo = ChatUserInfo()
     }
 
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
