@@ -12,6 +12,7 @@ import com.biz.accountapi.LoginRouter
 import com.biz.accountapi.callback.NormalCallBack
 import com.biz.accountapi.friend.FriendRouter
 import com.biz.accountapi.profile.ProfileRouter
+import com.biz.payclient.PayClient
 import com.biz.roomapi.router.RoomRouter
 import com.biz.server.ChatApiArea
 import com.biz.yuanyue.activity.ChooseGenderActivity
@@ -117,6 +118,7 @@ class AccountJobsTest {
         AppManager.getInstance().userInfo = null
         (app as App).restoreSession()
         assertEquals(user.t_id.toString(), LoginRouter.getUserId())
+        assertEquals(user.t_id.toString(), PayClient.instance.uid)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertFalse(home.isFinishing)
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.biz.chatapi.ChatRouter;
+import com.biz.payclient.PayClient;
 import com.biz.yuanyue.activity.ScrollLoginActivity;
 import com.biz.yuanyue.bean.ChatUserInfo;
 import com.biz.yuanyue.helper.SharedPreferenceHelper;
@@ -31,11 +32,15 @@ public class AppManager {
         return userInfo;
     }
 
-    /** Keeps the logged-in user, who then logs in to the IM (its signature is t_token). */
+    /**
+     * Keeps the logged-in user, who then logs in to the IM (its signature is t_token) and pays
+     * as themselves.
+     */
     public void setUserInfo(ChatUserInfo userInfo) {
         this.userInfo = userInfo;
         if (userInfo != null) {
             ChatRouter.login(String.valueOf(userInfo.t_id), userInfo.t_token, null);
+            PayClient.getInstance().setUid(String.valueOf(userInfo.t_id));
         }
     }
 
