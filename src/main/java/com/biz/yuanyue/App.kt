@@ -117,8 +117,8 @@ class App : Application() {
         // routes: every @Route (README), then ARouter, which then finds its interceptor service
         registerRoutes()
         ARouter.init(this)
-        // the local user cache (ObjectBox store "user_yuanyue"; off where the native store can't load)
-        runCatching { ObjectBoxManager.instance.init(this) }.onFailure { LogUtils.w(it) }
+        // the local user cache (ObjectBox store "user_yuanyue")
+        ObjectBoxManager.instance.init(this)
         // the account calls, with the debug HTTP log (on while AppKit.isDebug())
         OkHttpUtils.initClient(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).build())
         // IM, then the saved session, whose user logs in to it; push
