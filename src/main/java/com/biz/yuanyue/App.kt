@@ -118,8 +118,8 @@ class App : Application() {
         // the room kit: RoomServiceImpl.init runs on this first lookup (ObjectBox store "room",
         // OLKit for web pages (initMK), RoomKit's context, gift effect texts)
         RoomRouter.getRoomService()
-        // the local user cache (ObjectBox store "user_yuanyue"; off where the native store can't load)
-        runCatching { ObjectBoxManager.instance.init(this) }.onFailure { LogUtils.w(it) }
+        // the local user cache (ObjectBox store "user_yuanyue")
+        ObjectBoxManager.instance.init(this)
         // the account calls, with the debug HTTP log (on while AppKit.isDebug())
         OkHttpUtils.initClient(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).build())
         // IM, then the saved session, whose user logs in to it; push
