@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.biz.location.LocationUtils
 import com.biz.roomapi.router.RoomRouter
 import com.biz.roomlogic.RoomListJobsTest.Companion.tap
 import com.biz.roomlogic.RoomListJobsTest.Companion.texts
@@ -38,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +64,14 @@ class RoomScreensJobsTest {
     }
 
     private val rooms get() = Backend.server.area(RoomArea::class.java)
+
+    /** The create screen asks for the city: the location client it binds to this test's app is dropped for the tests after. */
+    @After
+    fun unbindLocation() {
+        listOf("locationClient", "config").forEach {
+            LocationUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(LocationUtils.getInstance(), null)
+        }
+    }
 
     private fun me(phone: String): String {
         RuntimeEnvironment.getApplication()
