@@ -740,6 +740,8 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
         if(webViewClient != null){
             webViewClient.setMkuiCallback(mkuiCallback);
         }
+        // the page's setUI / setUIBtn / setUIMenu calls reach the host through the UI bridge
+        uiBridge.setUiCallback(mkuiCallback);
     }
 
     @Override

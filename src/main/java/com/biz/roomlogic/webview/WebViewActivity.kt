@@ -595,8 +595,8 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
      * Values are capped from above only. Non-numeric parts throw NumberFormatException, which
      * uiSetUI catches. Any other part count gives InvalidColor.
      */
-    private fun parseColor(colorValue: String): Int {
-        if (TextUtils.isEmpty(colorValue)) {
+    private fun parseColor(colorValue: String?): Int {
+        if (colorValue.isNullOrEmpty()) {
             return InvalidColor
         }
         val rgbs = colorValue.split(Regex(","), 0).toTypedArray()

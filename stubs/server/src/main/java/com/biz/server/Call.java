@@ -33,6 +33,8 @@ public final class Call {
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** How the fields came: null in plain, "initial" under the initial key, "agreed" under an agreed one. */
     public String sealing;
+    /** The key the fields were sealed under (null: plain or the initial key); a client keeps its key, so it tells callers apart. */
+    public String key;
     private final HttpExchange exchange;
 
     private Call(HttpExchange exchange) {

@@ -60,6 +60,7 @@ public final class StandInServer {
             new PayArea(),
             new GiftArea(this),
             new RoomArea(),
+            new RoomExtrasArea(this),
     };
 
     public interface Endpoint {
@@ -79,6 +80,8 @@ public final class StandInServer {
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     /** Keys agreed with clients (initEncrypt:1), newest first. */
     private final List<String> keys = new CopyOnWriteArrayList<>();
+    /** Key → the uid its client's calls last named, for calls that name nobody. */
+    private final Map<String, String> callers = new ConcurrentHashMap<>();
 
     private StandInServer(Crypto crypto) throws IOException {
         this.crypto = crypto;
@@ -165,11 +168,23 @@ public final class StandInServer {
         if (endpoint == null) {
             return envelope(404, "no endpoint " + call.method + " " + call.path, null);
         }
+        if (call.key != null && call.field("uid") != null) {
+            callers.put(call.key, call.field("uid"));
+        }
         try {
             return envelope(0, "", endpoint.answer(call));
         } catch (ApiError e) {
             return envelope(e.ec, e.em, null);
         }
+    }
+
+    /** The user calling: the call's "uid", else the uid its client named last under the same key. */
+    public String caller(Call call) throws ApiError {
+        String uid = call.field("uid") != null ? call.field("uid") : call.key == null ? null : callers.get(call.key);
+        if (uid == null) {
+            throw new ApiError(401, "who is calling?");
+        }
+        return uid;
     }
 
     static Map<String, Object> envelope(int ec, String em, Object data) {
@@ -223,6 +238,7 @@ public final class StandInServer {
             throw new ApiError(400, "mdata does not open");
         }
         call.sealing = sealing.key != null ? "agreed" : "initial";
+        call.key = sealing.key;
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             JsonElement value = field.getValue();
             call.fields.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
