@@ -77,9 +77,11 @@ public final class RoomArea implements Area {
     private final List<Gift> gifts = new CopyOnWriteArrayList<>();
     private final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
     private final List<Map<String, Object>> backgrounds = new CopyOnWriteArrayList<>();
+    private StandInServer server;
 
     @Override
     public void routes(StandInServer server) {
+        this.server = server;
         server.post("/room/query/hot/list", this::hotList);
         server.post("/room/query/recently/list", call -> page(call, 20, rooms(visits.get(call.require("uid")))));
         server.post("/room/query/following/list", call -> {
@@ -96,7 +98,19 @@ public final class RoomArea implements Area {
         });
         server.post("/room/ops/createRoom", this::createRoom);
         server.post("/room/user/updateRoomProfile", this::updateRoom);
-        server.post("/room/ops/followRoom", call -> room(call).followers.add(call.require("uid")) || true);
+        server.post("/room/ops/followRoom", call -> {
+            Room room = room(call);
+            String uid = call.require("uid");
+            if (room.followers.add(uid)) {
+                // 2012: a follow row in the room's chat
+                User user = users.get(uid);
+                Map<String, Object> follower = new LinkedHashMap<>();
+                follower.put("uid", uid);
+                follower.put("nickName", user != null ? user.nickName : uid);
+                server.area(InRoomArea.class).toRoom(room.roomId, 2012, Map.of("followRoomInfo", Map.of("userInfo", follower)));
+            }
+            return true;
+        });
         server.post("/room/ops/unfollowRoom", call -> room(call).followers.remove(call.require("uid")) || true);
         server.post("/room/query/likeSearch/hot/list", call -> {
             String word = call.require("searchField").toLowerCase(Locale.ROOT);
@@ -165,6 +179,10 @@ public final class RoomArea implements Area {
 
     public Room room(String roomId) {
         return rooms.get(roomId);
+    }
+
+    public User user(String uid) {
+        return uid == null ? null : users.get(uid);
     }
 
     /** uid is now in the room, which becomes the first of its recently entered rooms. */
@@ -266,6 +284,13 @@ public final class RoomArea implements Area {
         if (call.field("photo") != null) {
             room.photo = call.field("photo");
         }
+        // 2015 to the room: what changed ("" = unchanged)
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("roomId", room.roomId);
+        for (String field : new String[]{"roomName", "notice", "photo"}) {
+            update.put(field, call.field(field) == null ? "" : call.field(field));
+        }
+        server.area(InRoomArea.class).toRoom(room.roomId, 2015, Map.of("updateRoomInfo", update));
         return profile(room, call.field("uid"));
     }
 
