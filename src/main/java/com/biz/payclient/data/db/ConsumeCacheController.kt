@@ -70,7 +70,6 @@ class ConsumeCacheController {
                         orderId,
                         QueryBuilder.StringOrder.CASE_INSENSITIVE
                     )
-                    and()
                 }
                 ?.build()
                 ?.findFirst()

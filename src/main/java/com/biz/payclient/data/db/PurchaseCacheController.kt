@@ -62,7 +62,6 @@ class PurchaseCacheController {
                         orderId,
                         QueryBuilder.StringOrder.CASE_INSENSITIVE
                     )
-                    and()
                 }
                 ?.build()
                 ?.findFirst();
