@@ -29,8 +29,10 @@ class StatisticsJobTest {
         StatisticsUtils.with("8-1").addEventInfo("room_id", "r1").otherUid("u2").class1("c").send()
         StatisticsUtils.with("8-2").logType("leave").addExtInfo("stay", "30").send()
 
-        Backend.await { area.collected.any { it["eid"] == "8-1" } && area.logEvents.any { it["logType"] == "leave" } }
-        val event = area.collected.first { it["eid"] == "8-1" }
+        // other tests' rooms send 8-1 too: this one is r1's
+        val mine = { e: Map<String, String> -> e["eid"] == "8-1" && JSONObject(e["eventInfo"]).optString("room_id") == "r1" }
+        Backend.await { area.collected.any(mine) && area.logEvents.any { it["logType"] == "leave" } }
+        val event = area.collected.first(mine)
         assertEquals("r1", JSONObject(event["eventInfo"]).getString("room_id"))
         assertEquals("c", JSONObject(event["eventInfo"]).getString("class1"))
         assertEquals("u2", JSONObject(event["userInfo"]).getString("other_uid"))
