@@ -46,7 +46,7 @@ class TestMediaStore : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
         val id = uri.lastPathSegment?.toLongOrNull()
-        val cursor = MatrixCursor(projection ?: arrayOf("_id", "_data", "mime_type"))
+        val cursor = MatrixCursor(projection ?: rows.flatMap { it.keySet() }.distinct().ifEmpty { listOf("_id", "_data", "mime_type") }.toTypedArray())
         rows.filter { id == null || it.getAsLong("_id") == id }
             .filter { args == null || selection?.contains("mime_type") != true || it.getAsString("mime_type") in args }
             .sortedByDescending { it.getAsLong("date_added") ?: 0 }

@@ -33,7 +33,7 @@ public final class Call {
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** How the fields came: null in plain, "initial" under the initial key, "agreed" under an agreed one. */
     public String sealing;
-    /** The key the fields were sealed under (null: plain or the initial key); a client keeps its key, so it tells callers apart. */
+    /** The agreed key the fields were sealed under (null: plain or the initial key); a client keeps its key. */
     public String key;
     private final HttpExchange exchange;
 

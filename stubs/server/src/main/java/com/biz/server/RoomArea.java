@@ -177,10 +177,6 @@ public final class RoomArea implements Area {
         return user;
     }
 
-    public User user(String uid) {
-        return users.get(uid);
-    }
-
     public Room room(String roomId) {
         return rooms.get(roomId);
     }

@@ -80,7 +80,7 @@ public final class StandInServer {
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     /** Keys agreed with clients (initEncrypt:1), newest first. */
     private final List<String> keys = new CopyOnWriteArrayList<>();
-    /** Key → the uid its client's calls last named, for calls that name nobody. */
+    /** Sealing and key → the uid its client's calls last named, for calls that name nobody (clients that agreed no key share the initial one). */
     private final Map<String, String> callers = new ConcurrentHashMap<>();
 
     private StandInServer(Crypto crypto) throws IOException {
@@ -168,8 +168,8 @@ public final class StandInServer {
         if (endpoint == null) {
             return envelope(404, "no endpoint " + call.method + " " + call.path, null);
         }
-        if (call.key != null && call.field("uid") != null) {
-            callers.put(call.key, call.field("uid"));
+        if (call.sealing != null && call.field("uid") != null) {
+            callers.put(call.sealing + ":" + call.key, call.field("uid"));
         }
         try {
             return envelope(0, "", endpoint.answer(call));
@@ -178,9 +178,9 @@ public final class StandInServer {
         }
     }
 
-    /** The user calling: the call's "uid", else the uid its client named last under the same key. */
+    /** The user calling: the call's "uid", else the uid its client named last under the same sealing. */
     public String caller(Call call) throws ApiError {
-        String uid = call.field("uid") != null ? call.field("uid") : call.key == null ? null : callers.get(call.key);
+        String uid = call.field("uid") != null ? call.field("uid") : callers.get(call.sealing + ":" + call.key);
         if (uid == null) {
             throw new ApiError(401, "who is calling?");
         }
