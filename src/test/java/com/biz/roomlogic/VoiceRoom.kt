@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Base64
 import org.json.JSONObject
 
 /**
@@ -71,6 +72,65 @@ object VoiceRoom {
             RoomInfoHelper.instance.quitRoom("1")
             Backend.await { rooms.room(roomId)?.inRoom?.contains(me) != true }
         }
+    }
+
+    /** uid (an account) online in the IM and in the room's IM group, as its own app would be. */
+    fun joinIm(uid: String, roomId: String) {
+        val user = Backend.server.area(ChatApiArea::class.java).user(uid.toInt())
+        call("/im/login", "userID" to imId(uid), "userSig" to user.t_token)
+        call("/im/join", "userID" to imId(uid), "groupID" to roomId)
+    }
+
+    /** uid says something in the room (a room message of the given code), as its own app sends it. */
+    fun say(uid: String, roomId: String, code: Int, json: JSONObject) {
+        val data = Base64.getEncoder().encodeToString(json.toString().toByteArray())
+        im.sendToGroup(roomId, imId(uid), Base64.getEncoder().encode(
+            JSONObject().put("arg1", code).put("chatType", 4).put("data", data).toString().toByteArray()))
+    }
+
+    /** The room messages uid's IM received so far: (code, payload). */
+    fun heard(uid: String): List<Pair<Int, JSONObject>> {
+        val messages = JSONObject(URL("${Backend.server.baseUrl()}/push/poll?channel=im:${imId(uid)}").readText())
+            .getJSONObject("data").getJSONArray("messages")
+        return (0 until messages.length()).map { messages.getJSONObject(it) }.filter { !it.isNull("groupID") }.map {
+            val outer = JSONObject(String(Base64.getMimeDecoder().decode(Base64.getDecoder().decode(it.getString("data")))))
+            outer.getInt("arg1") to JSONObject(String(Base64.getMimeDecoder().decode(outer.getString("data"))))
+        }
+    }
+
+    /**
+     * The soft keyboard the input asked for opens (Robolectric has none to shrink the window): the
+     * input's keyboard listener hears it, as the layout's window-frame check would tell it.
+     */
+    fun keyboard(input: com.biz.widget.KeyboardConstraintLayout) {
+        val ime = RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager::class.java)
+        check(shadowOf(ime).isSoftInputVisible) { "no keyboard asked for" }
+        (field(input, "onKeyboardListener") as com.biz.widget.OnKeyboardListener).onChange(true, 600)
+        check(input.isShown)
+    }
+
+    /** The item view of seat n in the room's seat grid. */
+    fun seat(room: ChatRoomActivity, n: Int): android.view.View =
+        RoomListJobsTest.views<com.biz.roomlogic.module.view.AnchorListView>(room.window.decorView).single()
+            .findViewHolderForAdapterPosition(n - 1)!!.itemView
+
+    /** The dialog on top, with its confirm (acceptBtn) and cancel buttons. */
+    fun dialog(): android.app.Dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+
+    /** The seat popup showing in the room (normal, manager or own-seat). */
+    fun popup(room: ChatRoomActivity): android.widget.PopupWindow? {
+        val popups = field(room, "micPopupManager")!!
+        return listOf("normalPopup", "managerPopup", "managerUserPopup")
+            .mapNotNull { field(popups, it) as android.widget.PopupWindow? }.firstOrNull { it.isShowing }
+    }
+
+    fun field(of: Any, name: String): Any? {
+        var type: Class<*>? = of.javaClass
+        while (type != null) {
+            type.declaredFields.firstOrNull { it.name == name }?.let { return it.apply { isAccessible = true }.get(of) }
+            type = type.superclass
+        }
+        error("no field $name")
     }
 
     /** A call to the stand-in as another user (plain form fields, as its endpoints take them); returns the envelope. */

@@ -18,6 +18,7 @@ import com.biz.roomlogic.module.helper.RoomInfoHelper
 import com.biz.skinlib.SkinKit
 import com.biz.utils.ClickValidUtil
 import com.biz.utils.UIUtils
+import com.biz.utils.kv.KVDelegate
 import com.biz.widget.LinearLayoutManagerWrapper
 
 /**
@@ -207,6 +208,28 @@ class RoomTopMenuView @JvmOverloads constructor(
         setManage.name = LanguageController.getInstance().getString(R.string.admin_set)
         if (RoomInfoHelper.getInstance().isRoomOwn || RoomInfoHelper.getInstance().isRoomManager) {
             menuData.add(setManage)
+        }
+        // Settings and clean chat (owner or manager) and share (everyone), each with its red dot
+        // until first clicked (the title's menu dot waits for these clicks).
+        for (item in listOf(
+            RoomMenuEntity.TYPE_ROOM_SETTING to RoomMenuEntity.KEY_CLICKED_MENU_SETTING,
+            RoomMenuEntity.TYPE_CLEAN_CHAT to RoomMenuEntity.KEY_CLICKED_MENU_CLEAN,
+            RoomMenuEntity.TYPE_SHARE to RoomMenuEntity.KEY_CLICKED_MENU_SHARE)) {
+            if (item.first != RoomMenuEntity.TYPE_SHARE && RoomInfoHelper.getInstance().isNormalUser) continue
+            val entity = RoomMenuEntity()
+            entity.id = item.first
+            entity.isShowRed = !KVDelegate.getInstance().getBool(item.second, false)
+            entity.iconId = when (item.first) {
+                RoomMenuEntity.TYPE_ROOM_SETTING -> R.drawable.icon_room_setting
+                RoomMenuEntity.TYPE_CLEAN_CHAT -> R.drawable.icon_room_clean
+                else -> R.drawable.icon_room_share
+            }
+            entity.name = LanguageController.getInstance().getString(when (item.first) {
+                RoomMenuEntity.TYPE_ROOM_SETTING -> R.string.room_info_title
+                RoomMenuEntity.TYPE_CLEAN_CHAT -> R.string.room_menu_clean
+                else -> R.string.room_menu_share
+            })
+            menuData.add(entity)
         }
         val report: RoomMenuEntity = RoomMenuEntity()
         report.id = 9
