@@ -1,8 +1,19 @@
 package com.biz.roomlogic
 
 import android.os.Looper
+import android.view.KeyEvent
+import com.biz.roomlogic.entity.RoomLeaveRoomEntity
+import com.biz.roomlogic.module.view.CloseRoomView
+import com.biz.roomlogic.roomnewui.RoomCloseInfoActivity
+import com.biz.widget.floatwindow.FloatWindow
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowSettings
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.biz.roomlogic.module.helper.RoomImHelper
+import com.biz.roomlogic.module.view.RoomMenuView
 import android.widget.TextView
 import com.biz.roomlogic.dialog.ActorInfoDialog
 import com.biz.roomlogic.module.view.RoomBottomView
@@ -268,5 +279,95 @@ class VoiceRoomJobsTest {
         tap(views<TextView>(menu).single { it.text == "Clear chat" }.parent as View)
         tap(VoiceRoom.dialog().findViewById(R.id.confirm))
         Backend.await { texts(chat) == listOf("The owner cleared the chat") }
+    }
+
+    @Test
+    fun seatGames() {
+        val me = VoiceRoom.me("13800001151")
+        val lea = VoiceRoom.other("13800001152", "Lea")
+        val roomId = VoiceRoom.rooms.open(me, "Game Night", null).roomId
+        val room = VoiceRoom.enter(roomId)
+        val root = room.window.decorView
+        VoiceRoom.call("/room/ops/enterRoom", "roomId" to roomId, "uid" to lea)
+        VoiceRoom.joinIm(lea, roomId)
+        RoomInfoHelper.instance.selectSeat(1)
+        Backend.await { RoomInfoHelper.instance.getMySeatId() == 1 }
+        val list = views<RoomImView>(root).single().getChildAt(0) as RecyclerView
+        fun rows() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)).javaClass.simpleName }
+
+        // each game from the bottom menu plays on my seat, then lands in the chat; the room hears it
+        for ((game, row) in listOf("Dice" to "ChatRoomDiceViewHolder", "Lucky number" to "ChatRoomSlotMachineViewHolder",
+                "Rock paper scissors" to "ChatRoomFingerGameViewHolder")) {
+            tap(views<RoomBottomView>(root).single().findViewById(R.id.menu))
+            val menu = views<RoomMenuView>(root).single()
+            Backend.await { texts(menu).contains(game) }
+            tap(views<TextView>(menu).single { it.text == game }.parent as View)
+            val result = VoiceRoom.seat(room, 1).findViewById<ImageView>(R.id.fingerGame)
+            // the animations run on the main looper's clock
+            fun play(done: () -> Boolean) = Backend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40)); done() }
+            play { result.isShown && result.drawable != null }
+            play { rows().contains(row) }
+        }
+        Backend.await { VoiceRoom.heard(lea).map { it.first }.containsAll(listOf(20017, 20018, 20019)) }
+        val dice = VoiceRoom.heard(lea).single { it.first == 20019 }.second.getInt("dice")
+        assertTrue(dice in 1..6)
+        assertEquals(listOf(20019, 20018, 20017), RoomImHelper.getInstance().allMsgList.filter { it.endAnim }.map { it.customArg1 })
+    }
+
+    @Test
+    fun leavingTheRoom() {
+        val me = VoiceRoom.me("13800001161")
+        val roomId = VoiceRoom.rooms.open(me, "Late Show", null).roomId
+        val room = VoiceRoom.enter(roomId)
+        val root = room.window.decorView
+        VoiceRoom.live.gift(roomId, 120)
+
+        // the back key opens the top menu and keeps the room
+        assertTrue(room.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        val menu = views<RoomTopMenuView>(root).single()
+        Backend.await { texts(menu).contains("Leave room") }
+        assertFalse(room.isFinishing)
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        Backend.await { !menu.isShown }
+
+        // the title's close opens the close panel; closing ends the stay with the owner's summary
+        tap(views<VoiceRoomTitleView>(root).single().findViewById(R.id.closeRoom))
+        val panel = views<CloseRoomView>(root).single()
+        assertTrue(panel.isShown)
+        tap(panel.findViewById(R.id.closeBtn))
+        Backend.await { room.isFinishing }
+        val summary = shadowOf(room).nextStartedActivity
+        assertEquals(RoomCloseInfoActivity::class.java.name, summary.component!!.className)
+        assertEquals("120", (summary.getSerializableExtra("roominfo") as RoomLeaveRoomEntity).currentGiftVal)
+        assertFalse(VoiceRoom.rooms.room(roomId).inRoom.contains(me))
+        assertFalse(VoiceRoom.im.members(roomId).contains(VoiceRoom.imId(me)))
+    }
+
+    @Test
+    fun floatingBubble() {
+        val me = VoiceRoom.me("13800001171")
+        val host = VoiceRoom.other("13800001172", "Mo")
+        val roomId = VoiceRoom.rooms.open(host, "Mo's Lounge", null).roomId
+        val room = VoiceRoom.enter(roomId)
+        ShadowSettings.setCanDrawOverlays(true)
+
+        // "Minimize" in the top menu: the page goes, the room stays, in a bubble
+        tap(views<VoiceRoomTitleView>(room.window.decorView).single().findViewById(R.id.menu))
+        val menu = views<RoomTopMenuView>(room.window.decorView).single()
+        Backend.await { texts(menu).contains("Minimize") }
+        tap(views<TextView>(menu).single { it.text == "Minimize" }.parent as View)
+        Backend.await { room.isFinishing }
+        val bubble = FloatWindow.get()!!
+        assertTrue(bubble.isShowing)
+        assertTrue(RoomInfoHelper.instance.inRoom())
+        assertTrue(VoiceRoom.im.members(roomId).contains(VoiceRoom.imId(me)))
+
+        // a tap on the bubble brings the room back
+        tap(bubble.view)
+        val back = Robolectric.buildActivity(ChatRoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().visible().get()
+        Backend.await { texts(back.window.decorView).contains("Mo's Lounge") }
+        assertEquals(null, FloatWindow.get())
+        assertEquals(roomId, RoomInfoHelper.instance.roomId)
+        assertTrue(VoiceRoom.rooms.room(roomId).inRoom.contains(me))
     }
 }
