@@ -58,14 +58,32 @@ class Start {
         val root = activity.window.decorView
         // the room list home asks the stand-in for its rooms
         Backend.await { texts(root).contains("Moonlight Songs") }
+        show(activity, "start.png")
+        // -Dstart.room=<name>: a tap on that room in the list enters it (the backend stand-in pushes its state)
+        val name = System.getProperty("start.room") ?: return
+        Backend.await { com.tencent.imsdk.v2.V2TIMManager.getInstance().loginUser != null }
+        var row: View = views(root).first { it is TextView && it.text.toString() == name }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        val room = Robolectric.buildActivity(com.biz.roomlogic.ChatRoomActivity::class.java,
+            org.robolectric.Shadows.shadowOf(app).nextStartedActivity).setup().visible().get()
+        Backend.await { com.biz.roomlogic.module.helper.RoomInfoHelper.instance.roomInfo?.seatPlayerInfoDTOList != null }
+        show(room, "start-room.png")
+    }
+
+    private fun show(activity: Activity, png: String) {
+        val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val file = File("target/start.png")
+        val file = File("target/$png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
         println("Screen ${activity.javaClass.name}, visible texts:")
         texts(root).forEach { println("  $it") }
     }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
