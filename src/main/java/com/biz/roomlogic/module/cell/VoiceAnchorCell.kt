@@ -185,8 +185,8 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
        }
 
         if (!TextUtils.isEmpty(bean.uid)) {
-            // Occupied seat: the management profile is shown only when isRoomOwn is set.
-            if (RoomInfoHelper.instance.isRoomOwn || RoomInfoHelper.instance.isRoomOwn) {
+            // Occupied seat: the owner and the managers get the management profile.
+            if (RoomInfoHelper.instance.isRoomOwn || RoomInfoHelper.instance.isRoomManager) {
                 RoomNotificationCenter.instances.sendNotification(
                     RoomObserver.SHOW_MANAGEMICUSER_PROFILE, bean.uid
                 )

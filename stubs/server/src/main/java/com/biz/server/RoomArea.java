@@ -46,6 +46,8 @@ public final class RoomArea implements Area {
         public String roomName, notice, photo, seatState, modeId, channelType, backUri;
         public final Set<String> inRoom = ConcurrentHashMap.newKeySet();
         public final Set<String> managers = ConcurrentHashMap.newKeySet();
+        /** manager uid → made manager at (ms). */
+        public final Map<String, Long> managerSince = new ConcurrentHashMap<>();
         public final Set<String> followers = ConcurrentHashMap.newKeySet();
         final long created;
 
@@ -161,6 +163,10 @@ public final class RoomArea implements Area {
         User user = new User(uid, nickName, photo, gender, age, country);
         users.put(uid, user);
         return user;
+    }
+
+    public User user(String uid) {
+        return users.get(uid);
     }
 
     public Room room(String roomId) {

@@ -60,6 +60,7 @@ public final class StandInServer {
             new PayArea(),
             new GiftArea(this),
             new RoomArea(),
+            new RoomManageArea(),
     };
 
     public interface Endpoint {
