@@ -13,6 +13,17 @@ import com.biz.roomapi.router.RoomRouter
 import com.biz.roomlogic.RoomListJobsTest.Companion.tap
 import com.biz.roomlogic.RoomListJobsTest.Companion.texts
 import com.biz.roomlogic.RoomListJobsTest.Companion.views
+import com.biz.roomlogic.dialog.ActorInfoDialog
+import com.biz.roomlogic.dialog.CancelAdminDialog
+import com.biz.roomlogic.dialog.ChangeRoomNameDialog
+import com.biz.roomlogic.dialog.ChangeRoomNoticeDialog
+import com.biz.roomlogic.dialog.ChangeRoomPermissionDialog
+import com.biz.roomlogic.dialog.InviteListDialog
+import com.biz.roomlogic.dialog.ManagerActorInfoDialog
+import com.biz.roomlogic.dialog.ManagerAdminDialog
+import com.biz.roomlogic.dialog.OnlineListDialog
+import com.biz.roomlogic.dialog.RoomNormalDialog
+import com.biz.roomlogic.dialog.UnFollowDialog
 import com.biz.roomlogic.module.helper.RoomInfoHelper
 import com.biz.roomlogic.module.view.AnchorListView
 import com.biz.server.ChatApiArea
@@ -22,7 +33,6 @@ import com.biz.yuanyue.dialog.GiftDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,10 +58,10 @@ class RoomManageJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The dialog on top once one of class T shows. */
+    /** The latest dialog of class T, once it shows (a loading dialog may show over it). */
     private inline fun <reified T : Dialog> shown(): T {
-        Backend.await { ShadowDialog.getLatestDialog().let { it is T && it.isShowing } }
-        return ShadowDialog.getLatestDialog() as T
+        Backend.await { ShadowDialog.getShownDialogs().any { it is T && it.isShowing } }
+        return ShadowDialog.getShownDialogs().last { it is T && it.isShowing } as T
     }
 
     /** Another user comes in through the stand-in, and takes a seat when one is given. */
@@ -60,11 +70,15 @@ class RoomManageJobsTest {
         seatId?.let { VoiceRoom.call("/room/seat/selectSeat", "roomId" to roomId, "uid" to uid, "seatId" to it) }
     }
 
-    /** The list's row (RecyclerView child) showing text. */
-    private fun row(list: RecyclerView, text: String): View {
+    /** The texts of a list's rows, laid out. */
+    private fun listed(list: RecyclerView): List<String> {
         list.measure(0, 0); list.layout(0, 0, 720, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+        return texts(list)
     }
+
+    /** The list's row (RecyclerView child) showing text. */
+    private fun row(list: RecyclerView, text: String): View =
+        listed(list).let { (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) } }
 
     private fun seat(room: ChatRoomActivity, seatId: Int): View {
         val grid = views<AnchorListView>(room.window.decorView).single()
@@ -78,7 +92,7 @@ class RoomManageJobsTest {
         tap(row(room.findViewById(R.id.menu_list), room.getString(name)))
     }
 
-    private fun confirm() = tap(shown<com.biz.roomlogic.dialog.RoomNormalDialog>().findViewById(R.id.acceptBtn))
+    private fun confirm() = tap(shown<RoomNormalDialog>().findViewById(R.id.acceptBtn))
 
     @Test
     fun profileCardsFollowReportGiftAndTheOwnersMuteAndKick() {
@@ -91,10 +105,10 @@ class RoomManageJobsTest {
 
         // the owner taps Bea's seat: the manager's card, then her profile card
         tap(seat(room, 2))
-        val manage = shown<com.biz.roomlogic.dialog.ManagerActorInfoDialog>()
+        val manage = shown<ManagerActorInfoDialog>()
         Backend.await { manage.findViewById<TextView>(R.id.actorname_tv).text == "Bea" }
         tap(manage.findViewById(R.id.userinfo_tv))
-        val card = shown<com.biz.roomlogic.dialog.ActorInfoDialog>()
+        val card = shown<ActorInfoDialog>()
         Backend.await { card.findViewById<TextView>(R.id.actorname_tv).text == "Bea" }
         assertEquals("18女", card.findViewById<TextView>(R.id.age_tv).text)
         val accounts = Backend.server.area(ChatApiArea::class.java)
@@ -110,10 +124,10 @@ class RoomManageJobsTest {
 
         // mute her seat, then ask her off it
         tap(seat(room, 2))
-        tap(shown<com.biz.roomlogic.dialog.ManagerActorInfoDialog>().findViewById(R.id.mutemic_tv))
+        tap(shown<ManagerActorInfoDialog>().findViewById(R.id.mutemic_tv))
         Backend.await { RoomInfoHelper.instance.getUserSeat(bea)?.muteStatus == 1 }
         tap(seat(room, 2))
-        tap(shown<com.biz.roomlogic.dialog.ManagerActorInfoDialog>().findViewById(R.id.leavemic_tv))
+        tap(shown<ManagerActorInfoDialog>().findViewById(R.id.leavemic_tv))
         confirm()
         Backend.await { !RoomInfoHelper.instance.userInSeat(bea) }
         assertEquals("", VoiceRoom.live.seats("R-$me")[1]["uid"])
@@ -130,9 +144,9 @@ class RoomManageJobsTest {
 
         // the online list: everyone, the owner first; Ann is invited to any seat and accepts
         tap(room.findViewById(R.id.userCount))
-        val online = shown<com.biz.roomlogic.dialog.OnlineListDialog>()
+        val online = shown<OnlineListDialog>()
         val list = online.findViewById<RecyclerView>(R.id.list)
-        Backend.await { texts(list).containsAll(listOf("Ann", "Bob", "Cid")) }
+        Backend.await { listed(list).containsAll(listOf("Ann", "Bob", "Cid")) }
         tap(row(list, "Ann").findViewById(R.id.mic_opreate_rt))
         Backend.await { VoiceRoom.call("/room/seat/acceptSeatInvite", "roomId" to "R-$me", "uid" to ann).getInt("ec") == 0 }
         Backend.await { RoomInfoHelper.instance.userInSeat(ann) }
@@ -142,20 +156,23 @@ class RoomManageJobsTest {
         VoiceRoom.call("/room/seat/applySeat", "roomId" to "R-$me", "uid" to bob)
         Backend.await { room.findViewById<TextView>(R.id.apply_list_rt).text.contains("1") }
         tap(room.findViewById(R.id.apply_list_rt))
-        val queue = shown<com.biz.roomlogic.dialog.OnlineListDialog>()
-        Backend.await { texts(queue.findViewById(R.id.list)).contains("Bob") }
+        val queue = shown<OnlineListDialog>()
+        Backend.await { listed(queue.findViewById(R.id.list)).contains("Bob") }
         tap(row(queue.findViewById(R.id.list), "Bob").findViewById(R.id.mic_opreate_rt))
         Backend.await { VoiceRoom.call("/room/seat/acceptSeatInvite", "roomId" to "R-$me", "uid" to bob).getInt("ec") == 0 }
         Backend.await { RoomInfoHelper.instance.userInSeat(bob) }
         queue.dismiss()
 
-        // an empty seat's invite lists who is not seated: Cid is invited to seat 6
+        // the owner on the host's seat: an empty seat's invite lists who is not seated, Cid goes to seat 6
+        tap(seat(room, 1))
+        tap(shadowOf(app).latestPopupWindow!!.contentView.findViewById(R.id.takeMic))
+        Backend.await { RoomInfoHelper.instance.mySeatId == 1 }
         tap(seat(room, 6))
         tap(shadowOf(app).latestPopupWindow!!.contentView.findViewById(R.id.invite))
-        val invite = shown<com.biz.roomlogic.dialog.InviteListDialog>()
+        val invite = shown<InviteListDialog>()
         val candidates = invite.findViewById<RecyclerView>(R.id.list)
-        Backend.await { texts(candidates).contains("Cid") }
-        assertFalse(texts(candidates).contains("Ann"))
+        Backend.await { listed(candidates).contains("Cid") }
+        assertFalse(listed(candidates).contains("Ann"))
         tap(row(candidates, "Cid"))
         Backend.await { VoiceRoom.call("/room/seat/acceptSeatInvite", "roomId" to "R-$me", "uid" to cid).getInt("ec") == 0 }
         Backend.await { RoomInfoHelper.instance.getUserSeatId(cid) == 6 }
@@ -172,25 +189,25 @@ class RoomManageJobsTest {
 
         fun managers(): RecyclerView {
             topMenu(room, R.string.admin_set)
-            val dialog = shown<com.biz.roomlogic.dialog.ManagerAdminDialog>()
-            return dialog.findViewById<RecyclerView>(R.id.admin_list).also { list -> Backend.await { texts(list).contains("Dan") } }
+            val dialog = shown<ManagerAdminDialog>()
+            return dialog.findViewById<RecyclerView>(R.id.admin_list).also { list -> Backend.await { listed(list).contains("Dan") } }
         }
         // Dan on a seat can be made a manager
         tap(row(managers(), "Dan").findViewById(R.id.admin))
         confirm()
         Backend.await { VoiceRoom.rooms.room("R-$me").managers.contains(dan) }
-        shown<com.biz.roomlogic.dialog.ManagerAdminDialog>().dismiss()
-        val admin = row(managers(), "Dan").findViewById<TextView>(R.id.admin)
-        assertEquals("取消管理员", admin.text)
-        shown<com.biz.roomlogic.dialog.ManagerAdminDialog>().dismiss()
+        shown<ManagerAdminDialog>().dismiss()
+        val list = managers()
+        Backend.await { row(list, "Dan").findViewById<TextView>(R.id.admin).text == "取消管理员" }
+        shown<ManagerAdminDialog>().dismiss()
 
         // the manager list screen shows him and revokes him
         RoomRouter.gotoManagerList(Bundle().apply { putString("room_id", "R-$me") })
         val screen = Robolectric.buildActivity(RoomManagetListActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
-        val list = screen.findViewById<RecyclerView>(R.id.admin_list)
-        Backend.await { texts(list).contains("Dan") }
-        tap(row(list, "Dan").findViewById(R.id.remove_btn))
-        tap(shown<com.biz.roomlogic.dialog.CancelAdminDialog>().findViewById(R.id.confirm))
+        val admins = screen.findViewById<RecyclerView>(R.id.admin_list)
+        Backend.await { listed(admins).contains("Dan") }
+        tap(row(admins, "Dan").findViewById(R.id.remove_btn))
+        tap(shown<CancelAdminDialog>().findViewById(R.id.confirm))
         Backend.await { screen.findViewById<View>(R.id.empty_txt).isShown }
         assertFalse(VoiceRoom.rooms.room("R-$me").managers.contains(dan))
     }
@@ -211,24 +228,24 @@ class RoomManageJobsTest {
         Backend.await { texts(screen.window.decorView).containsAll(listOf("Old Name", "ID:$me", "Old notice")) }
 
         tap(screen.findViewById(R.id.room_name))
-        shown<com.biz.roomlogic.dialog.ChangeRoomNameDialog>().apply {
+        shown<ChangeRoomNameDialog>().apply {
             findViewById<EditText>(R.id.edit_name).setText("New Name")
             tap(findViewById(R.id.save))
         }
         tap(screen.findViewById(R.id.notice))
-        shown<com.biz.roomlogic.dialog.ChangeRoomNoticeDialog>().apply {
+        shown<ChangeRoomNoticeDialog>().apply {
             findViewById<EditText>(R.id.edit_bio).setText("New notice")
             tap(findViewById(R.id.save))
         }
         tap(screen.findViewById(R.id.permission))
-        shown<com.biz.roomlogic.dialog.ChangeRoomPermissionDialog>().apply {
+        shown<ChangeRoomPermissionDialog>().apply {
             tap(findViewById(R.id.only_invite))
             tap(findViewById(R.id.save))
         }
         val saved = VoiceRoom.rooms.room("R-$me")
         Backend.await { saved.seatState == "1" }
         assertEquals("New Name" to "New notice", saved.roomName to saved.notice)
-        assertTrue(texts(screen.window.decorView).containsAll(listOf("New Name", "New notice")))
+        Backend.await { texts(screen.window.decorView).containsAll(listOf("New Name", "New notice")) }
 
         // the cover: picked from the album, cropped, uploaded
         tap(screen.findViewById(R.id.room_pic))
@@ -239,7 +256,7 @@ class RoomManageJobsTest {
         tap(photos.getChildAt(0))
         Backend.await { screen.supportFragmentManager.findFragmentByTag("tag_crop_fragment")?.view != null }
         tap(screen.supportFragmentManager.findFragmentByTag("tag_crop_fragment")!!.requireView().findViewById(com.biz.gallery.R.id.confirm))
-        Backend.await { saved.photo?.contains("cover") == true }
+        Backend.await { saved.photo?.contains("/picture/avatar/") == true }
         VoiceRoom.leave()
 
         // a manager of another room follows it from its settings, and unfollows after confirming
@@ -251,7 +268,7 @@ class RoomManageJobsTest {
         tap(theirs.findViewById(R.id.follow_btn))
         Backend.await { VoiceRoom.rooms.room("R-$host").followers.contains(me) }
         tap(theirs.findViewById(R.id.follow_btn))
-        tap(shown<com.biz.roomlogic.dialog.UnFollowDialog>().findViewById(R.id.confirm))
+        tap(shown<UnFollowDialog>().findViewById(R.id.confirm))
         Backend.await { !VoiceRoom.rooms.room("R-$host").followers.contains(me) }
     }
 }

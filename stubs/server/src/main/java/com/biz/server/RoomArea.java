@@ -1,5 +1,7 @@
 package com.biz.server;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -274,6 +276,12 @@ public final class RoomArea implements Area {
 
     private Object updateRoom(Call call) throws ApiError {
         Room room = managed(call);
+        // the settings screen sends name and notice URI-encoded (Uri.encode), the edit screen plain
+        for (String field : new String[]{"roomName", "notice"}) {
+            if (call.fields.get(field) != null) {
+                call.fields.put(field, uriDecoded(call.fields.get(field)));
+            }
+        }
         if (call.field("roomName") != null) {
             room.roomName = call.field("roomName");
         }
@@ -294,6 +302,15 @@ public final class RoomArea implements Area {
         }
         server.area(InRoomArea.class).toRoom(room.roomId, 2015, Map.of("updateRoomInfo", update));
         return profile(room, call.field("uid"));
+    }
+
+    /** Undoes Uri.encode's %XX escapes; text that holds none, or no valid ones, stays as it is. */
+    private static String uriDecoded(String text) {
+        try {
+            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 
     private Object giftRank(Call call) throws ApiError {
