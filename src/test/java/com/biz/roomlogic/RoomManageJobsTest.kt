@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.gallery.TestMediaStore
+import com.biz.gallery.util.AlbumHelper
 import com.biz.roomapi.router.RoomRouter
 import com.biz.roomlogic.RoomListJobsTest.Companion.tap
 import com.biz.roomlogic.RoomListJobsTest.Companion.texts
@@ -53,8 +54,16 @@ class RoomManageJobsTest {
         }
     }
 
+    /** Who came into which room through the stand-in: they leave after each test, as does this user. */
+    private val others = mutableListOf<Pair<String, String>>()
+
     @After
-    fun out() = VoiceRoom.leave()
+    fun out() {
+        VoiceRoom.leave()
+        others.forEach { (roomId, uid) -> VoiceRoom.call("/room/ops/leaveRoom", "roomId" to roomId, "uid" to uid) }
+        // the album keeps the first test app's media store
+        AlbumHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -67,6 +76,7 @@ class RoomManageJobsTest {
     /** Another user comes in through the stand-in, and takes a seat when one is given. */
     private fun comesIn(roomId: String, uid: String, seatId: Int? = null) {
         VoiceRoom.call("/room/ops/enterRoom", "roomId" to roomId, "uid" to uid)
+        others += roomId to uid
         seatId?.let { VoiceRoom.call("/room/seat/selectSeat", "roomId" to roomId, "uid" to uid, "seatId" to it) }
     }
 

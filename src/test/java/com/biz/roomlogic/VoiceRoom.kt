@@ -2,8 +2,10 @@ package com.biz.roomlogic
 
 import android.Manifest
 import android.os.Bundle
+import com.biz.roomapi.RoomObserver
 import com.biz.roomapi.router.RoomRouter
 import com.biz.roomlogic.module.helper.RoomInfoHelper
+import com.biz.roomlogic.notify.RoomNotificationCenter
 import com.biz.server.ChatApiArea
 import com.biz.server.ImArea
 import com.biz.server.InRoomArea
@@ -63,13 +65,20 @@ object VoiceRoom {
         return room
     }
 
-    /** Leaves the room the program is in (if any), as the close button does, and waits until it is out. */
+    /** Leaves the room the program is in (if any), as the close button does, and waits until it is out and the page closed. */
     fun leave() {
         if (RoomInfoHelper.instance.inRoom()) {
             val roomId = RoomInfoHelper.instance.roomId!!
             val me = com.biz.accountapi.LoginRouter.getUserId()
+            var closed = false
+            val closing = object : RoomObserver {
+                override fun roomObserver(id: Int, vararg arg: Any?) { closed = closed || id == RoomObserver.CLOSE_ROOM }
+            }
+            RoomNotificationCenter.instances.addObserver("VoiceRoom", closing)
             RoomInfoHelper.instance.quitRoom("1")
-            Backend.await { rooms.room(roomId)?.inRoom?.contains(me) != true }
+            Backend.await { closed && rooms.room(roomId)?.inRoom?.contains(me) != true }
+            RoomNotificationCenter.instances.removeObserver("VoiceRoom")
+            java.lang.ref.Reference.reachabilityFence(closing)
         }
     }
 
