@@ -185,7 +185,7 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
        }
 
         if (!TextUtils.isEmpty(bean.uid)) {
-            // Occupied seat: owners and managers get the management profile.
+            // Occupied seat: the owner and the managers get the management profile.
             if (RoomInfoHelper.instance.isRoomOwn || RoomInfoHelper.instance.isRoomManager) {
                 RoomNotificationCenter.instances.sendNotification(
                     RoomObserver.SHOW_MANAGEMICUSER_PROFILE, bean.uid
