@@ -229,12 +229,11 @@ class RoomManageJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val me = VoiceRoom.me("13800001231")
         VoiceRoom.rooms.open(me, "Old Name", "Old notice")
-        VoiceRoom.enter("R-$me")
-        fun settings(roomId: String): RoomInfoActivity {
-            RoomRouter.gotoRoomInfo(Bundle().apply { putString("room_id", roomId) })
+        fun settings(room: ChatRoomActivity): RoomInfoActivity {
+            topMenu(room, R.string.room_info_title)
             return Robolectric.buildActivity(RoomInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
         }
-        val screen = settings("R-$me")
+        val screen = settings(VoiceRoom.enter("R-$me"))
         Backend.await { texts(screen.window.decorView).containsAll(listOf("Old Name", "ID:$me", "Old notice")) }
 
         tap(screen.findViewById(R.id.room_name))
@@ -272,8 +271,7 @@ class RoomManageJobsTest {
         // a manager of another room follows it from its settings, and unfollows after confirming
         val host = VoiceRoom.other("13800001232", "Host")
         VoiceRoom.rooms.open(host, "Their Hall", null).managers.add(me)
-        VoiceRoom.enter("R-$host")
-        val theirs = settings("R-$host")
+        val theirs = settings(VoiceRoom.enter("R-$host"))
         Backend.await { texts(theirs.window.decorView).contains("Their Hall") }
         tap(theirs.findViewById(R.id.follow_btn))
         Backend.await { VoiceRoom.rooms.room("R-$host").followers.contains(me) }
