@@ -348,28 +348,6 @@ public class ChatRoomActivity extends BaseRoomMvpActivity<ChatRoomPresenter> imp
                 }
                 RoomFragmentController.getInstance().showHandlerFragment(fragment);
             }
-        } else if (notifyType == RoomObserver.Companion.getSHOW_GIFT_PANEL()) {
-            // The target uid is args[0], or with no args the uid derived from roomId. Either must
-            // parse as an int, or Integer.parseInt throws NumberFormatException.
-            RoomRouter.showGiftDialog(this, Integer.parseInt((args.length == 0 ? RoomExtKt.gerRoomIdUid(roomId) : args[0].toString())), roomId,
-                    (action, maps, dialog) -> {
-                        // "at" is debounced by ClickValidUtil. It prefills the input with
-                        // "@nickname " and opens the keyboard after 300 ms.
-                        if (TextUtils.equals("at", action)) {
-                            if (!ClickValidUtil.clickValiShortest()) {
-                                return;
-                            }
-                            RoomImHelper.getInstance().setAtString("@" + maps.get("t_nickName") + " ");
-                            RoomImHelper.getInstance().setLastInputText(RoomImHelper.getInstance().getAtString());
-                            RoomNotificationCenter.getInstances().sendNotificationDelay(RoomObserver.Companion.getSHOW_KEYBOARD(), 300L);
-                            dialog.dismiss();
-                        }
-                        // "lookinfo" opens the profile dialog for the t_id in the callback map.
-                        if (TextUtils.equals("lookinfo", action)) {
-                            dialogManager.showDialog(RoomObserver.Companion.getSHOW_USER_PROFILE(), maps.get("t_id"));
-                            dialog.dismiss();
-                        }
-                    }).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.biz.chatapi.ChatRouter;
+import com.biz.netlib.RetrofitFactory;
 import com.biz.payclient.PayClient;
 import com.biz.yuanyue.activity.ScrollLoginActivity;
 import com.biz.yuanyue.bean.ChatUserInfo;
@@ -34,13 +35,17 @@ public class AppManager {
 
     /**
      * Keeps the logged-in user, who then logs in to the IM (its signature is t_token) and pays
-     * as themselves.
+     * and calls the server as themselves.
      */
     public void setUserInfo(ChatUserInfo userInfo) {
         this.userInfo = userInfo;
         if (userInfo != null) {
             ChatRouter.login(String.valueOf(userInfo.t_id), userInfo.t_token, null);
             PayClient.getInstance().setUid(String.valueOf(userInfo.t_id));
+        }
+        // every API call carries the logged-in user (calls such as the balance and gift sending name no user)
+        if (RetrofitFactory.getConfig() != null) {
+            RetrofitFactory.getConfig().setCommonParams(userInfo == null ? new String[0] : new String[]{"uid", String.valueOf(userInfo.t_id)});
         }
     }
 

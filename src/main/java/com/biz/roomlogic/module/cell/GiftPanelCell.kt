@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import com.biz.payclient.data.api.bean.UserBalance
 import com.biz.roomapi.RoomObserver
 import com.biz.roomlogic.R
+import com.biz.roomlogic.entity.RoomSeatInfo
 import com.biz.roomlogic.entity.RoomUserProfile
 import com.biz.roomlogic.module.helper.RoomInfoHelper
 import com.biz.roomlogic.module.view.gift.GiftPanelView
@@ -121,6 +122,10 @@ class GiftPanelCell : RoomCell<GiftPanelView>(), RoomObserver {
                             )
                         }
                     }
+                    giftPanelProxy!!.showGiftPanel(
+                        giftPanelProxy!!.getGiftReceiverList(userSeatList.filterIsInstance<RoomSeatInfo>()),
+                        RoomInfoHelper.getInstance().roomId
+                    )
                 }
             }
             else -> {}

@@ -44,6 +44,11 @@ public final class ImArea implements Area {
         return groups.computeIfAbsent(groupID, g -> ConcurrentHashMap.newKeySet());
     }
 
+    /** The groups (rooms) that ever had members. */
+    public Set<String> groups() {
+        return groups.keySet();
+    }
+
     public boolean isOnline(String userID) {
         return online.contains(userID);
     }

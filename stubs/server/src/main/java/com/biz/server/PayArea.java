@@ -117,6 +117,21 @@ public final class PayArea implements Area {
                 web.containsKey(call.require("productId")) && !payer(call).toppedUp);
     }
 
+    /**
+     * Adds delta diamonds to a payer's balance (a negative delta spends them, as gifts do) and
+     * returns the balance; a spend past the balance is refused with the gift panel's code.
+     */
+    public int change(String payerId, long delta) throws ApiError {
+        Payer payer = payer(payerId);
+        synchronized (payer) {
+            if (payer.balance + delta < 0) {
+                throw new ApiError(GiftPanelArea.BALANCE_0, "balance too low");
+            }
+            payer.balance += (int) delta;
+            return payer.balance;
+        }
+    }
+
     private Map<String, Object> chargeData(Call call, boolean withPlay) {
         Payer payer = payer(call);
         Map<String, Object> data = new LinkedHashMap<>();

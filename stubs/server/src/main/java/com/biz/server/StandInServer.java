@@ -59,6 +59,7 @@ public final class StandInServer {
             new OfflineArea(this),
             new PayArea(),
             new GiftArea(this),
+            new GiftPanelArea(),
             new RoomArea(),
     };
 

@@ -210,7 +210,7 @@ class GiftPanelProxy(
 
         seatList.forEach { seat ->
             if (null != seat) {
-                if (seat.uid.isNotEmpty()) {
+                if (!seat.uid.isNullOrEmpty()) {
                     if (!TextUtils.equals(seat.uid, LoginRouter.getUserId())) {
                         val roomUserInfo =
                             RoomInfoHelper.getInstance().getRoomUserInfo(seat.uid) ?: return@forEach
