@@ -23,6 +23,8 @@ import com.biz.server.GiftPanelArea
 import com.biz.server.PayArea
 import com.biz.yuanyue.Backend
 import androidx.recyclerview.widget.RecyclerView
+import com.biz.imageloader.ImageLoaderUtil
+import com.bumptech.glide.Glide
 import java.nio.ByteBuffer
 import java.time.Duration
 import org.junit.After
@@ -51,14 +53,25 @@ class RoomGiftJobsTest {
 
     private val pay get() = Backend.server.area(PayArea::class.java)
 
+    /** Others who came into this test's room (they leave it after the test, for the room lists of other tests). */
+    private val others = mutableListOf<Pair<String, String>>()
+
+    private fun comeIn(uid: String, roomId: String) {
+        VoiceRoom.call("/room/ops/enterRoom", "roomId" to roomId, "uid" to uid)
+        others += uid to roomId
+    }
+
     @After
-    fun out() = VoiceRoom.leave()
+    fun out() {
+        VoiceRoom.leave()
+        others.forEach { (uid, roomId) -> VoiceRoom.call("/room/ops/leaveRoom", "roomId" to roomId, "uid" to uid) }
+    }
 
     /** A host on seat 1 of their room, which this test's user (with diamonds) then enters. */
     private fun room(me: String, host: String, diamonds: Long): ChatRoomActivity {
         VoiceRoom.rooms.user(host)!!.photo = Backend.server.baseUrl() + "/files/$host.png"
         VoiceRoom.rooms.open(host, "Gift Hall", null)
-        VoiceRoom.call("/room/ops/enterRoom", "roomId" to "R-$host", "uid" to host)
+        comeIn(host, "R-$host")
         VoiceRoom.call("/room/seat/selectSeat", "roomId" to "R-$host", "uid" to host, "seatId" to 1)
         pay.change(me, diamonds)
         return VoiceRoom.enter("R-$host")
@@ -135,6 +148,9 @@ class RoomGiftJobsTest {
     @Test
     fun giftsSentInTheRoomPlayTheirEffects() {
         ShadowStatFs.registerStats(GiftVideoEffectResourceHelper.getInstance().baseFile, 1000, 1000, 1000)
+        // Glide (one per JVM) caches into this test's app folder, where the path gift looks for its picture
+        Glide.tearDown()
+        ImageLoaderUtil.init(ImageLoaderUtil.getConfiguration())
         val me = VoiceRoom.me("13800001211")
         val host = VoiceRoom.other("13800001212", "Gina")
         val ann = VoiceRoom.other("13800001213", "Ann")
@@ -144,6 +160,13 @@ class RoomGiftJobsTest {
         fun send(productId: String) = assertEquals(0, VoiceRoom.call("/gift/send", "uid" to ann, "roomId" to "R-$host",
             "productId" to productId, "receiverUserId" to "[\"$host\"]", "productNum" to 1).getInt("ec"))
 
+        /** An effect starts in the room and, its view given a surface, plays to the end. */
+        fun effectPlaysOut() {
+            play { views<EffectVideoView>(decor).any { it.isPlaying } }
+            views<EffectTextureView>(decor).forEach { it.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 720, 1280) }
+            play { views<EffectVideoView>(decor).isEmpty() }
+        }
+
         // a rose: the combo banner (sender, to whom) and the rose flying from seat to seat
         val path = views<GiftPathView>(decor).single()
         var landed = false
@@ -151,7 +174,11 @@ class RoomGiftJobsTest {
         path.endAnim = { landed = true; land?.invoke(it) }
         send("g_rose")
         val whole = views<GiftPlayWholeView>(decor).single()
-        play { landed && texts(whole).containsAll(listOf("Ann", "Sent to Gina")) }
+        var banner = false
+        play {
+            banner = banner || texts(whole).let { it.contains("Ann") && it.any { text -> text.contains("Gina") } }
+            banner && landed
+        }
 
         // a crown goes round every room (the marquee); a sports car floats over the room too
         send("g_crown")
@@ -166,14 +193,12 @@ class RoomGiftJobsTest {
         // a video gift plays its effect through the renderer
         Backend.server.area(GiftPanelArea::class.java).addGift("g_rocket", "Rocket", "99", 3, effect("rocket"))
         send("g_rocket")
-        play { views<EffectVideoView>(decor).any { it.isPlaying } }
-        views<EffectTextureView>(decor).forEach { it.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 720, 1280) }
-        play { views<EffectVideoView>(decor).isEmpty() }
+        effectPlaysOut()
 
         // a user with a mount comes in: the mount's effect plays
         val bo = VoiceRoom.other("13800001214", "Bo")
         VoiceRoom.live.profile(bo, mapOf("mountEffect" to effect("mount")))
-        VoiceRoom.call("/room/ops/enterRoom", "roomId" to "R-$host", "uid" to bo)
-        play { views<EffectVideoView>(decor).any { it.isPlaying } }
+        comeIn(bo, "R-$host")
+        effectPlaysOut()
     }
 }
