@@ -69,7 +69,6 @@ class RoomGiftJobsTest {
 
     /** A host on seat 1 of their room, which this test's user (with diamonds) then enters. */
     private fun room(me: String, host: String, diamonds: Long): ChatRoomActivity {
-        VoiceRoom.rooms.user(host)!!.photo = Backend.server.baseUrl() + "/files/$host.png"
         VoiceRoom.rooms.open(host, "Gift Hall", null)
         comeIn(host, "R-$host")
         VoiceRoom.call("/room/seat/selectSeat", "roomId" to "R-$host", "uid" to host, "seatId" to 1)

@@ -61,6 +61,7 @@ public final class StandInServer {
             new GiftArea(this),
             new GiftPanelArea(),
             new RoomArea(),
+            new RoomManageArea(),
     };
 
     public interface Endpoint {
