@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.biz.gallery.TestMediaStore
 import com.biz.olweb.widget.OLWebView
 import com.biz.roomapi.RoomObserver
@@ -245,6 +246,8 @@ class RoomExtrasJobsTest {
                 })
             }
         }
+        // the store of songs is the app's: other tests' songs are dropped first
+        RoomObManager.instance.getMusicController().removeAll()
         VoiceRoom.rooms.open(me, "Music Hall", null)
         val room = VoiceRoom.enter("R-$me")
         VoiceRoom.call("/room/seat/selectSeat", "uid" to me, "roomId" to "R-$me", "seatId" to 1)
@@ -308,6 +311,8 @@ class RoomExtrasJobsTest {
         rooms.addBanner("http://127.0.0.1/event.png", Uri.encode(url), "2")
 
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        // the home opens on the tab last seen: the hot one has the banners
+        views<ViewPager2>(home.window.decorView).first().setCurrentItem(0, false)
         lateinit var banner: View
         Backend.await { all(home.window.decorView).firstOrNull { it.getTag(R.id.tag_carousel) is BannerEntity }?.also { banner = it } != null }
         tap(banner)

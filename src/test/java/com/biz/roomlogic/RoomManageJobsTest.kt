@@ -27,10 +27,10 @@ import com.biz.roomlogic.dialog.RoomNormalDialog
 import com.biz.roomlogic.dialog.UnFollowDialog
 import com.biz.roomlogic.module.helper.RoomInfoHelper
 import com.biz.roomlogic.module.view.AnchorListView
+import com.biz.roomlogic.module.view.gift.GiftPanelView
 import com.biz.server.ChatApiArea
 import com.biz.yuanyue.Backend
 import com.biz.yuanyue.activity.ReportActivity
-import com.biz.yuanyue.dialog.GiftDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,7 +130,9 @@ class RoomManageJobsTest {
         assertEquals(ReportActivity::class.java.name, report.component!!.className)
         assertEquals(bea.toInt(), report.getIntExtra("actor_id", 0))
         tap(card.findViewById(R.id.send_gift_tv))
-        shown<GiftDialog>().dismiss()
+        val gifts = views<GiftPanelView>(room.window.decorView).single()
+        Backend.await { gifts.visibility == View.VISIBLE && gifts.receiver?.uid == bea }
+        gifts.dismiss()
 
         // mute her seat, then ask her off it
         tap(seat(room, 2))

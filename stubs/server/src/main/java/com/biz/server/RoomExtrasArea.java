@@ -12,9 +12,8 @@ import java.util.Map;
  * invite into the room.
  * - /share/getShareUrl {roomId, image?}: a page for the room (its name, notice and the image sent,
  *   else the room's photo) is made and held in FileArea; its URL is the answer's shareUrl.
- * - /user/interact/getFriendList {skip, limit}: the caller's friends, the users who follow the
- *   caller and are followed back (ChatApiArea's follows), by id; the call names nobody, so the
- *   caller is the one its client last named (StandInServer.caller).
+ * - /user/interact/getFriendList {skip, limit, uid}: the caller's friends, the users who follow
+ *   the caller and are followed back (ChatApiArea's follows), by id.
  */
 public final class RoomExtrasArea implements Area {
 
@@ -48,7 +47,7 @@ public final class RoomExtrasArea implements Area {
 
     private Object friendList(Call call) throws ApiError {
         ChatApiArea accounts = server.area(ChatApiArea.class);
-        ChatApiArea.User me = accounts.user(Integer.parseInt(server.caller(call)));
+        ChatApiArea.User me = accounts.user(Integer.parseInt(call.require("uid")));
         if (me == null) {
             throw new ApiError(1003, "no such user");
         }
