@@ -314,7 +314,7 @@ class RoomExtrasJobsTest {
         // the home opens on the tab last seen: the hot one has the banners
         views<ViewPager2>(home.window.decorView).first().setCurrentItem(0, false)
         lateinit var banner: View
-        Backend.await { all(home.window.decorView).firstOrNull { it.getTag(R.id.tag_carousel) is BannerEntity }?.also { banner = it } != null }
+        Backend.await { all(home.window.decorView).firstOrNull { (it.getTag(R.id.tag_carousel) as? BannerEntity)?.url == Uri.encode(url) }?.also { banner = it } != null }
         tap(banner)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
