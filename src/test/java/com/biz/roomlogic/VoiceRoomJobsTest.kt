@@ -1,6 +1,8 @@
 package com.biz.roomlogic
 
+import android.os.Bundle
 import android.os.Looper
+import com.biz.roomapi.router.RoomRouter
 import android.view.KeyEvent
 import com.biz.roomlogic.entity.RoomLeaveRoomEntity
 import com.biz.roomlogic.module.view.CloseRoomView
@@ -84,6 +86,13 @@ class VoiceRoomJobsTest {
         assertEquals(8, grid.adapter!!.itemCount)
         assertTrue(texts(root).containsAll((1..8).map { "$it" }))
         assertTrue(texts(root).contains("Be kind"))
+
+        // a room the server does not have: the page closes again
+        VoiceRoom.leave()
+        RoomRouter.gotoRoom(Bundle().apply { putString("room_id", "R-404") })
+        val none = Robolectric.buildActivity(ChatRoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        Backend.await { none.isFinishing }
+        assertFalse(RoomInfoHelper.instance.inRoom())
     }
 
     @Test
@@ -119,6 +128,14 @@ class VoiceRoomJobsTest {
         asHost("/room/manage/addRoomManager", "remoteUid" to me)
         asHost("/room/manage/muteText", "remoteUid" to me, "type" to 1)
         Backend.await { texts(chat).contains("New rules") && RoomInfoHelper.instance.isRoomManager() && RoomInfoHelper.instance.beForbidComment() }
+        // muted, a message is not sent
+        tap(views<RoomBottomView>(root).single().findViewById(R.id.openSend))
+        val input = views<RoomSendMsgView>(root).single()
+        VoiceRoom.keyboard(input)
+        input.findViewById<EditText>(R.id.sendEdit).setText("anyone?")
+        tap(input.findViewById(R.id.sendMsg))
+        assertEquals("You have been muted in this room", ShadowToast.getTextOfLatestToast())
+        assertFalse(texts(chat).contains("anyone?"))
         // as a manager, a taken seat opens the managing profile
         tap(VoiceRoom.seat(room, 3))
         assertTrue(VoiceRoom.dialog() is ManagerActorInfoDialog)
