@@ -77,6 +77,8 @@ class RoomManageJobsTest {
     private fun comesIn(roomId: String, uid: String, seatId: Int? = null) {
         VoiceRoom.call("/room/ops/enterRoom", "roomId" to roomId, "uid" to uid)
         others += roomId to uid
+        // the page heard of it before the next comes (the app parses IM messages on a pool: a burst may arrive out of order)
+        Backend.await { RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.userCount == VoiceRoom.rooms.room(roomId).inRoom.size }
         seatId?.let { VoiceRoom.call("/room/seat/selectSeat", "roomId" to roomId, "uid" to uid, "seatId" to it) }
     }
 
@@ -254,7 +256,7 @@ class RoomManageJobsTest {
             tap(findViewById(R.id.save))
         }
         val saved = VoiceRoom.rooms.room("R-$me")
-        Backend.await { saved.seatState == "1" }
+        Backend.await { saved.seatState == "1" && saved.roomName == "New Name" }
         assertEquals("New Name" to "New notice", saved.roomName to saved.notice)
         Backend.await { texts(screen.window.decorView).containsAll(listOf("New Name", "New notice")) }
 
@@ -276,7 +278,8 @@ class RoomManageJobsTest {
         val theirs = settings(VoiceRoom.enter("R-$host"))
         Backend.await { texts(theirs.window.decorView).contains("Their Hall") }
         tap(theirs.findViewById(R.id.follow_btn))
-        Backend.await { VoiceRoom.rooms.room("R-$host").followers.contains(me) }
+        // followed on the server, then on the screen (its answer comes after the server's change)
+        Backend.await { VoiceRoom.rooms.room("R-$host").followers.contains(me) && !theirs.findViewById<View>(R.id.follow_btn).isSelected }
         tap(theirs.findViewById(R.id.follow_btn))
         tap(shown<UnFollowDialog>().findViewById(R.id.confirm))
         Backend.await { !VoiceRoom.rooms.room("R-$host").followers.contains(me) }
