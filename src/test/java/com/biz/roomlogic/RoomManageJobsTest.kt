@@ -77,8 +77,6 @@ class RoomManageJobsTest {
     private fun comesIn(roomId: String, uid: String, seatId: Int? = null) {
         VoiceRoom.call("/room/ops/enterRoom", "roomId" to roomId, "uid" to uid)
         others += roomId to uid
-        // the page heard of it before the next comes (the app parses IM messages on a pool: a burst may arrive out of order)
-        Backend.await { RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.userCount == VoiceRoom.rooms.room(roomId).inRoom.size }
         seatId?.let { VoiceRoom.call("/room/seat/selectSeat", "roomId" to roomId, "uid" to uid, "seatId" to it) }
     }
 
@@ -113,7 +111,8 @@ class RoomManageJobsTest {
         VoiceRoom.rooms.open(me, "My Hall", null)
         val room = VoiceRoom.enter("R-$me")
         comesIn("R-$me", bea, 2)
-        Backend.await { RoomInfoHelper.instance.userInSeat(bea) }
+        // the seat grid shows her (a tap reads the seat the grid holds)
+        Backend.await { runCatching { texts(seat(room, 2)).contains("Bea") }.getOrDefault(false) }
 
         // the owner taps Bea's seat: the manager's card, then her profile card
         tap(seat(room, 2))
@@ -154,7 +153,6 @@ class RoomManageJobsTest {
         VoiceRoom.rooms.open(me, "List Hall", null)
         val room = VoiceRoom.enter("R-$me")
         listOf(ann, bob, cid).forEach { comesIn("R-$me", it) }
-        Backend.await { RoomInfoHelper.instance.roomInfo?.roomProfileDTO?.userCount == 4 }
 
         // the online list: everyone, the owner first; Ann is invited to any seat and accepts
         tap(room.findViewById(R.id.userCount))

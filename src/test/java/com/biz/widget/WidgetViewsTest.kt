@@ -104,8 +104,9 @@ class WidgetViewsTest {
         touch(list, MotionEvent.ACTION_UP, 460f)
         assertEquals(1, refreshes)
         list.refreshComplete()
+        // refreshAnim only shows the refresh: its caller loads the data itself
         list.refreshAnim()
-        assertEquals(2, refreshes)
+        assertEquals(1, refreshes)
         list.refreshComplete()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -120,16 +120,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Refreshes as a pull would: scrolls to the top, shows the header refreshing and calls
-     * onRefresh.
+     * Shows a refresh under way: scrolls to the top and shows the header refreshing, until
+     * refreshComplete. The caller loads the data itself.
      */
     public void refreshAnim() {
-        if (!pullRefreshEnabled || mLoadingListener == null) {
+        if (!pullRefreshEnabled) {
             return;
         }
         scrollToPosition(0);
         mRefreshHeader.startRefreshing();
-        mLoadingListener.onRefresh();
     }
 
     @Override
