@@ -210,7 +210,8 @@ class RoomManageJobsTest {
         Backend.await { VoiceRoom.rooms.room("R-$me").managers.contains(dan) }
         shown<ManagerAdminDialog>().dismiss()
         val list = managers()
-        Backend.await { row(list, "Dan").findViewById<TextView>(R.id.admin).text == "取消管理员" }
+        // the dialog may reload its list meanwhile
+        Backend.await { runCatching { row(list, "Dan").findViewById<TextView>(R.id.admin).text == "取消管理员" }.getOrDefault(false) }
         shown<ManagerAdminDialog>().dismiss()
 
         // the manager list screen shows him and revokes him

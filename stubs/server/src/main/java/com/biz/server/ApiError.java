@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server, see StandInServer), not the real server.
 package com.biz.server;
 
 /** Thrown by an endpoint to answer a failing envelope {"ec": ec, "em": em, "data": null}. */

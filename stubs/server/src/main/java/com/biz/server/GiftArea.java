@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server, see StandInServer), not the real server.
 package com.biz.server;
 
 import java.io.ByteArrayOutputStream;

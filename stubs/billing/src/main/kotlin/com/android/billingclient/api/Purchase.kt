@@ -1,3 +1,4 @@
+// Part of the Google Play Billing stand-in (stubs/billing, see PlayStoreStandIn).
 package com.android.billingclient.api
 
 import org.json.JSONObject
