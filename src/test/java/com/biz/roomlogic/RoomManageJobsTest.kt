@@ -112,7 +112,7 @@ class RoomManageJobsTest {
         val room = VoiceRoom.enter("R-$me")
         comesIn("R-$me", bea, 2)
         // the seat grid shows her (a tap reads the seat the grid holds)
-        Backend.await { runCatching { texts(seat(room, 2)).contains("Bea") }.getOrDefault(false) }
+        Backend.await { texts(seat(room, 2)).contains("Bea") }
 
         // the owner taps Bea's seat: the manager's card, then her profile card
         tap(seat(room, 2))
@@ -211,7 +211,7 @@ class RoomManageJobsTest {
         shown<ManagerAdminDialog>().dismiss()
         val list = managers()
         // the dialog may reload its list meanwhile
-        Backend.await { runCatching { row(list, "Dan").findViewById<TextView>(R.id.admin).text == "取消管理员" }.getOrDefault(false) }
+        Backend.await { row(list, "Dan").findViewById<TextView>(R.id.admin).text == "取消管理员" }
         shown<ManagerAdminDialog>().dismiss()
 
         // the manager list screen shows him and revokes him

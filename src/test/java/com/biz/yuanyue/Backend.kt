@@ -24,11 +24,12 @@ object Backend {
     @JvmStatic
     fun start(): StandInServer = server
 
-    /** Idles the main looper until done() holds, for work that other threads finish. */
+    /** Idles the main looper until done() holds, for work that other threads finish (done() failing counts as not yet). */
     fun await(seconds: Long = 10, done: () -> Boolean) {
         val until = System.currentTimeMillis() + seconds * 1000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out" }
+        var failure: RuntimeException? = null
+        while (!(try { done() } catch (e: RuntimeException) { failure = e; false })) {
+            if (System.currentTimeMillis() >= until) throw IllegalStateException("timed out", failure)
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
