@@ -9,20 +9,23 @@ import com.biz.yuanyue.crypto.ServerCrypto
 /**
  * The backend stand-in for tests and the start: one StandInServer per test sandbox on loopback,
  * which the app's server setting points at. Call start() in @BeforeClass, before Robolectric
- * creates the Application that reads the setting.
+ * creates the Application that reads the setting: the settings are JVM-wide and each sandbox has
+ * its own server, so start() points them at this sandbox's server each time.
  */
 object Backend {
     val server: StandInServer by lazy {
         StandInServer.start(ServerCrypto()).also {
-            System.setProperty(App.SERVER_SETTING, it.baseUrl())
-            // the IM stand-in's relay, and the server's half of the account calls' param sealing
-            System.setProperty("imsdk.server", it.baseUrl())
+            // the server's half of the account calls' param sealing
             it.area(ChatApiArea::class.java).paramDecoder = UnaryOperator { p -> RUtil.privateDecrypt(p) }
         }
     }
 
     @JvmStatic
-    fun start(): StandInServer = server
+    fun start(): StandInServer = server.also {
+        System.setProperty(App.SERVER_SETTING, it.baseUrl())
+        // the IM stand-in's relay
+        System.setProperty("imsdk.server", it.baseUrl())
+    }
 
     /** Idles the main looper until done() holds, for work that other threads finish (done() failing counts as not yet). */
     fun await(seconds: Long = 10, done: () -> Boolean) {
