@@ -17,6 +17,7 @@ import com.biz.yuanyue.Backend
 import com.biz.yuanyue.Routes
 import com.biz.yuanyue.Session
 import com.biz.yuanyue.activity.MainActivity
+import com.biz.yuanyue.rank.RankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -95,6 +96,23 @@ class RoomListJobsTest {
         val names = names(hot)
         assertTrue(names.indexOf("Cara's Stage") < names.indexOf("Bob's Corner"))
         assertEquals(2, rows.first { it.roomName == "Cara's Stage" }.roomUserNum)
+    }
+
+    @Test
+    fun homeRankIconListsTopSendersOfAllRooms() {
+        me("13800000104")
+        rooms.addUser("1401", "Gus", null, "M", 30, "US")
+        rooms.addUser("1402", "Hana", null, "F", 22, "US")
+        rooms.open("1401", "Gus's Hall", null)
+        rooms.open("1402", "Hana's Nook", null)
+        rooms.gift("R-1401", "1402", "1401", 300)
+        rooms.gift("R-1402", "1401", "1402", 500)
+
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        tap(home.findViewById(R.id.rank))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val rank = Robolectric.buildActivity(RankActivity::class.java, intent).setup().visible().get()
+        Backend.await { texts(rank.window.decorView).containsAll(listOf("Gus", "Hana")) }
     }
 
     @Test

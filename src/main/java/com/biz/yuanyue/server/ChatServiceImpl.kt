@@ -36,8 +36,11 @@ import org.json.JSONObject
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Bridges ChatService to the Tencent IM V2 SDK and WeChat sharing; most members are empty or
- * return fixed defaults.
+ * Bridges ChatService to the Tencent IM V2 SDK and WeChat sharing: IM init, login (then incoming
+ * messages reach the room) and logout, room join and quit, one-to-one, channel and room messages
+ * sent as custom messages of the ChatMessage's JSON, event observers through ChatEventUtil, the
+ * WeChat share and the one-to-one chat page. The chat list, friend request, system message,
+ * Facebook, WhatsApp and other share members are empty or return fixed defaults.
  */
 @Route(path = ChatPath.CHAT_SERVICE)
 class ChatServiceImpl : ChatService {

@@ -213,7 +213,7 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
     }
 
     /**
-     * Requests the gift rank for the logged-in user and current room; index selects the period.
+     * Requests the gift rank for the logged-in user and current room, if any; index selects the period.
      */
     public void update(int index){
         // Kept so the UpdateTimeStampEvent posted after the response carries the tab index. If
@@ -223,7 +223,11 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
 
         Map<String, String> map = new HashMap<>();
         map.put("uid", LoginRouter.getUserId());
-        map.put("roomId", RoomInfoHelper.getInstance().getRoomId());
+        // Outside a room (the home's rank page) no roomId is sent: the rank of all rooms. Retrofit
+        // refuses a null field.
+        if (RoomInfoHelper.getInstance().getRoomId() != null) {
+            map.put("roomId", RoomInfoHelper.getInstance().getRoomId());
+        }
         // 0 maps to DAILY and 1 to WEEKLY. Every other value, negative ones included, maps to
         // MONTHLY.
         if (index == 0){

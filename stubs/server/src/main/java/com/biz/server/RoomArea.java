@@ -314,8 +314,9 @@ public final class RoomArea implements Area {
         }
     }
 
+    /** The gift rank of the call's room, or without a roomId (the home's rank page) of all rooms. */
     private Object giftRank(Call call) throws ApiError {
-        String roomId = room(call).roomId;
+        String roomId = call.field("roomId") == null ? null : room(call).roomId;
         String type = call.require("type");
         LocalDate start = "DAILY".equals(type) ? LocalDate.now()
                 : "WEEKLY".equals(type) ? LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
@@ -326,7 +327,7 @@ public final class RoomArea implements Area {
         LocalDate next = "DAILY".equals(type) ? start.plusDays(1) : "WEEKLY".equals(type) ? start.plusWeeks(1) : start.plusMonths(1);
         Map<String, Long> sent = new HashMap<>();
         for (Gift g : since(millis(start))) {
-            if (g.roomId.equals(roomId)) {
+            if (roomId == null || g.roomId.equals(roomId)) {
                 sent.merge(g.from, g.diamonds, Long::sum);
             }
         }
