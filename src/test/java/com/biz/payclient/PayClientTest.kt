@@ -1,7 +1,6 @@
 package com.biz.payclient
 
 import android.app.Activity
-import com.android.billingclient.api.PlayStoreStandIn
 import com.biz.payclient.PayClient.CHARGE_WAY.Companion.CHARGE_WAY_GOOGLE
 import com.biz.payclient.PayClient.CHARGE_WAY.Companion.CHARGE_WAY_PAYER_MAX
 import com.biz.payclient.PayClient.CHARGE_WAY.Companion.CHARGE_WAY_TAP
@@ -73,7 +72,7 @@ class PayClientTest {
     @After
     fun unregister() {
         EventBus.getDefault().unregister(this)
-        PlayStoreStandIn.resetForTests()
+        SellingPlayStore.reset()
     }
 
     private inline fun <reified T> await(crossinline match: (T) -> Boolean = { true }): T {
@@ -110,7 +109,7 @@ class PayClientTest {
         assertEquals(listOf("web_diamond_60", "web_diamond_700"), unpaid.tapList!!.map { it.productId })
         assertEquals(listOf("Card"), unpaid.transformChargePageData().keys.map { it.name })
 
-        PlayStoreStandIn.sellForTests("diamond_60", "US$0.99", "USD", 990_000)
+        SellingPlayStore.sell("diamond_60", "US$0.99", "USD", 990_000)
         val paid = load(CHARGE_WAY_GOOGLE)
         assertEquals(listOf("US$0.99", "$4.99"), paid.list!!.map { it.price })
         assertEquals(listOf("Card", "Google Pay"), paid.transformChargePageData().keys.map { it.name })
@@ -130,7 +129,7 @@ class PayClientTest {
 
     @Test
     fun paidPurchaseIsConsumedVerifiedAndCredited() {
-        PlayStoreStandIn.sellForTests("diamond_60", "US$0.99", "USD", 990_000)
+        SellingPlayStore.sell("diamond_60", "US$0.99", "USD", 990_000)
         val before = diamonds()
         val done = buy("diamond_60")
         assertEquals(SUCCESS, done.status)
@@ -145,7 +144,7 @@ class PayClientTest {
     @Test
     fun purchaseTheServerDidNotTakeIsVerifiedOnPageResume() {
         // needs ObjectBox's native store: the consume cache carries the purchase to the retry
-        PlayStoreStandIn.sellForTests("diamond_60", "US$0.99", "USD", 990_000)
+        SellingPlayStore.sell("diamond_60", "US$0.99", "USD", 990_000)
         val before = diamonds()
         val server = Backend.start()
         server.post("/payment/googleDeposit") { throw ApiError(500, "down") }

@@ -6,7 +6,7 @@ import android.content.Context
 /**
  * Stand-in for Google Play Billing 3.x (com.android.billingclient:billing, which talks to the Play
  * Store service and is not served in that version): only the members the app calls. Every client
- * answers from [PlayStoreStandIn], which is unpaid unless a test opens it.
+ * answers from the store [PlayStoreStandIn] makes, which is unpaid; only tests set a paid one.
  */
 abstract class BillingClient {
 
@@ -34,9 +34,9 @@ abstract class BillingClient {
 
     abstract fun queryPurchases(skuType: String): Purchase.PurchasesResult
 
-    internal abstract fun skuDetails(params: SkuDetailsParams): SkuDetailsResult
+    abstract fun skuDetails(params: SkuDetailsParams): SkuDetailsResult
 
-    internal abstract fun consume(params: ConsumeParams): ConsumeResult
+    abstract fun consume(params: ConsumeParams): ConsumeResult
 
     class Builder internal constructor(private val context: Context) {
         private var listener: PurchasesUpdatedListener? = null
