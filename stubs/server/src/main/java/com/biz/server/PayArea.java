@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Top-up: the products on sale (through Play and through web pay), each payer's balance and the
  * orders. A Play purchase is credited only when the server can match it: the receipt carries the
- * Play store's signature (see PlayStoreStandIn.sign in stubs/billing), its order id is the one
+ * Play store's signature (see SellingPlayStore.sign among the tests), its order id is the one
  * sent, and its product and price are one of the Play products here. Web-pay orders (Tap,
  * PayerMax, gameplatform Tap) are created and stay unpaid: no payment provider stands behind them.
  * The payer is the request's uid field when it carries one, else the one default payer "".
