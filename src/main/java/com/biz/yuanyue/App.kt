@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient
 /**
  * The program's Application: sets up each package's kit at start.
  */
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -88,7 +88,7 @@ class RoomListJobsTest {
         // banner first, then the rank banner (rooms, senders, receivers of today), then the fullest room first
         val rows = hot.roomAdapter.list
         assertEquals(listOf(RoomListAdapter.TYPE_BANNER, RoomListAdapter.TYPE_RANK_BANNER), rows.take(2).map { it.type })
-        assertEquals("2", rows[0].banner!!.single().jumpType)
+        assertEquals("2", rows[0].banner!!.single { it.pic == "http://127.0.0.1/banner.png" }.jumpType)
         assertEquals(listOf(0, 1, 2), rows[1].rankBanner!!.map { it.rankListType })
         // the top room, sender and receiver of today: Cara's room, Bob, Cara
         assertEquals(listOf("cara", "bob", "cara").map { "http://127.0.0.1/$it.png" }, rows[1].rankBanner!!.map { it.rankList!![0].photo })

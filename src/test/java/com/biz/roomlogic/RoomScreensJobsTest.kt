@@ -241,9 +241,11 @@ class RoomScreensJobsTest {
         val gone = MusicEntity().apply { _id = 7002; name = "Gone"; path = "/nowhere/gone.mp3"; sort = 1L; isInPlayList = true }
         store.addMusic(listOf(here, gone))
         assertEquals("Here", store.findMusic(7001).name)
-        assertEquals(mapOf("Here" to 1, "Gone" to 2), store.music.associate { it.name to it.status })
+        // the store lives on in the sandbox: other classes' songs may be in it too
+        val mine = { store.music.filter { it._id == 7001L || it._id == 7002L } }
+        assertEquals(mapOf("Here" to 1, "Gone" to 2), mine().associate { it.name to it.status })
         store.delete(store.findMusic(7002))
         assertNull(store.findMusic(7002))
-        assertEquals(listOf("Here"), store.music.map { it.name })
+        assertEquals(listOf("Here"), mine().map { it.name })
     }
 }

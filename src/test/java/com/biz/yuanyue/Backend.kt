@@ -8,9 +8,9 @@ import com.biz.yuanyue.crypto.ServerCrypto
 
 /**
  * The backend stand-in for tests and the start: one StandInServer per test sandbox on loopback,
- * which the app's server setting points at. Call start() in @BeforeClass, before Robolectric
- * creates the Application that reads the setting: the settings are JVM-wide and each sandbox has
- * its own server, so start() points them at this sandbox's server each time.
+ * which the app's server setting points at. TestApp calls start() before App reads the setting;
+ * the settings are JVM-wide and each sandbox has its own server, so start() points them at this
+ * sandbox's server each time.
  */
 object Backend {
     val server: StandInServer by lazy {
