@@ -170,6 +170,9 @@ class ChatJobsTest {
         assertEquals(SystemMessageActivity::class.java.name, started.component!!.className)
         val page = Robolectric.buildActivity(SystemMessageActivity::class.java, started).setup().get()
         assertEquals("hello", page.findViewById<TextView>(R.id.content_tv).text.toString())
+        // the header shows the title the page sets once its content is in
+        val header = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, page.getString(R.string.system_message), View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, header.size)
 
         // noticeType 1: signed in elsewhere, the session ends on the login screen
         Session.login("13800000022")

@@ -21,13 +21,14 @@ import com.biz.yuanyue.util.UIUtils;
 
 /**
  * The app's screens: a title header (back and the activity's title; needHeader(false) hides it)
- * above the subclass's content view, then onContentAdded once both are in. A loading dialog for
- * requests.
+ * above the subclass's content view, then onContentAdded once both are in; a title set later shows
+ * in the header. A loading dialog for requests.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context mContext;
     private View mHeader;
+    private TextView mTitle;
     private Dialog mLoadingDialog;
 
     protected abstract View getContentView();
@@ -62,13 +63,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         back.setGravity(Gravity.CENTER);
         back.setOnClickListener(v -> finish());
         header.addView(back, new FrameLayout.LayoutParams(UIUtils.dp2Px(48), ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView title = new TextView(this);
+        TextView title = mTitle = new TextView(this);
         title.setText(getTitle());
         title.setTextColor(Color.BLACK);
         title.setTextSize(17);
         header.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return header;
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTitle != null) {
+            mTitle.setText(title);
+        }
     }
 
     protected View inflate(@LayoutRes int layout) {

@@ -20,7 +20,8 @@ import java.util.List;
  * A tab strip for a ViewPager2 whose adapter is a {@link TitlePagerAdapter}: one
  * {@link SimpleTextTabInfo} per page, titled by getPagerTitle. The selected tab's text takes the
  * selected colour; with scale enabled a tab's text grows with the scroll towards it; a click
- * selects the tab's page. Tab mode 0 lets the tabs scroll at their own width, 1 shares the width.
+ * selects the tab's page. Tab mode 0 lets the tabs scroll at their own width, 1 shares the width;
+ * each tab keeps 12dp either side, room for its neighbour and its scaled text.
  */
 public class ViewPageTabLayout extends HorizontalScrollView {
 
@@ -115,10 +116,12 @@ public class ViewPageTabLayout extends HorizontalScrollView {
         mListeners.clear();
         RecyclerView.Adapter<?> adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter instanceof TitlePagerAdapter ? ((TitlePagerAdapter) adapter).getPagerTitle(i) : null;
             TabInfo info = new SimpleTextTabInfo(title);
             View view = info.getCustomView(this);
+            view.setPadding(padding, 0, padding, 0);
             Tab tab = new Tab(i, info, view);
             view.setOnClickListener(v -> select(tab));
             mTabs.add(tab);
