@@ -105,8 +105,9 @@ class RoomListJobsTest {
         rooms.addUser("1402", "Hana", null, "F", 22, "US")
         rooms.open("1401", "Gus's Hall", null)
         rooms.open("1402", "Hana's Nook", null)
-        rooms.gift("R-1401", "1402", "1401", 300)
-        rooms.gift("R-1402", "1401", "1402", 500)
+        // below the home test's top sender, above other classes' senders in the sandbox: both on the podium
+        rooms.gift("R-1401", "1402", "1401", 8_000)
+        rooms.gift("R-1402", "1401", "1402", 9_000)
 
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         tap(home.findViewById(R.id.rank))
