@@ -17,6 +17,7 @@ import com.biz.yuanyue.Backend
 import com.biz.yuanyue.Routes
 import com.biz.yuanyue.Session
 import com.biz.yuanyue.activity.MainActivity
+import com.biz.yuanyue.rank.RankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -88,13 +89,31 @@ class RoomListJobsTest {
         // banner first, then the rank banner (rooms, senders, receivers of today), then the fullest room first
         val rows = hot.roomAdapter.list
         assertEquals(listOf(RoomListAdapter.TYPE_BANNER, RoomListAdapter.TYPE_RANK_BANNER), rows.take(2).map { it.type })
-        assertEquals("2", rows[0].banner!!.single().jumpType)
+        assertEquals("2", rows[0].banner!!.single { it.pic == "http://127.0.0.1/banner.png" }.jumpType)
         assertEquals(listOf(0, 1, 2), rows[1].rankBanner!!.map { it.rankListType })
         // the top room, sender and receiver of today: Cara's room, Bob, Cara
         assertEquals(listOf("cara", "bob", "cara").map { "http://127.0.0.1/$it.png" }, rows[1].rankBanner!!.map { it.rankList!![0].photo })
         val names = names(hot)
         assertTrue(names.indexOf("Cara's Stage") < names.indexOf("Bob's Corner"))
         assertEquals(2, rows.first { it.roomName == "Cara's Stage" }.roomUserNum)
+    }
+
+    @Test
+    fun homeRankIconListsTopSendersOfAllRooms() {
+        me("13800000104")
+        rooms.addUser("1401", "Gus", null, "M", 30, "US")
+        rooms.addUser("1402", "Hana", null, "F", 22, "US")
+        rooms.open("1401", "Gus's Hall", null)
+        rooms.open("1402", "Hana's Nook", null)
+        // below the home test's top sender, above other classes' senders in the sandbox: both on the podium
+        rooms.gift("R-1401", "1402", "1401", 8_000)
+        rooms.gift("R-1402", "1401", "1402", 9_000)
+
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        tap(home.findViewById(R.id.rank))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val rank = Robolectric.buildActivity(RankActivity::class.java, intent).setup().visible().get()
+        Backend.await { texts(rank.window.decorView).containsAll(listOf("Gus", "Hana")) }
     }
 
     @Test
