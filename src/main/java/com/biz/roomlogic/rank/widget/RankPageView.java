@@ -225,8 +225,9 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
         map.put("uid", LoginRouter.getUserId());
         // Outside a room (the home's rank page) no roomId is sent: the rank of all rooms. Retrofit
         // refuses a null field.
-        if (RoomInfoHelper.getInstance().getRoomId() != null) {
-            map.put("roomId", RoomInfoHelper.getInstance().getRoomId());
+        String roomId = RoomInfoHelper.getInstance().getRoomId();
+        if (roomId != null) {
+            map.put("roomId", roomId);
         }
         // 0 maps to DAILY and 1 to WEEKLY. Every other value, negative ones included, maps to
         // MONTHLY.
