@@ -288,7 +288,8 @@ class RoomExtrasJobsTest {
         Backend.await { controller.findViewById<TextView>(R.id.musicName).text.toString() == "Alpha" }
         val volume = controller.findViewById<SeekBar>(R.id.volumeSeek)
         shadowOf(volume).onSeekBarChangeListener.onProgressChanged(volume, 40, true)
-        assertEquals(0.4f, MusicPlayHelper.getInstance().musicVolume, 0.001f)
+        // the streamer saves the volume on its own thread too, where the controller's start may still queue the old one
+        Backend.await { Math.abs(MusicPlayHelper.getInstance().musicVolume - 0.4f) < 0.001f }
         // at its end the next song plays
         Backend.await(5) { MusicPlayHelper.getInstance().playMusic?.name == "Beta" }
         Backend.await { controller.findViewById<TextView>(R.id.musicName).text.toString() == "Beta" }

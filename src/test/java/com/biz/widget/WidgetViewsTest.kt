@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.biz.roomlogic.RoomListJobsTest.Companion.tap
 import com.biz.widget.basepage.BaseAdapter
 import com.biz.widget.basepage.BaseViewHolder
 import com.biz.widget.dialog.CommonTipsDialog
@@ -247,7 +248,8 @@ class WidgetViewsTest {
             .filterIsInstance<TextView>().first().text)
         assertEquals(View.LAYOUT_DIRECTION_RTL, child.layoutDirection)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        (0 until child.childCount).map { child.getChildAt(it) }.filterIsInstance<TextView>()[1].performClick()
+        // a tap, not a repeat of another test's on the throttle's static clock
+        tap((0 until child.childCount).map { child.getChildAt(it) }.filterIsInstance<TextView>()[1])
         assertTrue(activity.isFinishing)
 
         val other = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
