@@ -304,7 +304,7 @@ class RoomExtrasJobsTest {
     @Test
     fun bannerOpensTheWebPageWithItsTitleBar() {
         me("13800001201")
-        rooms.addUser("12011", "Wes", null, "M", 30, "US")
+        rooms.addUser("12011", "Wes", null, "M", 30, 170, "Boston", "US")
         rooms.open("12011", "Web Room", null)
         // the event page, on the app's web host, colours the bar through its link
         val url = "https://roomweb.example/event/index.html?_ui_bg=336699&_ui_mode=1"

@@ -1,7 +1,9 @@
 package com.biz.roomlogic
 
+import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.biz.gift.gifteffect.GiftPlayWholeView
@@ -21,6 +23,7 @@ import com.biz.roomlogic.module.view.gift.bean.Gift
 import com.biz.server.GiftArea
 import com.biz.server.GiftPanelArea
 import com.biz.server.PayArea
+import com.biz.utils.rgbColor
 import com.biz.yuanyue.Backend
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.imageloader.ImageLoaderUtil
@@ -86,6 +89,16 @@ class RoomGiftJobsTest {
         }
     }
 
+    /** A finger on the top edge of view, through the window: the view drawn on top there takes it. */
+    private fun press(view: View) {
+        RoomListJobsTest.unthrottle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + 1f, 0))
+        }
+    }
+
     private fun View.gift(productId: String) = all(this).first { (it.tag as? Gift)?.productId == productId }
 
     @Test
@@ -102,13 +115,16 @@ class RoomGiftJobsTest {
         assertEquals(host, panel.receiver!!.uid)
         assertEquals("100", panel.findViewById<TextView>(R.id.txt_balance_gift).text.toString())
         assertTrue(texts(root).containsAll(listOf("1", "10", "52", "520")))
+        // the labels are tinted as the server gives them (HOT red)
+        assertEquals(Color.rgb(255, 90, 90), (root.gift("g_cake").tag as Gift).giftLabel!!.color.rgbColor())
 
         // seven hearts (from the quantity list), then one more: one combo of eight
         tap(root.gift("g_heart"))
         tap(panel.findViewById(R.id.gift_count))
         play { all(root).any { it.id == R.id.text && it.isShown && (it as TextView).text.toString() == "7" } }
         tap(all(root).first { it.id == R.id.text && (it as TextView).text.toString() == "7" }.parent as View)
-        tap(panel.findViewById(R.id.txt_send))
+        // the open panel lies over the room's bottom bar: a finger on Send's top sends
+        press(panel.findViewById(R.id.txt_send))
         play { panel.visibility == View.GONE }
         assertEquals("30", panel.findViewById<TextView>(R.id.txt_balance_gift).text.toString())
         tap(room.findViewById(R.id.gift))

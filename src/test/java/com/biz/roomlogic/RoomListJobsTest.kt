@@ -45,10 +45,12 @@ class RoomListJobsTest {
 
         /** A user's tap, not a repeat: taps are throttled on a clock each test starts anew (the last tap's time is static). */
         fun tap(view: View) {
-            listOf("sLastShortest", "sLastShort", "sLastNormal").forEach {
-                ClickValidUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, Long.MIN_VALUE)
-            }
+            unthrottle()
             assertTrue(view.performClick())
+        }
+
+        fun unthrottle() = listOf("sLastShortest", "sLastShort", "sLastNormal").forEach {
+            ClickValidUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, Long.MIN_VALUE)
         }
 
         fun texts(root: View): List<String> = views<TextView>(root).filter { it.isShown }.map { it.text.toString() }
@@ -69,8 +71,8 @@ class RoomListJobsTest {
     @Test
     fun homeShowsHotRoomsWithBannerAndRankBanner() {
         val me = me("13800000101")
-        rooms.addUser("1101", "Bob", "http://127.0.0.1/bob.png", "M", 30, "US")
-        rooms.addUser("1102", "Cara", "http://127.0.0.1/cara.png", "F", 25, "CN")
+        rooms.addUser("1101", "Bob", "http://127.0.0.1/bob.png", "M", 30, 170, "Boston", "US")
+        rooms.addUser("1102", "Cara", "http://127.0.0.1/cara.png", "F", 25, 170, "Shanghai", "CN")
         rooms.open("1101", "Bob's Corner", null)
         rooms.open("1102", "Cara's Stage", null)
         rooms.enter("1101", "R-1102")
@@ -101,8 +103,8 @@ class RoomListJobsTest {
     @Test
     fun homeRankIconListsTopSendersOfAllRooms() {
         me("13800000104")
-        rooms.addUser("1401", "Gus", null, "M", 30, "US")
-        rooms.addUser("1402", "Hana", null, "F", 22, "US")
+        rooms.addUser("1401", "Gus", null, "M", 30, 170, "Boston", "US")
+        rooms.addUser("1402", "Hana", null, "F", 22, 170, "Boston", "US")
         rooms.open("1401", "Gus's Hall", null)
         rooms.open("1402", "Hana's Nook", null)
         // below the home test's top sender, above other classes' senders in the sandbox: both on the podium
@@ -119,8 +121,8 @@ class RoomListJobsTest {
     @Test
     fun myRoomCardAndFollowedRooms() {
         val me = me("13800000102")
-        rooms.addUser("1201", "Dan", null, "M", 28, "US")
-        rooms.addUser("1202", "Eve", null, "F", 24, "US")
+        rooms.addUser("1201", "Dan", null, "M", 28, 170, "Boston", "US")
+        rooms.addUser("1202", "Eve", null, "F", 24, 170, "Boston", "US")
         rooms.open("1201", "Dan's Den", null)
         rooms.open("1202", "Eve's Garden", null).followers.add(me)
         rooms.open(me, "My Own Room", "hi")
@@ -145,7 +147,7 @@ class RoomListJobsTest {
     fun recentAndFollowingListsRefreshAndLoadMore() {
         val me = me("13800000103")
         for (i in 1..25) {
-            rooms.addUser("13$i", "Host $i", null, "M", 20, "US")
+            rooms.addUser("13$i", "Host $i", null, "M", 20, 170, "Boston", "US")
             rooms.open("13$i", "Visited $i", null)
             rooms.enter(me, "R-13$i")
             if (i <= 3) rooms.room("R-13$i").followers.add(me)

@@ -159,6 +159,7 @@ class RoomManageJobsTest {
         val online = shown<OnlineListDialog>()
         val list = online.findViewById<RecyclerView>(R.id.list)
         Backend.await { listed(list).containsAll(listOf("Ann", "Bob", "Cid")) }
+        assertEquals("22岁 170cm Boston", row(list, "Ann").findViewById<TextView>(R.id.introduction_tv).text.toString())
         tap(row(list, "Ann").findViewById(R.id.mic_opreate_rt))
         Backend.await { VoiceRoom.call("/room/seat/acceptSeatInvite", "roomId" to "R-$me", "uid" to ann).getInt("ec") == 0 }
         Backend.await { RoomInfoHelper.instance.userInSeat(ann) }
@@ -205,7 +206,9 @@ class RoomManageJobsTest {
             return dialog.findViewById<RecyclerView>(R.id.admin_list).also { list -> Backend.await { listed(list).contains("Dan") } }
         }
         // Dan on a seat can be made a manager
-        tap(row(managers(), "Dan").findViewById(R.id.admin))
+        val seated = row(managers(), "Dan")
+        assertEquals("22岁 170cm Boston", seated.findViewById<TextView>(R.id.desc).text.toString())
+        tap(seated.findViewById(R.id.admin))
         confirm()
         Backend.await { VoiceRoom.rooms.room("R-$me").managers.contains(dan) }
         shown<ManagerAdminDialog>().dismiss()

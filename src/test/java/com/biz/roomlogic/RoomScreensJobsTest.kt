@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -92,8 +93,8 @@ class RoomScreensJobsTest {
     @Test
     fun searchRoomsAndUsersKeepsHistoryAndRefusesShortKeys() {
         me("13800000201")
-        rooms.addUser("2101", "Jazzy Jeff", null, "M", 33, "US")
-        rooms.addUser("2102", "Nobody", null, "F", 21, "US")
+        rooms.addUser("2101", "Jazzy Jeff", null, "M", 33, 170, "Boston", "US")
+        rooms.addUser("2102", "Nobody", null, "F", 21, 170, "Boston", "US")
         rooms.open("2101", "Jazzy Club", null)
         rooms.open("2102", "Quiet Room", null)
 
@@ -124,15 +125,20 @@ class RoomScreensJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun roomGiftRankByDayWeekMonth() {
         val me = me("13800000202")
-        rooms.addUser("2201", "Ann", null, "F", 20, "US")
-        rooms.addUser("2202", "Ben", null, "M", 20, "US")
-        rooms.addUser("2203", "Cid", null, "M", 20, "US")
+        rooms.addUser("2201", "Ann", null, "F", 20, 170, "Boston", "US")
+        rooms.addUser("2202", "Ben", null, "M", 20, 170, "Boston", "US")
+        rooms.addUser("2203", "Cid", null, "M", 20, 170, "Boston", "US")
+        rooms.addUser("2204", "Dee", null, "F", 20, 170, "Boston", "US")
+        rooms.addUser("2205", "Eve", null, "F", 20, 170, "Boston", "US")
         rooms.open("2201", "Rank Room", null)
         val now = System.currentTimeMillis()
         rooms.gift("R-2201", "2201", "2201", 100)
         rooms.gift("R-2201", me, "2201", 5)
+        rooms.gift("R-2201", "2204", "2201", 3)
+        rooms.gift("R-2201", "2205", "2201", 2)
         rooms.gift("R-2201", "2202", "2201", 500, now - Duration.ofDays(8).toMillis())
         rooms.gift("R-2201", "2203", "2201", 900, now - Duration.ofDays(40).toMillis())
         RoomInfoHelper.instance.roomId = "R-2201"
@@ -151,6 +157,12 @@ class RoomScreensJobsTest {
         val day = page(0)
         assertEquals("Ann", day.findViewById<TextView>(R.id.nick_1).text.toString())
         assertEquals("2", day.findViewById<TextView>(R.id.gift_rank_self).text.toString())
+        // from 4th place on, rows of a list: rank, avatar, name and amount side by side in the row
+        shadowOf(Looper.getMainLooper()).idle()
+        val fourth = day.findViewById<RecyclerView>(R.id.list_view).getChildAt(0)
+        assertEquals("Eve", fourth.findViewById<TextView>(R.id.name).text.toString())
+        assertTrue(fourth.findViewById<View>(R.id.name).width > 0 && fourth.findViewById<View>(R.id.diamonds).right <= fourth.width)
+        assertEquals("Rank", host.findViewById<TextView>(R.id.title).text.toString())
         tap(host.findViewById(R.id.btn_week))
         assertEquals("Ann", page(1).findViewById<TextView>(R.id.nick_1).text.toString())
         // the month also counts 8 days back once the month is that old; 40 days back never

@@ -47,7 +47,7 @@ object VoiceRoom {
     fun other(phone: String, nickName: String): String {
         val user = Backend.server.area(ChatApiArea::class.java).account(phone)
         user.t_nickName = nickName
-        rooms.addUser(user.t_id.toString(), nickName, null, "F", 22, "US")
+        rooms.addUser(user.t_id.toString(), nickName, null, "F", 22, 170, "Boston", "US")
         return user.t_id.toString()
     }
 

@@ -44,7 +44,7 @@ class Start {
         // the stand-in's rooms: a few hosts with their rooms, people in them, a banner, today's gifts
         val rooms = Backend.server.area(RoomArea::class.java)
         listOf("Luna" to "Moonlight Songs", "Kai" to "Chill Lounge", "Mira" to "Poetry Night").forEachIndexed { i, (host, room) ->
-            rooms.addUser("90$i", host, null, if (i == 1) "M" else "F", 24 + i, "US")
+            rooms.addUser("90$i", host, null, if (i == 1) "M" else "F", 24 + i, 165 + 5 * i, "Boston", "US")
             rooms.open("90$i", room, "Welcome to $room")
             (0..i).forEach { rooms.enter("91$it", "R-90$i") }
         }

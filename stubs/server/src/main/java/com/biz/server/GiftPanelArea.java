@@ -63,8 +63,8 @@ public final class GiftPanelArea implements Area {
         this.server = server;
         categories.add(category(1, gift("g_rose", "Rose", "1", 1, null),
                 gift("g_heart", "Heart", "10", 1, null),
-                gift("g_cake", "Cake", "52", 2, new String[]{"HOT", "#FFFF5A5A"}),
-                gift("g_crown", "Crown", "520", 3, new String[]{"NEW", "#FF00BDFF"})));
+                gift("g_cake", "Cake", "52", 2, new String[]{"HOT", "255,90,90"}),
+                gift("g_crown", "Crown", "520", 3, new String[]{"NEW", "0,189,255"})));
         categories.add(category(2, gift("g_car", "Sports car", "1314", 3, null)));
         server.post("/gift/list", call -> {
             Map<String, Object> result = new LinkedHashMap<>();

@@ -31,15 +31,17 @@ public final class RoomArea implements Area {
     /** A user as lists and search show them. */
     public static final class User {
         public final String uid;
-        public String nickName, photo, gender, country;
-        public int age;
+        public String nickName, photo, gender, city, country;
+        public int age, height;
 
-        User(String uid, String nickName, String photo, String gender, int age, String country) {
+        User(String uid, String nickName, String photo, String gender, int age, int height, String city, String country) {
             this.uid = uid;
             this.nickName = nickName;
             this.photo = photo;
             this.gender = gender;
             this.age = age;
+            this.height = height;
+            this.city = city;
             this.country = country;
         }
     }
@@ -176,8 +178,8 @@ public final class RoomArea implements Area {
     }
 
     /** A user the server knows (signed up elsewhere); returns it for further settings. */
-    public User addUser(String uid, String nickName, String photo, String gender, int age, String country) {
-        User user = new User(uid, nickName, photo, gender, age, country);
+    public User addUser(String uid, String nickName, String photo, String gender, int age, int height, String city, String country) {
+        User user = new User(uid, nickName, photo, gender, age, height, city, country);
         users.put(uid, user);
         return user;
     }
@@ -338,7 +340,7 @@ public final class RoomArea implements Area {
         for (String uid : order) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("diamond", String.valueOf(sent.get(uid)));
-            row.put("userCommonInfo", user(users.getOrDefault(uid, new User(uid, uid, null, null, 0, null))));
+            row.put("userCommonInfo", user(users.getOrDefault(uid, new User(uid, uid, null, null, 0, 0, null, null))));
             userList.add(row);
         }
         String me = call.field("uid");
@@ -461,12 +463,14 @@ public final class RoomArea implements Area {
         user.put("photo", u.photo);
         user.put("gender", u.gender);
         user.put("age", String.valueOf(u.age));
+        user.put("height", String.valueOf(u.height));
+        user.put("city", u.city);
         user.put("country", u.country);
         return user;
     }
 
     private Map<String, Object> listProfile(String uid, int role) {
-        User u = users.getOrDefault(uid, new User(uid, uid, null, null, 0, null));
+        User u = users.getOrDefault(uid, new User(uid, uid, null, null, 0, 0, null, null));
         Map<String, Object> profile = user(u);
         profile.put("userRole", role);
         return profile;
