@@ -1,5 +1,7 @@
 package com.biz.roomlogic
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.os.Looper
@@ -39,12 +41,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
-/** The voice room's gifts (issue 12): the gift panel and the gift effects in the room. */
+/** The voice room's gifts (issue 12): the gift panel and the gift effects in the room (drawn as the window draws them). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoomGiftJobsTest {
     companion object {
         @BeforeClass
@@ -97,6 +102,14 @@ class RoomGiftJobsTest {
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + 1f, 0))
         }
+    }
+
+    /** Whether the window draws some pixel of view pure white (under the panel's scrim none is). */
+    private fun drawsWhite(view: View): Boolean {
+        val root = view.rootView
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return (at[0] until at[0] + view.width).any { x -> (at[1] until at[1] + view.height).any { y -> window.getPixel(x, y) == Color.WHITE } }
     }
 
     private fun View.gift(productId: String) = all(this).first { (it.tag as? Gift)?.productId == productId }
@@ -199,10 +212,18 @@ class RoomGiftJobsTest {
         send("g_crown")
         val marquee = views<GiftMarqueeView>(decor).single()
         play { marquee.visibility == View.VISIBLE && texts(marquee).contains("Ann") }
+        // (over the open gift panel too: the frames come one at a time until the banner holds)
+        tap(decor.findViewById(R.id.gift))
+        play { views<GiftPanelView>(decor).single().let { it as View }.visibility == View.VISIBLE }
+        ShadowChoreographer.setPaused(true)
         send("g_car")
         val floating = views<FloatGiftView>(decor).single()
+        val user = floating.findViewById<TextView>(R.id.user_tv)
+        play { user.text.toString() == "Ann" && floating.isShown && floating.getChildAt(0).translationX == 0f }
+        assertTrue(drawsWhite(user))
+        ShadowChoreographer.setPaused(false)
         // (it slides in, holds and slides out: the animator runs its 11 s on the frames' clock)
-        play { floating.findViewById<TextView>(R.id.user_tv).text.toString() == "Ann" && floating.getChildAt(0).translationX < 0 }
+        play { user.text.toString() == "Ann" && floating.getChildAt(0).translationX < 0 }
         assertEquals("Gina", floating.findViewById<TextView>(R.id.receiver_tv).text.toString())
 
         // a video gift plays its effect through the renderer

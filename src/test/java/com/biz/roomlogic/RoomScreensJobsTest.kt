@@ -157,8 +157,19 @@ class RoomScreensJobsTest {
         val day = page(0)
         assertEquals("Ann", day.findViewById<TextView>(R.id.nick_1).text.toString())
         assertEquals("2", day.findViewById<TextView>(R.id.gift_rank_self).text.toString())
-        // from 4th place on, rows of a list: rank, avatar, name and amount side by side in the row
         shadowOf(Looper.getMainLooper()).idle()
+        // the podium: second, first and third place each in a third of the row, names and amounts centred under them
+        fun centre(id: Int) = day.findViewById<View>(id).let { IntArray(2).also { at -> it.getLocationInWindow(at) }[0] + it.width / 2f }
+        listOf(
+            listOf(R.id.head_2, R.id.nick_2, R.id.rank_2_diamonds),
+            listOf(R.id.head_1, R.id.nick_1, R.id.rank_1_diamonds),
+            listOf(R.id.head_3, R.id.nick_3, R.id.rank_3_diamonds),
+        ).forEachIndexed { i, (head, nick, amount) ->
+            assertEquals(day.width * (2 * i + 1) / 6f, centre(head), 2f)
+            assertEquals(centre(head), centre(nick), 2f)
+            assertEquals(centre(head), centre(amount), 2f)
+        }
+        // from 4th place on, rows of a list: rank, avatar, name and amount side by side in the row
         val fourth = day.findViewById<RecyclerView>(R.id.list_view).getChildAt(0)
         assertEquals("Eve", fourth.findViewById<TextView>(R.id.name).text.toString())
         assertTrue(fourth.findViewById<View>(R.id.name).width > 0 && fourth.findViewById<View>(R.id.diamonds).right <= fourth.width)
