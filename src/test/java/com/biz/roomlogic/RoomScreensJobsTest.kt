@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -37,6 +38,7 @@ import com.biz.yuanyue.Session
 import com.biz.yuanyue.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -126,12 +129,13 @@ class RoomScreensJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun roomGiftRankByDayWeekMonth() {
         val me = me("13800000202")
         rooms.addUser("2201", "Ann", null, "F", 20, 170, "Boston", "US")
         rooms.addUser("2202", "Ben", null, "M", 20, 170, "Boston", "US")
         rooms.addUser("2203", "Cid", null, "M", 20, 170, "Boston", "US")
-        rooms.addUser("2204", "Dee", null, "F", 20, 170, "Boston", "US")
+        rooms.addUser("2204", "Bartholomew Fitzgerald", null, "F", 20, 170, "Boston", "US")
         rooms.addUser("2205", "Eve", null, "F", 20, 170, "Boston", "US")
         rooms.open("2201", "Rank Room", null)
         val now = System.currentTimeMillis()
@@ -169,6 +173,14 @@ class RoomScreensJobsTest {
             assertEquals(centre(head), centre(nick), 2f)
             assertEquals(centre(head), centre(amount), 2f)
         }
+        // the three avatars stand level (third place's long name keeps to one line) on their stand across the row;
+        // the king and the place marks show
+        val heads = listOf(R.id.head_1, R.id.head_2, R.id.head_3).map { IntArray(2).also { at -> day.findViewById<View>(it).getLocationInWindow(at) }[1] }
+        assertEquals(listOf(heads[0], heads[0]), heads.drop(1))
+        assertEquals(1, day.findViewById<TextView>(R.id.nick_3).lineCount)
+        val stand = day.findViewById<View>(R.id.icon_columnar)
+        assertTrue(stand.left < day.findViewById<View>(R.id.head_2).left && stand.right > day.findViewById<View>(R.id.head_3).right)
+        listOf(R.id.icon_king, R.id.icon_rank_1, R.id.icon_rank_2, R.id.icon_rank_3).forEach { assertNotNull(day.findViewById<ImageView>(it).drawable) }
         // from 4th place on, rows of a list: rank, avatar, name and amount side by side in the row
         val fourth = day.findViewById<RecyclerView>(R.id.list_view).getChildAt(0)
         assertEquals("Eve", fourth.findViewById<TextView>(R.id.name).text.toString())
