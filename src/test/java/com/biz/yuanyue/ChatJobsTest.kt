@@ -102,7 +102,7 @@ class ChatJobsTest {
         ChatRouter.sendRoomMsg(ChatMessage().apply { to = "room-1"; chatType = 4; customArg1 = 302; customData = """{"text":"yo"}""" }, null)
         ChatRouter.sendMessage(ChatMessage().apply { to = other.t_id.toString(); chatType = 1; customArg1 = 103; customData = "{}" })
         Backend.await { delivered(otherIm).length() == 2 }
-        // the two are sent from different threads: tell them apart by the group
+        // tell the two apart by the group
         val (roomMsg, p2p) = delivered(otherIm).let { it.getJSONObject(0) to it.getJSONObject(1) }
             .let { if (it.first.isNull("groupID")) it.second to it.first else it }
         assertEquals("room-1", roomMsg.getString("groupID"))

@@ -15,19 +15,28 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for Tencent IM's V2TIMManager (the SDK is served only with native libraries that a JVM
  * host can't load). Instead of Tencent's cloud it talks to the IM relay of the backend stand-in
  * (stubs/server ImArea): the address is the system property "imsdk.server" (default
- * http://127.0.0.1:8090). Login, group join/quit and sends are HTTP calls; after login a daemon
- * thread long-polls the user's channel and hands each message to the advanced message listeners.
+ * http://127.0.0.1:8090). Login, group join/quit and sends are HTTP calls, made one at a time in
+ * call order as the SDK's own thread makes them (an earlier login's answer never comes after a
+ * later login's); after login a daemon thread long-polls the user's channel and hands each message
+ * to the advanced message listeners.
  * Callbacks come on the main thread, as the SDK's do. Only the members the app calls.
  */
 public class V2TIMManager {
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGES = new V2TIMMessageManager();
+    private static final ExecutorService CALLS = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "imsdk-call");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     final Handler main = new Handler(Looper.getMainLooper());
     private volatile String loginUser;
@@ -71,10 +80,10 @@ public class V2TIMManager {
         call("/im/quit", callback, "userID", loginUser, "groupID", groupID);
     }
 
-    /** One relay call off the main thread; the callback (and then) on the main thread. */
+    /** One relay call on the call thread, after the calls made before it; the callback (and then) on the main thread. */
     Pending call(String path, Object callback, String... fields) {
         Pending pending = new Pending();
-        new Thread(() -> {
+        CALLS.execute(() -> {
             int code;
             String desc;
             JSONObject data = null;
@@ -104,7 +113,7 @@ public class V2TIMManager {
                     else value.onError(ec, em);
                 }
             });
-        }, "imsdk-call").start();
+        });
         return pending;
     }
 
