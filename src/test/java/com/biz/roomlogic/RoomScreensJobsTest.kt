@@ -163,7 +163,8 @@ class RoomScreensJobsTest {
         assertEquals("2", day.findViewById<TextView>(R.id.gift_rank_self).text.toString())
         shadowOf(Looper.getMainLooper()).idle()
         // the podium: second, first and third place each in a third of the row, names and amounts centred under them
-        fun centre(id: Int) = day.findViewById<View>(id).let { IntArray(2).also { at -> it.getLocationInWindow(at) }[0] + it.width / 2f }
+        fun at(id: Int) = IntArray(2).also { day.findViewById<View>(id).getLocationInWindow(it) }
+        fun centre(id: Int) = at(id)[0] + day.findViewById<View>(id).width / 2f
         listOf(
             listOf(R.id.head_2, R.id.nick_2, R.id.rank_2_diamonds),
             listOf(R.id.head_1, R.id.nick_1, R.id.rank_1_diamonds),
@@ -175,7 +176,7 @@ class RoomScreensJobsTest {
         }
         // the three avatars stand level (third place's long name keeps to one line) on their stand across the row;
         // the king and the place marks show
-        val heads = listOf(R.id.head_1, R.id.head_2, R.id.head_3).map { IntArray(2).also { at -> day.findViewById<View>(it).getLocationInWindow(at) }[1] }
+        val heads = listOf(R.id.head_1, R.id.head_2, R.id.head_3).map { at(it)[1] }
         assertEquals(listOf(heads[0], heads[0]), heads.drop(1))
         assertEquals(1, day.findViewById<TextView>(R.id.nick_3).lineCount)
         val stand = day.findViewById<View>(R.id.icon_columnar)
