@@ -48,4 +48,10 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
     public void applySkin() {
         mSkinDelegate.applySkin();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sDelegateMap.values().remove(this);
+    }
 }
