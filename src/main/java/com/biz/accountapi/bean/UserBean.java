@@ -371,6 +371,11 @@ public class UserBean implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "uid ==" + uid + ";nickname=" + nickName;
     }
