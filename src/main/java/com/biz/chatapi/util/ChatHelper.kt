@@ -19,6 +19,7 @@ class ChatHelper {
         } else {
             count = 0
             KVDelegate.getInstance().save("key_last_scene_count$userId",count)
+            KVDelegate.getInstance().save("key_last_scene_time_$userId", TimeUtils.getServerTime())
         }
     }
 
