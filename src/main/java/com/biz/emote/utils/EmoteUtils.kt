@@ -32,8 +32,8 @@ class EmoteUtils private constructor() {
     }
 
     /**
-     * Stops at the first empty key or empty removed value, leaving later entries in place;
-     * exceptions are swallowed.
+     * Removes every entry, including those with an empty key or value;
+     * exceptions are logged.
      */
     fun removeAllEmote() {
         try {
@@ -44,14 +44,16 @@ class EmoteUtils private constructor() {
             while (iterator.hasNext()) {
                 val key = iterator.next()
                 if (TextUtils.isEmpty(key)) {
-                    return
+                    iterator.remove()
+                    continue
                 }
                 val remove = msgListEmojiMap.remove(key)
                 if (TextUtils.isEmpty(remove)) {
-                    return
+                    continue
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
