@@ -45,10 +45,10 @@ class CustomEmoteView : AppCompatImageView {
                 longPress = false
             }
             MotionEvent.ACTION_CANCEL -> {
-                // Only the pending message is dropped here; longPress is reset on attach, detach
-                // or the next UP.
+                // The pending message is dropped and longPress is reset so the next tap is a click.
                 handler.removeMessages(LONG_PRESS)
                 onLongPressListener?.cancel()
+                longPress = false
             }
         }
         return super.onTouchEvent(event)
