@@ -286,9 +286,11 @@ public final class TransparentActivity extends BaseMvpActivity {
                 FileUtils.deleteAllFilesSafely(fCache);
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteAllFilesSafely(file);
+                return fileName;
             }
-            // The scan makes the new file show up in the system gallery. It runs, and the path is
-            // returned, even if the copy threw.
+            // The scan makes the new file show up in the system gallery. It runs only when the copy
+            // succeeded; otherwise the original path is returned.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
             return file.getAbsolutePath();
         }
@@ -349,6 +351,8 @@ public final class TransparentActivity extends BaseMvpActivity {
                     try {
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        finish();
                     }
                 }).start();
     }
