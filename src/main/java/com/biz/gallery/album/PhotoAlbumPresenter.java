@@ -38,7 +38,9 @@ public class PhotoAlbumPresenter extends PhotoAlbumContract.Presenter<PhotoAlbum
 
                     @Override
                     public void onError(Throwable t) {
-
+                        currentIndex = 0;
+                        mediaList.clear();
+                        mView.refreshMedia(null);
                     }
 
                     @Override
