@@ -75,7 +75,7 @@ public class ImageCropView extends AppCompatImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (!mDoubleTapEnabled) {
+                if (!mDoubleTapEnabled || mBitmap == null) {
                     return false;
                 }
                 float target = getScale() > minScale() * 1.5f ? minScale() : minScale() * 2;
