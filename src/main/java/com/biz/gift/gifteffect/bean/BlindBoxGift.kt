@@ -24,9 +24,16 @@ data class BlindBoxGift(
     var status:Int = 0
         private set
 
+    @Suppress("UNCHECKED_CAST")
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
-        parcel.readString() ?: "")
+        parcel.readString() ?: "") {
+        parcel.readString()
+        nameMap = parcel.readHashMap(String::class.java.classLoader) as? Map<String, String>
+        tagName = parcel.readString()
+        tagColorList = parcel.createStringArrayList()
+        status = parcel.readInt()
+    }
 
     /**
      * Only status 1 counts as active. The default of 0 is inactive.
@@ -44,9 +51,9 @@ data class BlindBoxGift(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
+        parcel.writeString(icon)
         parcel.writeString(name)
         parcel.writeMap(nameMap)
-        parcel.writeString(icon)
         parcel.writeString(tagName)
         parcel.writeStringList(tagColorList)
         parcel.writeInt(status)
