@@ -160,8 +160,8 @@ public class AdvanceContinuityGiftView extends RelativeLayout implements NormalC
         params.setMargins(UIUtils.getPixels(10), UIUtils.getPixels(topMargin), 0, 0);
         normalGiftView.setLayoutParams(params);
         normalGiftView.setGiftBeanAndSettingInfo(giftPlayBean);
-        // The left padding is 20 raw pixels, while the margins above are converted with getPixels.
-        normalGiftView.setPadding(20, normalGiftView.getPaddingTop(), 0,
+        // The left padding is leftMargin in raw pixels, while the margins above are converted with getPixels.
+        normalGiftView.setPadding(leftMargin, normalGiftView.getPaddingTop(), 0,
                 normalGiftView.getPaddingBottom());
     }
 
@@ -508,7 +508,7 @@ public class AdvanceContinuityGiftView extends RelativeLayout implements NormalC
     public void cancelAllAnim() {
         normalGiftView.cancelAllAnim();
         ThreadPool.cancelAllRunnables(mTaskTag);
-        if (plateInAnim != null && plateInAnim.isRunning()) {
+        if (plateInAnim != null && plateInAnim.isStarted()) {
             plateInAnim.cancel();
         }
         if (plateOutAnim != null && plateOutAnim.isRunning()) {
