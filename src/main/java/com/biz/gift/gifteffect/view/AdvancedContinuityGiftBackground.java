@@ -31,8 +31,8 @@ import java.util.Map;
 
 /**
  * Pill-shaped gift banner that can draw a sliding layer and a frame-animated overlay inside its
- * rounded clip. Frame updates and delayed starts run through ThreadPool under mTaskTag, so
- * detaching cancels them all.
+ * rounded clip. Frame updates run through ThreadPool under mTaskTag and delayed slide starts
+ * under mDelayTag, so detaching cancels them all.
  */
 public class AdvancedContinuityGiftBackground extends View {
     private static final float MAX_TRANSLATION = 1.5f;
@@ -52,6 +52,8 @@ public class AdvancedContinuityGiftBackground extends View {
 
 
     private Object mTaskTag = new Object();
+    private final Object mDelayTag = new Object();
+    private int backgroundRequest;
     private Path clipPath;
     private int width = 0;
     private int height = 0;
@@ -92,6 +94,7 @@ public class AdvancedContinuityGiftBackground extends View {
         initAnim();
         height = getMeasuredHeight();
         // A corner radius far larger than half the height gives fully rounded ends.
+        clipPath.reset();
         clipPath.addRoundRect(new RectF(0, 0, width, height), 1000, 1000, Path.Direction.CCW);
         // Bounds of a frame drawable assigned before the first layout stay 0x0 until this call.
         initSuperAdvancedDrawable();
@@ -167,15 +170,16 @@ public class AdvancedContinuityGiftBackground extends View {
         if (anim != null && anim.isRunning()) {
             anim.cancel();
         }
+        ThreadPool.cancelAllRunnables(mDelayTag);
         if (animating) {
             if (anim != null) {
-                // The slide starts 200 ms later, under mTaskTag so a detach drops it.
-                ThreadPool.postDelayed(mTaskTag, delayRunnable, 200);
+                // The slide starts 200 ms later, under mDelayTag so a detach drops it.
+                ThreadPool.postDelayed(mDelayTag, delayRunnable, 200);
             }
             // Before the first size change there is no animator yet. The call is reposted until
             // initAnim has run.
             if (anim == null) {
-                ThreadPool.postDelayed(mTaskTag, new Runnable() {
+                ThreadPool.postDelayed(mDelayTag, new Runnable() {
                     @Override
                     public void run() {
                         setAnimating(animating);
@@ -277,6 +281,7 @@ public class AdvancedContinuityGiftBackground extends View {
         }
 
 
+        final int request = ++backgroundRequest;
         if (TextUtils.isEmpty(url)) {
             setBackgroundResource(backgroundRes);
         } else {
@@ -284,7 +289,7 @@ public class AdvancedContinuityGiftBackground extends View {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The image may arrive after the view has left the window. It is then ignored.
-                    if (!isViewDetached) {
+                    if (!isViewDetached && request == backgroundRequest) {
                         setBackground(new BitmapDrawable(loadedImage));
                     }
                 }
@@ -311,7 +316,9 @@ public class AdvancedContinuityGiftBackground extends View {
         ThreadPool.postDelayed(mTaskTag, new Runnable() {
             @Override
             public void run() {
-                superAdvancedDrawable.start();
+                if (superAdvancedDrawable != null) {
+                    superAdvancedDrawable.start();
+                }
             }
         },0);
     }
@@ -320,7 +327,8 @@ public class AdvancedContinuityGiftBackground extends View {
         if(superAdvancedDrawable != null){
             superAdvancedDrawable.stop();
         }
-        removeCallbacks(delayRunnable);
+        ThreadPool.cancelAllRunnables(mTaskTag);
+        ThreadPool.cancelAllRunnables(mDelayTag);
         if (anim != null && anim.isRunning()) {
             anim.cancel();
         }
@@ -338,6 +346,7 @@ public class AdvancedContinuityGiftBackground extends View {
         super.onDetachedFromWindow();
         // Drops pending slide starts, retries, frame ticks and drawable starts together.
         ThreadPool.cancelAllRunnables(mTaskTag);
+        ThreadPool.cancelAllRunnables(mDelayTag);
         isViewDetached = true;
     }
 
