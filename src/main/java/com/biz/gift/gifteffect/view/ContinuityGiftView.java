@@ -253,6 +253,8 @@ public class ContinuityGiftView extends LinearLayout {
 
 
     private void cancelAnimator() {
+        // Drops a delayed start that has not run yet, so a replaced set can never start later.
+        ThreadPool.cancelAllRunnables(mTaskTag);
         if (mAnimatorSet != null) {
             // end() rather than cancel(): values jump to their final state, and end listeners such
             // as the ship reset still fire.
