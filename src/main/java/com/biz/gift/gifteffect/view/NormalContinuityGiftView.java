@@ -500,6 +500,9 @@ public class NormalContinuityGiftView extends RelativeLayout {
 
         // Rebuilt on every combo because the scale range depends on the current bean's combo
         // level. playTextContinuityAnim reuses the cached one.
+        if (textContinuityAnim != null && textContinuityAnim.isRunning()) {
+            textContinuityAnim.cancel();
+        }
         initTextContinuityAnim();
         textContinuityAnim.start();
 
@@ -610,7 +613,7 @@ public class NormalContinuityGiftView extends RelativeLayout {
         setTitle(giftBean.getTitle());
         setDesc(giftBean.getDesc());
         setGiftNumber(giftBean.getRepeatTimes());
-        if (giftBean.getAvatarUrl() != null) {
+        if (giftBean.getAvatar() != null) {
             setAvatar(giftBean.getAvatar());
         }
 
