@@ -33,8 +33,8 @@ public class PostProcessingGroupFilter extends GroupFilter {
 
     this.pipeline = pipeline;
     initPostProcessingFilters();
-    // With post-processing off or no models, a pass-through filter is both initial and terminal,
-    // so the group still has a chain.
+    // With post-processing off, no models, or no supported filter, a pass-through filter is both
+    // initial and terminal, so the group still has a chain.
     if (!openPostProcessing || models == null || models.isEmpty()) {
       NormalFilter normalFilter = new NormalFilter();
       normalFilter.addTarget(this);
@@ -43,6 +43,9 @@ public class PostProcessingGroupFilter extends GroupFilter {
       terminalFilter = normalFilter;
     } else {
       addPostProcessingFilter(models);
+      if (terminalFilter == null) {
+        addTerminalFilter(new NormalFilter());
+      }
     }
   }
 
