@@ -23,13 +23,21 @@ public class Utils {
      * makes parseLong throw, and that lands here too.
      */
     public static long getMediaDuration(String url){
+        MediaMetadataRetriever retr = null;
         try{
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(url);  // 这里也可以是一个音频的 url
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);  // 播放时长单位为毫秒
             return Long.parseLong(time);
         }catch(Exception e){
 
+        }finally {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                }
+            }
         }
         return 0;
     }
