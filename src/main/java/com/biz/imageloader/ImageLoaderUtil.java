@@ -397,7 +397,7 @@ public class ImageLoaderUtil {
 
         if (engine != null)
             engine.cancelImageTask(view);
-        else
+        else if (configuration != null)
             Glide.with(configuration.context).clear(view);
     }
 
