@@ -8,7 +8,7 @@ import java.util.Map;
  * URL.
  */
 public class ProgressListenManager {
-    private static ProgressListenManager instance = null;
+    private static volatile ProgressListenManager instance = null;
     private Map<String, ImageGlideProgressListener> listeners = new HashMap<>();
 
     public static ProgressListenManager getInstance() {
