@@ -267,7 +267,7 @@ public class UILEngine implements IImageLoader {
             if (TextUtils.isEmpty(String.valueOf(id))) return;
             imageUri = configuration.getImageIdTranslater().generateImageUrl((String) id, imageType);
             finalId = detectImageModel(imageType, checkUrl, imageUri);
-        } else if (id instanceof Integer) {
+        } else {
             imageUri = String.valueOf(id);
             finalId = id;
         }
@@ -411,8 +411,8 @@ public class UILEngine implements IImageLoader {
                         // The bitmap stays null when the resource is a drawable that is not a
                         // BitmapDrawable.
                         loadingListeners.onLoadingComplete(imageUri, imageView, bitmap);
-                        ProgressListenManager.getInstance().removeListener(imageUri);
                     }
+                    ProgressListenManager.getInstance().removeListener(imageUri);
                 }
 
                 @Override
@@ -420,8 +420,8 @@ public class UILEngine implements IImageLoader {
                     super.onLoadFailed(errorDrawable);
                     if (loadingListeners != null) {
                         loadingListeners.onLoadingFailed(imageUri, imageView, null);
-                        ProgressListenManager.getInstance().removeListener(imageUri);
                     }
+                    ProgressListenManager.getInstance().removeListener(imageUri);
                     // Clearing the tag on failure keeps a retry with the same uri from being taken
                     // as a duplicate.
                     if (imageView.getTag(configuration.getImageViewTagId()) != null) {
@@ -434,8 +434,8 @@ public class UILEngine implements IImageLoader {
                     super.onLoadCleared(placeholder);
                     if (loadingListeners != null) {
                         loadingListeners.onLoadingCancelled(imageUri, imageView);
-                        ProgressListenManager.getInstance().removeListener(imageUri);
                     }
+                    ProgressListenManager.getInstance().removeListener(imageUri);
                     // The same reset applies when the request is cleared, so the view can request
                     // this uri again.
                     if (imageView.getTag(configuration.getImageViewTagId()) != null) {
@@ -523,7 +523,7 @@ public class UILEngine implements IImageLoader {
             return;
         }
         GlideRequest requestBuilder =
-                glideRequests.load(url)
+                glideRequests.asGif2().load(url)
                         .onlyRetrieveFromCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .format(DecodeFormat.PREFER_ARGB_8888).listener(requestListener);
@@ -561,13 +561,14 @@ public class UILEngine implements IImageLoader {
                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         try {
             // This blocks until decoding finishes, so it belongs off the main thread. The future
-            // is cleared only when get() succeeds.
+            // is cleared whether get() succeeds or fails.
             bitmap = (Drawable) futureTarget.get();
-            glideRequests.clear(futureTarget);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            glideRequests.clear(futureTarget);
         }
         return bitmap;
     }
