@@ -59,7 +59,7 @@ public class LanguageController {
 
     private Map<String, String> languageMap = new ConcurrentHashMap<>();
 
-    private static LanguageController controller;
+    private static volatile LanguageController controller;
 
     private String currentLanguage;
 
@@ -83,7 +83,9 @@ public class LanguageController {
     public static LanguageController getInstance() {
         if (controller == null) {
             synchronized (LanguageController.class) {
-                controller = new LanguageController();
+                if (controller == null) {
+                    controller = new LanguageController();
+                }
             }
         }
         return controller;
