@@ -124,7 +124,7 @@ public class GoogleLocation implements ILocationClient {
     /**
      * Requests one fix, preferring the network provider over GPS. If neither is listed, nothing is
      * requested. Any exception, such as a SecurityException when location permission is missing,
-     * is printed and swallowed.
+     * is printed and every listener gets onError with id -1 and an empty message.
      */
     public void resetLocation() {
         try {
@@ -142,6 +142,10 @@ public class GoogleLocation implements ILocationClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (ILocationlistener listener : new ArrayList<>(sMultiListener)) {
+                if (listener == null) continue;
+                listener.onError(-1, "");
+            }
         }
     }
 
