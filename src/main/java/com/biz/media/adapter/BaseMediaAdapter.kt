@@ -27,8 +27,10 @@ abstract class BaseMediaAdapter {
 
     @Synchronized
     fun muteUid(userId: Int, mute: Boolean) {
-        // Adds the key if it is absent, but does not call userJoin.
-        memberMap.put(userId, mute)
+        // Stores the flag only for a user who has joined; it does not add the key or call userJoin.
+        if (memberMap.indexOfKey(userId) >= 0) {
+            memberMap.put(userId, mute)
+        }
         userMute(userId, mute)
     }
 
@@ -50,6 +52,7 @@ abstract class BaseMediaAdapter {
     @Synchronized
     fun getMemberArray() = memberMap
 
+    @Synchronized
     fun hasUser(userId: Int) = memberMap.indexOfKey(userId) >= 0
 
     open fun onMusicPlayError(errorCode: Int) {}
@@ -69,6 +72,7 @@ abstract class BaseMediaAdapter {
     open fun onStartPreview() {}
     abstract fun userMute(uerId: Int, mute:Boolean)
 
+    @Synchronized
     fun isMute(uerId: Int): Boolean {
         // Users who are not present count as muted.
         if (memberMap.indexOfKey(uerId) < 0) {
@@ -80,6 +84,7 @@ abstract class BaseMediaAdapter {
 
     open fun onAudioVolumeIndication(speakers: Array<UserVolumeBean?>?, totalVolume: Int) {}
 
+    @Synchronized
     fun clear() = memberMap.clear()
 
 }
