@@ -61,15 +61,19 @@ class AgoraEngineHelper : IFilter {
             listener?.joinOther(uid)
         }
 
-        // Every state value is forwarded as leaveOther. The state itself is not passed on.
+        // Only a stop caused by the remote user going offline is forwarded as leaveOther. The state itself is not passed on.
         override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
-            listener?.leaveOther(uid, reason)
+            if (state == Constants.REMOTE_AUDIO_STATE_STOPPED && reason == Constants.REMOTE_AUDIO_REASON_REMOTE_OFFLINE) {
+                listener?.leaveOther(uid, reason)
+            }
         }
 
         override fun onLocalAudioStateChanged(state: Int, error: Int) {
             super.onLocalAudioStateChanged(state, error)
             // Reports uid 0 when no config is set.
-            listener?.leaveSelf(config?.uidInChannel ?: 0, error)
+            if (state == Constants.LOCAL_AUDIO_STREAM_STATE_STOPPED) {
+                listener?.leaveSelf(config?.uidInChannel ?: 0, error)
+            }
         }
 
         override fun onError(err: Int) {
@@ -163,7 +167,7 @@ class AgoraEngineHelper : IFilter {
     }
 
     override fun setAudioProfile(profile: Int, scenario: Int) {
-        mRtcEngine?.setAudioProfile(1, 3)
+        mRtcEngine?.setAudioProfile(profile, scenario)
     }
 
     override fun startRecord() {
