@@ -15,6 +15,6 @@ import retrofit2.Converter;
 final class FileRequestBodyConverter implements Converter<File, RequestBody> {
     @Override
     public RequestBody convert(File file) throws IOException {
-        return RequestBody.create(file, MediaType.parse("application/otcet-stream"));
+        return RequestBody.create(file, MediaType.parse("application/octet-stream"));
     }
 }
