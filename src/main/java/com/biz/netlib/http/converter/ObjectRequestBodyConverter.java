@@ -32,9 +32,13 @@ public class ObjectRequestBodyConverter<T> implements Converter<T, RequestBody> 
                 String fieldName = field.getName();
                 // For example, the field "userName" is read through getUserName().
                 String getterSuffix = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
-                // A field with no matching no-arg getter throws here and ends the loop. Fields
-                // added before it are still sent.
-                Method m = object.getClass().getDeclaredMethod("get" + getterSuffix);
+                // A field with no matching no-arg getter is skipped and the loop goes on.
+                Method m;
+                try {
+                    m = object.getClass().getDeclaredMethod("get" + getterSuffix);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
                 Object value = m.invoke(object);
                 if (null != value){
                     if (value instanceof Collection) {
