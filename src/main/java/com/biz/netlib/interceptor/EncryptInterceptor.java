@@ -12,8 +12,8 @@ import okhttp3.Response;
  * created on first use and then reused, so its key state carries over between calls.
  */
 public final class EncryptInterceptor implements Interceptor {
-    private RsaEncryptInterceptor rsa;
-    private EcdhEncryptInterceptor ecdh;
+    private volatile RsaEncryptInterceptor rsa;
+    private volatile EcdhEncryptInterceptor ecdh;
     @Override
     public Response intercept(Chain chain) throws IOException {
         if (RetrofitFactory.isEcdhEncryption()){
@@ -28,7 +28,9 @@ public final class EncryptInterceptor implements Interceptor {
     private void initRsa(){
         if (rsa == null){
             synchronized (this){
-                rsa = new RsaEncryptInterceptor();
+                if (rsa == null){
+                    rsa = new RsaEncryptInterceptor();
+                }
             }
         }
     }
@@ -36,7 +38,9 @@ public final class EncryptInterceptor implements Interceptor {
     private void initEcdh(){
         if (ecdh == null){
             synchronized (this){
-                ecdh = new EcdhEncryptInterceptor();
+                if (ecdh == null){
+                    ecdh = new EcdhEncryptInterceptor();
+                }
             }
         }
     }
