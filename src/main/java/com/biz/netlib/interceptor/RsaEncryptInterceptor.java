@@ -64,9 +64,7 @@ public final class RsaEncryptInterceptor implements Interceptor {
 
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
-        if (httpUrl.toString().contains("game/user/loginV2/logOff")){
-            logOff = true;
-        }
+        boolean logOff = httpUrl.toString().contains("game/user/loginV2/logOff");
 
         boolean doEncrypt = true;
 
@@ -116,7 +114,7 @@ public final class RsaEncryptInterceptor implements Interceptor {
                     }
                 }
             } else {
-                if (TextUtils.isEmpty(httpUrl.queryParameter(NO_ENCRY))) {
+                if (TextUtils.isEmpty(httpUrl.queryParameter(NO_ENCRY)) && RetrofitFactory.getCrypto() != null) {
                     if (TextUtils.isEmpty(httpUrl.queryParameter(UPLOAD_KEY))){
                         try {
                             //加密操作
@@ -167,7 +165,11 @@ public final class RsaEncryptInterceptor implements Interceptor {
                                 try {
                                     responseJsonObj.put("data",new JSONTokener(decryptData).nextValue());
                                 } catch (JSONException e) {
-                                    //ignore
+                                    try {
+                                        responseJsonObj.put("data", decryptData);
+                                    } catch (JSONException ignored) {
+                                        //ignore
+                                    }
                                 }
                             }else {
                                 try {
@@ -186,6 +188,8 @@ public final class RsaEncryptInterceptor implements Interceptor {
                         }
                         ResponseBody newResponseBody = ResponseBody.create(responseJsonObj.toString(), MediaType.parse("application/json"));
                         response = response.newBuilder().body(newResponseBody).build();
+                    } else {
+                        response = response.newBuilder().body(ResponseBody.create(bodyString, response.body().contentType())).build();
                     }
 
                 }
@@ -450,36 +454,38 @@ public final class RsaEncryptInterceptor implements Interceptor {
      */
 
     private Map<String, String> addHeaderParams() {
-        if (params == null) {
-
-            synchronized (this) {
-                params = new HashMap<>();
+        synchronized (this) {
+            if (params == null) {
+                Map<String, String> headerParams = new HashMap<>();
                 String[] header = RetrofitFactory.getHeader();
                 if (header != null && header.length % 2 == 0) {
                     for (int i = 0; i < header.length; i += 2) {
-                        params.put(header[i], header[i + 1]);
+                        headerParams.put(header[i], header[i + 1]);
                     }
                 }
-                params.put("timeZone", TimeZone.getDefault().getID());
-                params.put("currentTimeMillis", System.currentTimeMillis() + "");
+                headerParams.put("timeZone", TimeZone.getDefault().getID());
+                params = headerParams;
             }
         }
-        return params;
+        Map<String, String> result = new HashMap<>(params);
+        result.put("currentTimeMillis", System.currentTimeMillis() + "");
+        return result;
     }
 
     /**
      * 添加公共参数
      */
     private Map<String, String> addCommonParams() {
-        if (commonParams == null) {
-            synchronized (this) {
-                commonParams = new HashMap<>();
+        synchronized (this) {
+            if (commonParams == null) {
+                Map<String, String> map = new HashMap<>();
                 String[] mCommonParams = RetrofitFactory.getCommonParams();
                 if (mCommonParams != null && mCommonParams.length % 2 == 0) {
                     for (int i = 0; i < mCommonParams.length; i += 2) {
-                        commonParams.put(mCommonParams[i], mCommonParams[i + 1]);
+                        map.put(mCommonParams[i], mCommonParams[i + 1]);
                     }
                 }
+                commonParams = map;
             }
 
         }
