@@ -77,7 +77,6 @@ public class DefaultHttpClient implements IHttpClient {
                     continue;
                 }
                 header.add(temp.getKey(),temp.getValue());
-                stringBuilder.append(temp.getKey()).append("=").append(temp.getValue()).append("&");
             }
             builder.headers(header.build());
         }
