@@ -1,6 +1,7 @@
 package com.biz.olweb.jsbridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,17 +45,17 @@ public class UIBridge {
     @OLJsBridge(threadMode = 1)
     public void setUI(JSONObject params) {
         SetUIParams uiParams = new SetUIParams();
-        if (params.has("nav")) {
+        if (params.optJSONObject("nav") != null) {
             JSONObject navObj = params.optJSONObject("nav");
             uiParams.setModel(navObj.optInt("mode", -1));
             uiParams.setNavTitleColor(navObj.optString("color"));//nav，按钮和标题文字颜色
             uiParams.setNavBackgroundColor(navObj.optString("background"));//导航条颜色
         }
-        if (params.has("uiBtn")) {
+        if (params.optJSONObject("uiBtn") != null) {
             JSONObject uiBtn = params.optJSONObject("uiBtn");
             uiParams.setRightBtnTextColor(uiBtn.optString("color"));
         }
-        if (params.has("backBtn")) {
+        if (params.optJSONObject("backBtn") != null) {
             JSONObject uiBtn = params.optJSONObject("backBtn");
             uiParams.setBackBtnIconColor(uiBtn.optString("color"));
         }
@@ -156,7 +157,11 @@ public class UIBridge {
         String url = params.optString("url");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OLKit.getContext().startActivity(intent);
+        try {
+            OLKit.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @OLJsBridge(threadMode = 1)
