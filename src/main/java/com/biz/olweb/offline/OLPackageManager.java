@@ -127,6 +127,14 @@ public class OLPackageManager {
             return;
         }
         if (!checking.add(bid)) {
+            // a check for this package is already running: answer with the package installed now
+            if (callback != null) {
+                if (pkg != null) {
+                    callback.onDownloadSuccess(bid, pkg.getPackageDir());
+                } else {
+                    callback.onDownloadFail(bid, "check already running");
+                }
+            }
             return;
         }
         worker.execute(new Runnable() {
