@@ -50,7 +50,7 @@ public class OLPackageRouter {
      */
     public static File getOfflineFileFromUrl(String url) {
         String bid = getBidFromUrl(url);
-        if (TextUtils.isEmpty(bid)) {
+        if (TextUtils.isEmpty(bid) || bid.contains("/") || bid.equals("..")) {
             return null;
         }
         String path = Uri.parse(url).getPath();
