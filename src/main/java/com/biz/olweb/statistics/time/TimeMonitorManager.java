@@ -28,8 +28,11 @@ public class TimeMonitorManager {
     public TimeMonitor getTimeMonitor(int id) {
         TimeMonitor monitor = monitors.get(id);
         if (monitor == null) {
-            monitor = new TimeMonitor(id);
-            monitors.put(id, monitor);
+            TimeMonitor created = new TimeMonitor(id);
+            monitor = monitors.putIfAbsent(id, created);
+            if (monitor == null) {
+                monitor = created;
+            }
         }
         return monitor;
     }
