@@ -139,7 +139,7 @@ public class InterceptUtils {
             } else {
                 //当离线包中没有对应的图片的时候，尝试从图片加载器的缓存获取
                 file = getImageByUrl(url);
-                if (validFile(file)) {
+                if (file != null && validFile(file)) {
                     return parseLocalImageFile(file, url, originUrl);
                 } else {
                     cacheWebImage(url);
