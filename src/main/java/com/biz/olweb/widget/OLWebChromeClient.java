@@ -50,7 +50,7 @@ class OLWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
         if(view != null && view.getContext() != null){
-        	if(isReleased()) return true;
+        	if(isReleased()) { result.cancel(); return true; }
         	long ms1 = System.currentTimeMillis();
             processMKBridgeByJsPrompt(message);
             long ms2 = System.currentTimeMillis();
