@@ -267,7 +267,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
         WebSettings localWebSettings = this.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(0);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setUseWideViewPort(true);
@@ -519,10 +519,9 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
 
     @Override
     public void postUrl(String url, byte[] postData) {
-        //android的版本在5.0以上的系统loadurl代替postUrl
+        //android的版本在5.0以上的系统直接postUrl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            postMap.put(url, postData);
-            super.loadUrl(url);
+            super.postUrl(url, postData);
         } else {
             if(webViewClient != null) {
                 url = webViewClient.getInterceptUrl(url);
@@ -817,12 +816,18 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
                 if(batteryStatus == null){
                     return;
                 }
-                float normalizedLevel = Math.round(intent.getIntExtra("level", -1) * 1.0f / intent.getIntExtra("scale", -1) * 100.0f)
-                        / 100.0f;//最多俩位小数
+                int level = intent.getIntExtra("level", -1);
+                int scale = intent.getIntExtra("scale", -1);
                 int status = intent.getIntExtra("status", -1);
 
-                batteryStatus.setLevel(normalizedLevel);
-                batteryStatus.setCharging(status == BatteryManager.BATTERY_STATUS_CHARGING);
+                if (level >= 0 && scale > 0) {
+                    float normalizedLevel = Math.round(level * 1.0f / scale * 100.0f)
+                            / 100.0f;//最多俩位小数
+                    batteryStatus.setLevel(normalizedLevel);
+                }
+                if (status != -1) {
+                    batteryStatus.setCharging(status == BatteryManager.BATTERY_STATUS_CHARGING);
+                }
             }
         }
     }
@@ -846,7 +851,7 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
             }
 
             // "*" 匹配所有页面，否则按host或不带query的url匹配
-            boolean isTargetHost = "*".equals(target) || destHost.contains(target) || destUrl.equals(target);
+            boolean isTargetHost = "*".equals(target) || destHost.equals(target) || destHost.endsWith("." + target) || destUrl.equals(target);
             if (isTargetHost) {
                 fireDocumentEvent(type, eventName, data, srcUrl);
             }
