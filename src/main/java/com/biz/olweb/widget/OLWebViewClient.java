@@ -266,7 +266,9 @@ class OLWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         String url = request.getUrl().toString();
-        handleReceivedErrorInner(view, url, error.getErrorCode(), error.getDescription() != null ? error.getDescription().toString() : "");
+        if (!request.isForMainFrame()) {
+            handleReceivedErrorInner(view, url, error.getErrorCode(), error.getDescription() != null ? error.getDescription().toString() : "");
+        }
     }
 
     /**
@@ -602,9 +604,9 @@ class OLWebViewClient extends WebViewClient {
         String path = null;
 
         if (url.contains("#")) {
-            String[] sp = url.split("#");
-            url = sp[0];
-            path = sp[1];
+            int hashIndex = url.indexOf("#");
+            path = url.substring(hashIndex + 1);
+            url = url.substring(0, hashIndex);
         }
 
         String bid = OLPackageRouter.getBidFromUrl(url);
