@@ -25,7 +25,7 @@ data class ChargeSource(
         result = 31 * result + name.hashCode()
         result = 31 * result + images.hashCode()
         result = 31 * result + relateList.hashCode()
-        return result
+        return id
     }
 
     /**
