@@ -188,10 +188,12 @@ public class ChatRoomActivity extends BaseRoomMvpActivity<ChatRoomPresenter> imp
     @Override
     public void finish() {
         super.finish();
-        voiceRoomController.removeAllCell();
-        voiceRoomController.onDetach();
-        voiceRoomController = null;
-        RoomInfoHelper.getInstance().removeCell();
+        if (voiceRoomController != null) {
+            voiceRoomController.removeAllCell();
+            voiceRoomController.onDetach();
+            voiceRoomController = null;
+            RoomInfoHelper.getInstance().removeCell();
+        }
     }
 
     @Override
