@@ -86,6 +86,7 @@ public class RoomInfoActivity extends BaseRoomMvpActivity<RoomInfoPresenter> imp
     private ChangeRoomNameDialog changeNameDialog;
     private ChangeRoomNoticeDialog changeRoomNoticeDialog;
     private ChangeRoomPermissionDialog changeRoomPermissionDialog;
+    private UnFollowDialog unFollowDialog;
 
     private ClipboardManager clipboardManager;
 
@@ -424,6 +425,7 @@ public class RoomInfoActivity extends BaseRoomMvpActivity<RoomInfoPresenter> imp
                     presenter.followRoom(params);
                 } else {
                     UnFollowDialog dialog = new UnFollowDialog(mContext);
+                    unFollowDialog = dialog;
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -634,9 +636,13 @@ public class RoomInfoActivity extends BaseRoomMvpActivity<RoomInfoPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dialogs still showing when the activity goes away would leak their windows, so all three
-        // are dismissed here. The observer registered in initData is removed by the same TAG.
+        // Dialogs still showing when the activity goes away would leak their windows, so the three
+        // edit dialogs and the unfollow dialog are dismissed here. The observer registered in
+        // initData is removed by the same TAG.
         dismissChangeDialog();
+        if (unFollowDialog != null) {
+            unFollowDialog.dismiss();
+        }
         RoomNotificationCenter.getInstances().removeObserver(TAG);
     }
 
