@@ -121,6 +121,8 @@ public class AudienceListAdapter extends BaseAdapter<RoomUserEntity> {
             // The current user gets no invite button on their own row.
             if (TextUtils.equals(roomUserEntity.getUserId(), LoginRouter.getUserId())) {
                 btn_invite.setVisibility(View.GONE);
+            } else {
+                btn_invite.setVisibility(View.VISIBLE);
             }
         }
     }
