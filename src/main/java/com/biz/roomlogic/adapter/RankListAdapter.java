@@ -131,7 +131,9 @@ public class RankListAdapter extends BaseAdapter<RoomRankOtherData> {
                 // remains. The badge row is also hidden and emptied.
                 name.setText("");
                 age.setText("");
+                ImageLoaderUtil.cancelImageTask(head.getAvatarView());
                 head.setAvatarResId(R.drawable.icon_def_avatar);
+                ImageLoaderUtil.cancelImageTask(head.getHeadgearView());
                 head.loadHeadgear(R.drawable.icon_head_wear_empty);
                 badge_linear.setVisibility(View.GONE);
                 badge_linear.removeAllViews();
