@@ -220,6 +220,7 @@ public class MusicOBController {
         } catch (Exception e) {
         }
         media.addAll(findCursor(cursor));
+        cursor = null;
         try {
             cursor = contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
