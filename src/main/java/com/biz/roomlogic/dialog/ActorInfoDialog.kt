@@ -67,8 +67,8 @@ class ActorInfoDialog(context: Context) : BaseDialog(context), RoomInfoContract.
             dismiss()
         }
         findViewById<TextView>(R.id.add_focus_tv).setOnClickListener {
-            // The current follow state is passed in. On success the label and isFollow become
-            // "followed"; on failure they become "not followed".
+            // The current follow state is passed in, and the callback reports the new state: true
+            // sets the label and isFollow to "followed", false to "not followed".
             FriendRouter.followOtherUser(mActorId, actorInfo?.isFollow == 1, object : NormalCallBack {
                 override fun callback(source: String?, suc: Boolean) {
                     if (suc) {
@@ -111,9 +111,10 @@ class ActorInfoDialog(context: Context) : BaseDialog(context), RoomInfoContract.
             override fun callback(source: String?, suc: Boolean) {
                 LogUtils.e(source)
 
-                // Runs asynchronously, after setUserId has returned, and parses the response even
-                // when suc is false. Views filled below may therefore show the previous actor
+                // Runs asynchronously, after setUserId has returned, and parses the response only
+                // when suc is true. Views filled below may therefore show the previous actor
                 // until the reply arrives.
+                if (!suc) return
                 actorInfo = GsonUtils.fromJson(source, ActorInfoBean<CoverUrlBean, LabelBean, ChargeBean, InfoRoomBean>().javaClass)
 
                 findViewById<TextView>(R.id.actorname_tv).text = actorInfo?.t_nickName
