@@ -113,7 +113,7 @@ public class ChangeRoomPermissionDialog extends Dialog {
      * @param status 0-所有人   1-邀请
      */
     private void handlePermissionBtn(int status) {
-        curIndex = status;
+        curIndex = status == 0 ? 0 : 1;
         if (status == 0) {
             permissionAll.setSelected(true);
             permissionOnly.setSelected(false);
