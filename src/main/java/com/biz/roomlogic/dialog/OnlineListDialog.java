@@ -110,9 +110,13 @@ public class OnlineListDialog extends Dialog implements RoomObserver {
 
             @Override
             public void onLoadMore() {
-                // Further pages post GetOnlineListEvent with false. show(int) posts the first
-                // request with true.
-                RoomEventHelper.postEvent(new GetOnlineListEvent(false));
+                // Further pages post the event of the current mode with false. show(int) posts
+                // the first request with true.
+                if (TextUtils.equals("申请上麦列表", title.getText().toString())) {
+                    RoomEventHelper.postEvent(new GetRoomQueueListEvent(false));
+                } else {
+                    RoomEventHelper.postEvent(new GetOnlineListEvent(false));
+                }
             }
         });
 
