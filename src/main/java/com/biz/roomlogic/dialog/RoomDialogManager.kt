@@ -88,6 +88,11 @@ class RoomDialogManager(private val activity: Activity) {
      */
     fun onDestroy() {
         dismissAll()
+        actordialog?.dismiss()
+        manageactordialog?.dismiss()
+        roombasicinfodialog?.dismiss()
+        applyUpMicDialog?.dismiss()
+        roomManagerAdminDialog?.dismiss()
         onlineListDialog?.onDestroy()
         inviteListDialog?.onDestroy()
     }
