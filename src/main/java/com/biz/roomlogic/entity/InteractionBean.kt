@@ -16,7 +16,7 @@ data class InteractionBean(val iconResId: Int, val url: String, val name: String
     }
 
     override fun hashCode(): Int {
-        return ((iconResId * 31 + url.hashCode()) * 31 + name.hashCode()) * 31 + id
+        return id
     }
 
     override fun toString(): String {
