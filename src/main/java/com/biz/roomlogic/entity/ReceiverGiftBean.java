@@ -40,15 +40,18 @@ public class ReceiverGiftBean {
 
         GiftCustomInfo customInfo = beans.getCustomInfo();
         if (customInfo != null) {
+            giftUrl = customInfo.getImg();
             switch (customInfo.getComboLevel()) {
                 case 2:
                     if (customInfo.getComboLevelInfo() != null && customInfo.getComboLevelInfo().getComboLevel2Material() != null && !TextUtils.isEmpty(customInfo.getComboLevelInfo().getComboLevel2Material().getImg())) {
                         giftUrl = customInfo.getComboLevelInfo().getComboLevel2Material().getImg();
                     }
+                    break;
                 case 3:
                     if (customInfo.getComboLevelInfo() != null && customInfo.getComboLevelInfo().getComboLevel3Material() != null && !TextUtils.isEmpty(customInfo.getComboLevelInfo().getComboLevel3Material().getImg())) {
                         giftUrl = customInfo.getComboLevelInfo().getComboLevel3Material().getImg();
                     }
+                    break;
                 default:
                     giftUrl = customInfo.getImg();
                     break;
