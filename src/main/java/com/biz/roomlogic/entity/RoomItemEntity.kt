@@ -68,6 +68,10 @@ class RoomItemEntity() : Parcelable {
         }
     }
 
+    override fun hashCode(): Int {
+        return roomId?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         return "roomId =$roomId;roomName=$roomName"
     }
