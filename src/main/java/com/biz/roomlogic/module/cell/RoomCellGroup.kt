@@ -42,9 +42,9 @@ abstract class RoomCellGroup<T : View>(parentLayout: ViewGroup) : RoomCell<T>() 
                     for (i in 0 until count) {
                         (getChildAt(i)?.getTag(R.id.tag_child_order) as? Int)?.also { value ->
                             if (value >= order) {
-                                // Index is min(order, i): inserting order 1 into tags [0,0,0,3]
-                                // lands at 1, not 3.
-                                addView(view, kotlin.math.min(order, i))
+                                // Index is i: inserting order 1 into tags [0,0,0,3]
+                                // lands at 3.
+                                addView(view, i)
                                 return
                             }
                         }
@@ -66,6 +66,9 @@ abstract class RoomCellGroup<T : View>(parentLayout: ViewGroup) : RoomCell<T>() 
             cell.removeAllCell()
         }
 
+        cell.getView()?.also {
+            parentLayout.removeView(it)
+        }
         cell.onDetach()
     }
 
