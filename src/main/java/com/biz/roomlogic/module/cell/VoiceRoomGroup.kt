@@ -486,9 +486,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 if (refresh) {
                     params["skip"] = "0"
                 } else {
-                    // This list shares onlineSkip and the REFRESH_ONLINE_LIST notification with
-                    // getOnlineList, so paging one list moves the offset of the other.
-                    params["skip"] = ((onlineSkip + 1) * 30).toString()
+                    // This list keeps its own queueSkip but shares the REFRESH_ONLINE_LIST
+                    // notification with getOnlineList.
+                    params["skip"] = ((queueSkip + 1) * 30).toString()
                 }
                 params["limit"] = LIMIT
                 params["roomId"] = RoomInfoHelper.getInstance().roomId!!
@@ -496,9 +496,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 val roomOnlineList: RoomOnlineList =
                     RoomRepository.getRoomQueueList(params)
                 if (refresh) {
-                    onlineSkip = 0
+                    queueSkip = 0
                 } else {
-                    onlineSkip++
+                    queueSkip++
                 }
                 RoomNotificationCenter.getInstances().sendNotification(RoomObserver.REFRESH_ONLINE_LIST,
                     roomOnlineList,
@@ -562,6 +562,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
 
     private var inviteSkip: Int = 0
     private var onlineSkip: Int = 0
+    private var queueSkip: Int = 0
 
     private fun stopForbidCountDown() {
         if (disposable != null) {
