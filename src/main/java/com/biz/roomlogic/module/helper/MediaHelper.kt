@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioManager
+import android.os.Build
 import android.text.TextUtils
 import android.util.SparseIntArray
 import android.view.SurfaceView
@@ -134,6 +135,7 @@ class MediaHelper {
         if (context != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             profileConnectionState = BluetoothAdapter.getDefaultAdapter()?.getProfileConnectionState(BluetoothProfile.HEADSET) ?: return false
         } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return false
             profileConnectionState = BluetoothAdapter.getDefaultAdapter()?.getProfileConnectionState(BluetoothProfile.HEADSET) ?: return false
         }
         return profileConnectionState == BluetoothProfile.STATE_CONNECTED
