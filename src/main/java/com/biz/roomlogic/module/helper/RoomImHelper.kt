@@ -292,7 +292,7 @@ class RoomImHelper {
         if (TextUtils.isEmpty(roomId)) {
             return
         }
-        if (!networkAvailable()) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.show(LanguageController.getInstance()
                 .getString(R.string.net_error))
             return
@@ -339,7 +339,7 @@ class RoomImHelper {
                 imCallBack?.get()?.onError(ec, em)
             } else {
                 try {
-                    if (TextUtils.equals(roomId, message.chatWith)) {
+                    if (TextUtils.equals(RoomInfoHelper.getInstance().roomId, message.chatWith)) {
                         if (needAddList) {
                             msgList.add(message)
                         }
