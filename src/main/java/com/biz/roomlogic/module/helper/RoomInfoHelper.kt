@@ -48,6 +48,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -207,6 +208,8 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
 
     private var enterRooming = false
 
+    private val enterMutex = Mutex()
+
     var lastSelectReceiver: User? = null
 
     internal var currentGroup: WeakReference<RoomCellGroup<View>>? = null
@@ -262,15 +265,16 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
         roomMsgQueue.Run()
         RoomNotificationCenter.getInstances().sendNotification(RoomObserver.SHOW_LOADING)
         RoomCoroutineScope.launch {
-            // The flag is cleared in finally, so a request that is still in flight makes any later
-            // launch return at once. this.roomId has already been switched by then.
-            if (enterRooming) return@launch
+            // The lock is released in finally, so a later launch waits for a request still in
+            // flight. An entry whose room was switched meanwhile stops after its request.
+            enterMutex.lock()
             try {
                 enterRooming = true
                 val result = RoomRepository.enterRoom(HashMap<String, String>().also {
                     it["roomId"] = roomId!!
                     it["uid"] = LoginRouter.getUserId()
                 })
+                if (!TextUtils.equals(roomId, this@RoomInfoHelper.roomId)) return@launch
                 roomerID = result.owner
                 MediaHelper.INSTANCE.joinMedia(result.audioToken)
                 ChatRouter.registerEvent(TAG, this@RoomInfoHelper)
@@ -315,6 +319,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 quitRoom("3")
             } finally {
                 enterRooming = false
+                enterMutex.unlock()
                 // Set even when entry fails. quitRoom subtracts this mark to report how long the
                 // user stayed.
                 duration = SystemClock.uptimeMillis()
@@ -423,7 +428,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 return@launch
             }
             try {
-                MediaHelper.INSTANCE.setRole(true)
+                MediaHelper.INSTANCE.setRole(!mute)
                 MediaHelper.INSTANCE.muteAudio(mute)
             } catch (ignore: Throwable) {
                 RetrofitFactory.handleError(ignore, true)
