@@ -138,8 +138,8 @@ class AnchorListAdapter(context: Context) : BaseAdapter<RoomSeatInfo>(context) {
             nickname?.text = roomUserInfo.nickName
             nickname?.isSelected = true
             if (!TextUtils.isEmpty(roomUserInfo.level)) {
-                levelBg?.visibility = View.GONE
-                level?.visibility = View.GONE
+                levelBg?.visibility = View.VISIBLE
+                level?.visibility = View.VISIBLE
                 ImageLoaderUtil.loadDrawableImage(
                     LoginRouter.getLevelBg(roomUserInfo.level),
                     0,
@@ -159,8 +159,10 @@ class AnchorListAdapter(context: Context) : BaseAdapter<RoomSeatInfo>(context) {
         var svgaTime: Disposable? = null
 
         fun playFingerAnim(msg: ChatMessage) {
-            // Only the ripple is stopped here.
+            // The ripple is stopped, and any previous finger game is flushed before its tag is
+            // overwritten.
             stopAnim()
+            stopFingerAnim()
             // Emits 0, 1 and 2 at 0 s, 1 s and 2 s. Tick 0 runs the frame animation, tick 1 shows
             // the result, and tick 2 hides it and hands the message back with endAnim set.
             fingerTime = Flowable.intervalRange(
