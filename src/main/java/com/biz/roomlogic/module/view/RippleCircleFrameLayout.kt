@@ -242,7 +242,7 @@ class RippleCircleFrameLayout @JvmOverloads constructor(
                 if (mSecondFrameList != null && mSecondFrameList?.isEmpty() == true) {
 
                 } else {
-                    mHasNextAnimation = true
+                    mHasNextAnimation = false
                     ViewCompat.postInvalidateOnAnimation(this)
                 }
             }
