@@ -125,7 +125,7 @@ class RoomBottomView @JvmOverloads constructor(
         if (!checkNeedShowMenuDot()) {
             menuDot.visibility = View.GONE
         } else {
-            menuDot.visibility = View.GONE
+            menuDot.visibility = View.VISIBLE
         }
     }
 
