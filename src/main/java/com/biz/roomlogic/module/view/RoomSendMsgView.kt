@@ -122,7 +122,7 @@ class RoomSendMsgView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun initView() {
-        sendMsg.hint = LanguageController.getInstance().getString(R.string.say_something)
+        sendEdit.hint = LanguageController.getInstance().getString(R.string.say_something)
         sendMsg.setOnClickListener {
             if (!ClickValidUtil.clickValiShortest()) return@setOnClickListener
             // Text that is empty or only whitespace is not sent.
@@ -202,7 +202,7 @@ class RoomSendMsgView @JvmOverloads constructor(context: Context, attrs: Attribu
         var i = 0
         while (i < s.length) {
             val c = s.codePointAt(i)
-            if (c in 0x0600..0x06E0) {
+            if (c in 0x0600..0x06FF) {
                 return true
             }
             i += Character.charCount(c)
