@@ -175,6 +175,11 @@ class RoomTopMenuView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        // A running slide is finished first so its end listener settles the panel and clears the
+        // flags before the listeners are removed.
+        if (menuAnim.isRunning) {
+            menuAnim.end()
+        }
         onDestroy()
     }
 
