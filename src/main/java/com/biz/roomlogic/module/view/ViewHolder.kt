@@ -36,7 +36,7 @@ class ViewHolder(view: View): BaseViewHolder<RoomUserEntity>(view) {
     override fun update(bean: RoomUserEntity) {
         ImageLoaderUtil.loadImage(bean.photo, 0, avatar, UIUtils.getPixels(24F), false, 0)
         if (!TextUtils.isEmpty(bean.level)) {
-            level.visibility = View.GONE
+            level.visibility = View.VISIBLE
             ImageLoaderUtil.loadDrawableImage(LoginRouter.getLevelSmallIcon(bean.level), 0, level, 0, false, -1)
         } else {
             level.visibility = View.GONE
