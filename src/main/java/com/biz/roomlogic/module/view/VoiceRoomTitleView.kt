@@ -210,7 +210,7 @@ class VoiceRoomTitleView @JvmOverloads constructor(
         if (!checkNeedShowMenuDot()) {
             findViewById<ImageView>(R.id.menuDot).visibility = View.GONE
         } else {
-            findViewById<ImageView>(R.id.menuDot).visibility = View.GONE
+            findViewById<ImageView>(R.id.menuDot).visibility = View.VISIBLE
         }
     }
 
