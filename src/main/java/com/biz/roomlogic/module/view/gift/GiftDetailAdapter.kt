@@ -110,7 +110,7 @@ class GiftDetailAdapter(context: Context) : BaseAdapter<Gift>(context) {
                 val text = (gift?.giftLabel?.giftText).orEmpty()
                 labelTextView.visibility = View.VISIBLE
                 labelTextView.text = text
-                val background = labelTextView.background
+                val background = labelTextView.background?.mutate()
                 // Only a GradientDrawable background is tinted. Any other background keeps its own
                 // color.
                 if (background is GradientDrawable) {
@@ -159,6 +159,8 @@ class GiftDetailAdapter(context: Context) : BaseAdapter<Gift>(context) {
             // per frame.
             anim.removeAllUpdateListeners()
             anim.cancel()
+            iconImageView.scaleX = 1f
+            iconImageView.scaleY = 1f
         }
 
         fun startAnim() {
