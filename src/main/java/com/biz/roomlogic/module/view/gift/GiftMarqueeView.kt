@@ -53,9 +53,9 @@ class GiftMarqueeView @JvmOverloads constructor(
             // goto_ is null when the entry offers no jump, so the click does nothing.
             if (goto_ == null) return@setOnClickListener
             // The current room id is appended as the lastRoom parameter.
-            goto_ = "$goto_&lastRoom=${RoomInfoHelper.getInstance().roomId}"
+            val target = "$goto_&lastRoom=${RoomInfoHelper.getInstance().roomId}"
             // The lambda reports whether the target's room_id is the current room.
-            GotoApp.navigate(goto_!!) { _, postcard ->
+            GotoApp.navigate(target) { _, postcard ->
                 val roomId = postcard.extras.get("room_id")
                 TextUtils.equals(roomId?.toString(), RoomInfoHelper.getInstance().roomId)
             }
