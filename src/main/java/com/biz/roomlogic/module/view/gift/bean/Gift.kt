@@ -50,12 +50,13 @@ class Gift : Serializable {
     override fun equals(other: Any?): Boolean {
         if (other is Gift) {
             return TextUtils.equals(other.productId, productId) ||
-                    TextUtils.equals(other.bid, bid)
+                    (bid != null && TextUtils.equals(other.bid, bid))
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return productId?.hashCode() ?: super.hashCode()
+        // Equality may rest on either key, so no single key can drive the hash.
+        return 0
     }
 }
