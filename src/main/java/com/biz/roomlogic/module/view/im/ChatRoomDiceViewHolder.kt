@@ -39,7 +39,7 @@ class ChatRoomDiceViewHolder(itemView: View) : BaseImChatViewHolder<ChatMessage>
     }
 
     override fun update(bean: ChatMessage) {
-        nickname.text = bean.jsonData.optString("nickname")
+        nickname.text = bean.jsonData?.optString("nickname")
         itemView.tag = bean
         if (bean.jsonData != null) avatar?.loadAvatar(
             bean.jsonData.optString("avatar"),
