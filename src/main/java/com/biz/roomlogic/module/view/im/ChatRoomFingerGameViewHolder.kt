@@ -39,7 +39,7 @@ class ChatRoomFingerGameViewHolder(itemView: View) : BaseImChatViewHolder<ChatMe
     }
 
     override fun update(bean: ChatMessage) {
-        nickname.text = bean.jsonData.optString("nickname")
+        nickname.text = bean.jsonData?.optString("nickname")
         itemView.tag = bean
         if (bean.jsonData != null) avatar?.loadAvatar(
             bean.jsonData.optString("avatar"),
