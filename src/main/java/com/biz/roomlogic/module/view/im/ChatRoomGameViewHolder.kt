@@ -36,17 +36,19 @@ class ChatRoomGameViewHolder(itemView: View): BaseImChatViewHolder<ChatMessage>(
         nickName.text = bean.jsonData.optString("nickname") + "："
         val content = bean.jsonData.optString("content")
         // content holds its own JSON with size, color and a content array. Slots past the array
-        // length are hidden, and words past the tenth are dropped. Bad JSON or an unparsable color
-        // is only logged, so the remaining slots keep their previous binding.
+        // length are hidden, and words past the tenth are dropped. Bad JSON is logged and hides
+        // every slot, so none keeps the previous message's words. An unparsable color leaves the
+        // text color as is.
         try {
             val jsonObject = JSONObject(content)
             val size = jsonObject.optInt("size")
             val color = jsonObject.optString("color")
+            val parsedColor = try { Color.parseColor(color) } catch (e: Exception) { null }
             val contentArray = jsonObject.getJSONArray("content")
             for (i in wordList.indices) {
                 if (i < contentArray.length()) {
                     wordList[i]?.textSize = size.toFloat()
-                    wordList[i]?.setTextColor(Color.parseColor(color))
+                    parsedColor?.let { wordList[i]?.setTextColor(it) }
                     wordList[i]?.text = contentArray.getString(i)
                     wordList[i]?.visibility = View.VISIBLE
                 } else {
@@ -55,6 +57,7 @@ class ChatRoomGameViewHolder(itemView: View): BaseImChatViewHolder<ChatMessage>(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            wordList.forEach { it?.visibility = View.GONE }
         }
         // Set after the try, so the tag is updated even when parsing fails.
         itemView.tag = bean
