@@ -63,9 +63,13 @@ class YuanyueGiftTextViewHolder(
 
         //设置接收人昵称颜色
         val receiverName = ForegroundColorSpan(Color.parseColor("#FF00BDFF"))
-        // Searching from start1 + 1 finds the receiver's own occurrence even when it matches or is
-        // contained in the sender's name.
-        val start2 = str.indexOf(infoBean.t_cover_nickName ?: "", start1 + 1, false)
+        // The first occurrence is used unless it overlaps the sender's span; then the search
+        // resumes after the sender's name, so a receiver name that matches or is contained in
+        // the sender's name still gets its own occurrence.
+        var start2 = str.indexOf(infoBean.t_cover_nickName ?: "", 0, false)
+        if (start2 < end1 && start2 + (infoBean.t_cover_nickName?.length ?: 0) > start1) {
+            start2 = str.indexOf(infoBean.t_cover_nickName ?: "", end1, false)
+        }
         val end2 = start2 + (infoBean.t_cover_nickName?.length ?: 0)
 
         //设置数量颜色
