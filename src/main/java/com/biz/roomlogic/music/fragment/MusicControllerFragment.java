@@ -86,6 +86,7 @@ public class MusicControllerFragment extends BaseMVPFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        controllerView.onDestroy();
         RoomEventHelper.unRegister(this);
         EventBus.getDefault().unregister(this);
     }
