@@ -58,7 +58,6 @@ public class MusicListFragment extends BaseMVPFragment {
      */
     private static final String[] permisson = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
             Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
     } : new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
