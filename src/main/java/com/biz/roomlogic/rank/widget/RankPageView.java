@@ -416,6 +416,7 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
                 // 把头像对应的数据 set给tag 点击后展示该用户资料
                 head_1.setTag(R.id.rank_head_1, allOtherData.get(0));
                 head_2.setTag(R.id.rank_head_2, allOtherData.get(1));
+                head_3.setTag(R.id.rank_head_3, null);
                 break;
             case 1:
                 icon_king.setVisibility(View.VISIBLE);
@@ -458,6 +459,8 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
 
                 // 把头像对应的数据 set给tag 点击后展示该用户资料
                 head_1.setTag(R.id.rank_head_1, allOtherData.get(0));
+                head_2.setTag(R.id.rank_head_2, null);
+                head_3.setTag(R.id.rank_head_3, null);
                 break;
             case 0:
                 icon_king.setVisibility(View.GONE);
@@ -488,6 +491,9 @@ public class RankPageView extends FrameLayout implements RoomRankContract.View {
                 ConstraintLayout.LayoutParams params8 = (ConstraintLayout.LayoutParams) space_3.getLayoutParams();
                 params8.bottomMargin = UIUtils.getPixels(72);
                 space_3.setLayoutParams(params8);
+                head_1.setTag(R.id.rank_head_1, null);
+                head_2.setTag(R.id.rank_head_2, null);
+                head_3.setTag(R.id.rank_head_3, null);
                 break;
         }
 
