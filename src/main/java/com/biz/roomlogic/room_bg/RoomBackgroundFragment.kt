@@ -115,8 +115,9 @@ class RoomBackgroundFragment : BaseVMFragment<RoomBackgroundModel>(){
                     selectRoomBgCallback?.select(result.value)
                     adapter?.selectUrl = result.value.backgroundUri
                     selectUrl = result.value.backgroundUri
-                    // The chosen item gets status 2, and the whole list is redrawn against the new
-                    // selectUrl.
+                    // The item selected before goes back to status 1 and the chosen item gets
+                    // status 2, and the whole list is redrawn against the new selectUrl.
+                    adapter?.list?.forEach { if (it.status == 2) it.status = 1 }
                     result.value.status = 2
                     adapter?.notifyDataSetChanged()
                 }
