@@ -47,10 +47,10 @@ class RoomBackgroundModel : BaseViewModel() {
             }
             list.refresh = refresh
             reloadImage(list.list)
-            // If no item arrives with status 2, the first item whose status is not 0 is marked 2.
+            // On a refresh, if no item arrives with status 2, the first item whose status is not 0 is marked 2.
             // If every item is 0, none is marked.
             val selectItem = list.list?.firstOrNull { it.status == 2 }
-            if (selectItem == null) {
+            if (selectItem == null && refresh) {
                 val bean = list.list?.firstOrNull { it.status != 0 } // 默认选中status !=0 的第一个
                 bean?.let {
                     it.status = 2
