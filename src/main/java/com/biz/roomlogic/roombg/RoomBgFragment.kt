@@ -50,6 +50,7 @@ class RoomBgFragment : BaseVMFragment<RoomBgViewModel>() {
     }
 
     override fun initEvent() {
+        (context as? SelectRoomBgCallback)?.let { selectRoomBgCallback = it }
         adapter = RoomBgAdapter(context)
         adapter?.selectUrl = selectUrl
 
