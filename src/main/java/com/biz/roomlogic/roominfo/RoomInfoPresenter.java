@@ -94,7 +94,10 @@ public class RoomInfoPresenter extends RoomInfoContract.Presenter<RoomInfoModel>
                     public Flowable<ApiResponseEntity<RoomInfoBean>> apply(String s) throws Exception {
                         JSONObject jsonObject = new JSONObject(s);
                         JSONObject data = jsonObject.optJSONObject("data");
-                        jsonObject.optInt("ec", -1);
+                        int ec = jsonObject.optInt("ec", -1);
+                        if (data == null || TextUtils.isEmpty(data.optString("guidId"))) {
+                            throw new Exception("upload picture failed, ec=" + ec);
+                        }
                         // The id is URL-decoded before it is sent. It is also written into the
                         // caller's params map, so "photo" stays in that map afterwards.
                         params.put("photo", Uri.decode(data.optString("guidId")));
