@@ -102,6 +102,13 @@ class RoomListFragment : BaseVMFragment<RoomListViewModel>() {
         params["type"] = if (position == 1) "3" else "2"
     }
 
+    override fun onDestroyView() {
+        // The handler touches roomList views, so the subscription ends with the view;
+        // initEvent() registers again when a new view is built.
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Ends the subscription made in initEvent().
