@@ -194,7 +194,7 @@ class RoomMyListFragment : BaseVMFragment<RoomListViewModel>(), RoomObserver,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(LAST_MY_ROOM_INDEX, requireView().findViewById<ViewPager2>(R.id.pager).currentItem)
+        outState.putInt(LAST_MY_ROOM_INDEX, view?.findViewById<ViewPager2>(R.id.pager)?.currentItem ?: lastIndex)
     }
 
     override fun initData() {
