@@ -122,7 +122,7 @@ class RoomPagerFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Read back in onCreate ahead of the persisted value.
-        outState.putInt(LAST_ROOM_INDEX, room_pager.currentItem)
+        outState.putInt(LAST_ROOM_INDEX, view?.findViewById<ViewPager2>(R.id.room_pager)?.currentItem ?: lastIndex)
     }
 
     override fun onResume() {
