@@ -38,15 +38,17 @@ class SearchViewModel: BaseViewModel() {
 
 
     fun getHistory() = viewModelScope.launch(Dispatchers.IO) {
-        result.clear()
-        val data = KVDelegate.getInstance().getString(KEY_SEARCH,"")
-        // Splitting an empty string yields one empty entry, so an empty stored value must be
-        // skipped.
-        if(data.isNotEmpty()) {
-            val list = data.split(",")
-            if(list.isNotEmpty()) result.addAll(list)
+        synchronized(result) {
+            result.clear()
+            val data = KVDelegate.getInstance().getString(KEY_SEARCH,"")
+            // Splitting an empty string yields one empty entry, so an empty stored value must be
+            // skipped.
+            if(data.isNotEmpty()) {
+                val list = data.split(",")
+                if(list.isNotEmpty()) result.addAll(list)
+            }
+            historyData.postValue(Success(ArrayList(result)))
         }
-        historyData.postValue(Success(result))
     }
 
     fun search(key : String,position : Int) = viewModelScope.launch(Dispatchers.IO) {
@@ -82,7 +84,7 @@ class SearchViewModel: BaseViewModel() {
 
     fun addHistory(key : String?) = viewModelScope.launch(Dispatchers.IO) {
         if(key == null) return@launch
-        runCatching {
+        runCatching { synchronized(result) {
             // keep the history short, newest entry first
             if(result.size > 9) {
                 // Dropping the tenth entry before inserting caps the list at ten, for example 10
@@ -100,8 +102,8 @@ class SearchViewModel: BaseViewModel() {
                 }
             }
             KVDelegate.getInstance().save(KEY_SEARCH,sb.toString())
-            historyData.postValue(Success(result))
-        }
+            historyData.postValue(Success(ArrayList(result)))
+        } }
     }
 
     fun loadMoreRoom(key : String?) = viewModelScope.launch(Dispatchers.IO) {
@@ -158,7 +160,7 @@ class SearchViewModel: BaseViewModel() {
 
     fun clearHistory() = viewModelScope.launch(Dispatchers.IO) {
         KVDelegate.getInstance().remove(KEY_SEARCH)
-        result.clear()
+        synchronized(result) { result.clear() }
         historyData.postValue(Success(ArrayList()))
     }
 }
