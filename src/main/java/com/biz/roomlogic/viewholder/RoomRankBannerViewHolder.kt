@@ -161,9 +161,9 @@ class RoomRankBannerViewHolder(itemView: View) : BaseViewHolder<RoomItemEntity>(
                         }).toString()).send()
 
                     val data = HashMap<String, Any>()
-                    // The !! throws if rankListType is null, even though the statistics line above
-                    // allows null.
-                    data["type"] = temp.rankListType!!
+                    // The type is added only when rankListType is not null, since the statistics
+                    // line above allows null.
+                    temp.rankListType?.let { data["type"] = it }
                     val param = HashMap<String, Any>()
                     param["present"] = true
                     param["data"] = GsonUtils.toJson(data)
