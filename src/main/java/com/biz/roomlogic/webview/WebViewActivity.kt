@@ -354,7 +354,8 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
         // setIntent must come before initData so the new extras are read.
         setIntent(intent)
         initData()
-        mWebView!!.loadUrl(mUrl!!)
+        mUrl = Uri.decode(mUrl)
+        mUrl?.let { mWebView!!.loadUrl(it) }
     }
 
     /**
@@ -379,7 +380,7 @@ class WebViewActivity : BaseRoomVMActivity<RoomListViewModel>(), OLPageLifeCycle
             }
             val bgStr = uri.getQueryParameter("_ui_bg")
             if (!TextUtils.isEmpty(bgStr)) {
-                var colorStr: String = bgStr
+                var colorStr: String = bgStr ?: ""
                 if (bgStr != null && bgStr.length == 6) {
                     // A non-numeric _ui_mode or a bad hex value throws. It is logged below, and
                     // themeMode keeps its old value.
