@@ -137,6 +137,7 @@ public class BannerView extends FrameLayout implements DispatchListener {
         darkRes = typedArray.getResourceId(R.styleable.BannerView_dot_dark_res, INVALID_RES_ID);
         duration = typedArray.getInt(R.styleable.BannerView_duration, DURATION);
         bottomMargin = typedArray.getDimensionPixelOffset(R.styleable.BannerView_bottomMargin, 0);
+        typedArray.recycle();
         viewpager = new CustomViewPager(context);
         bottomLayout = new LinearLayout(context);
         addView(viewpager, LayoutUtils.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -210,7 +211,7 @@ public class BannerView extends FrameLayout implements DispatchListener {
                                     ((ImageView) childAt).setImageResource(lightRes);
                                 }
                             } else {
-                                if (lightRes != INVALID_RES_ID) {
+                                if (darkRes != INVALID_RES_ID) {
                                     ((ImageView) childAt).setImageResource(darkRes);
                                 }
                             }
