@@ -200,7 +200,7 @@ class ChatRoomListView @JvmOverloads constructor(
 			return
 		}
 		this.roomList.visibility = View.VISIBLE
-		roomList!!.let {
+		roomList?.let {
 			// A refresh result replaces the list. Any other result is appended as the next page.
 			if (it.refresh) {
 				roomAdapter.refreshList(it.data)
