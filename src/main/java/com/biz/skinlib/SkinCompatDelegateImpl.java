@@ -51,8 +51,9 @@ class SkinCompatDelegateImpl extends SkinCompatDelegate {
         }
         for (WeakReference<SkinCompatSupportable> ref : mSkinHelpers) {
             // A cleared reference means the view was collected; it is skipped.
-            if (ref != null && ref.get() != null) {
-                ref.get().applySkin();
+            SkinCompatSupportable skinView = ref != null ? ref.get() : null;
+            if (skinView != null) {
+                skinView.applySkin();
 
             }
         }
