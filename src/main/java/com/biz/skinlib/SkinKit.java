@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SkinKit {
 
-    private static SkinKit skinKit;
+    private static volatile SkinKit skinKit;
 
     private SkinConfig mConfig;
 
