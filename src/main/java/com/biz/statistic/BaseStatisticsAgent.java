@@ -39,6 +39,7 @@ public class BaseStatisticsAgent {
         }
         StatisticsRequestBody body = new StatisticsRequestBody();
         body.thirdMap = map;
+        body.moreParams = StatisticsRequestBody.addMoreParams(new JSONObject(map));
         body.event = event;
         addRequest(body);
     }
