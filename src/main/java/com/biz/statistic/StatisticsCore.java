@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -207,6 +208,9 @@ public class StatisticsCore extends BaseMessageLoop {
                     @Override
                     public void accept(Object o) throws Exception {
                         hasCreate.set(false);
+                        if (StatisticOBController.getInstance().getCount() > 0) {
+                            createThread();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -280,7 +284,9 @@ public class StatisticsCore extends BaseMessageLoop {
             } catch (Exception e) {
                 time++;
                 i += 15 * 1000;
-                currentRequest.setError(true);
+                if (e instanceof JSONException) {
+                    currentRequest.setError(true);
+                }
                 LogUtils.e(TAG, "statistic failed!! fail time:" + time + "url::Exception ==" + e.getMessage());
             }
         }
@@ -290,12 +296,12 @@ public class StatisticsCore extends BaseMessageLoop {
                 if (!currentRequest.isError()) {
                     StatisticOBController.getInstance().add(currentRequest);
                 }
-                try {
-                    Thread.sleep(i);
-                } catch (Exception e) {
-                    LogUtils.e(TAG, e);
+            }
+            try {
+                Thread.sleep(i);
+            } catch (Exception e) {
+                LogUtils.e(TAG, e);
 
-                }
             }
         }
     }
