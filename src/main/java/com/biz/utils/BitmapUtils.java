@@ -27,6 +27,7 @@ import android.widget.ImageView;
 
 import com.biz.utils.module_log.LogUtils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -38,6 +39,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers for decoding, scaling, cropping, masking and saving Bitmaps. Methods taking a
@@ -371,7 +373,7 @@ public class BitmapUtils {
 			opt.inSampleSize = (int) Math.ceil(Math.sqrt((double) avaliableLength
 					/ MAX_SIZE));
 			bitmap = BitmapFactory.decodeFile(pathName, opt);
-			if (avaliableLength >= MAX_SIZE) {
+			if (bitmap != null && avaliableLength >= MAX_SIZE) {
 				// The decoded image is always reduced to a longest side of 600 and re-encoded as
 				// JPEG at quality 70. It is written to the cache image directory under the same
 				// file name, replacing any existing file.
@@ -792,7 +794,7 @@ public class BitmapUtils {
 		if (width <= 0 || height <= 0) {
 			return null;
 		}
-		while (true) {
+		for (int i = 0; i <= DEFAULT_DECODE_MEMORY_RETRY_COUNT; i++) {
 			try {
 				return Bitmap.createBitmap(width, height, config);
 			} catch (OutOfMemoryError e) {
@@ -801,17 +803,27 @@ public class BitmapUtils {
 				clean(null);
 			}
 		}
+		return null;
 	}
 
 	public static Bitmap createBitmap(final InputStream inputStream) {
 		if (inputStream == null) {
 			return null;
 		}
-		final BitmapFactory.Options opts = getBitmapOptions(inputStream,
+		final InputStream markedStream = inputStream.markSupported() ? inputStream
+				: new BufferedInputStream(inputStream);
+		markedStream.mark(Integer.MAX_VALUE);
+		final BitmapFactory.Options opts = getBitmapOptions(markedStream,
 				MAX_SIZE);
+		try {
+			markedStream.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 		while (true) {
 			try {
-				return BitmapFactory.decodeStream(inputStream, null, opts);
+				return BitmapFactory.decodeStream(markedStream, null, opts);
 			} catch (OutOfMemoryError e) {
 				LogUtils.e("OutOfMemoryError",
 						"OOM in createBitmap : " + e.getMessage());
@@ -981,7 +993,7 @@ public class BitmapUtils {
 		}
 		Bitmap output = null;
 		try {
-			output = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+			output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
 			LogUtils.e("OutOfMemoryError", "OutOfMemoryError in ImageUtils.round(): "
 					+ e.getMessage());
@@ -1415,12 +1427,13 @@ public class BitmapUtils {
 	/** 以当前时间生成图片文件名 */
 	public static String getImageNameByTime() {
 		Calendar calendar = Calendar.getInstance();
-		return "IMG_" + String.valueOf(calendar.get(Calendar.YEAR))
-				+ String.valueOf(calendar.get(Calendar.MONTH))
-				+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + "_"
-				+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))
-				+ String.valueOf(calendar.get(Calendar.MINUTE))
-				+ String.valueOf(calendar.get(Calendar.SECOND)) + ".jpg";
+		return String.format(Locale.US, "IMG_%04d%02d%02d_%02d%02d%02d.jpg",
+				calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH) + 1,
+				calendar.get(Calendar.DAY_OF_MONTH),
+				calendar.get(Calendar.HOUR_OF_DAY),
+				calendar.get(Calendar.MINUTE),
+				calendar.get(Calendar.SECOND));
 	}
 
 	public static String getImageNameFromUrl(String url, String postfix) {
@@ -1486,7 +1499,12 @@ public class BitmapUtils {
 	public static Bitmap decodeResource(final Resources resources,
 			final int resource) {
 		final TypedValue value = new TypedValue();
-		resources.openRawResource(resource, value);
+		final InputStream rawStream = resources.openRawResource(resource, value);
+		try {
+			rawStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// Setting the target density to the resource's own density avoids density scaling, so the
