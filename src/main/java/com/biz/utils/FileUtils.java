@@ -55,9 +55,9 @@ public class FileUtils {
      */
     public static boolean unzip(String password, String zipPath, String destDir, boolean deleteZip) {
         try {
-            ZipFile zipFile = new ZipFile(zipPath, TextUtils.isEmpty(password) ? null : password.toCharArray());
-            zipFile.extractAll(destDir);
-            zipFile.close();
+            try (ZipFile zipFile = new ZipFile(zipPath, TextUtils.isEmpty(password) ? null : password.toCharArray())) {
+                zipFile.extractAll(destDir);
+            }
             if (deleteZip) {
                 deleteFile(zipPath);
             }
