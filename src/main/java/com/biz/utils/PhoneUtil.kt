@@ -25,7 +25,7 @@ object PhoneUtil {
                 val manager =
                     UtilKit.context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                 // Uppercased to match Locale country codes, so "us" becomes "US".
-                simCountryIso = manager?.simCountryIso?.uppercase(Locale.getDefault())
+                simCountryIso = manager?.simCountryIso?.uppercase(Locale.ROOT)
             } catch (e: Exception) {
                 LogUtils.e(e)
             }
