@@ -57,7 +57,7 @@ public class StringUtils {
       // 按emoji表情
       if (isEmojiCharacter(Character.codePointAt(value, i))) {
         valueLength += 2;
-        i += 1;
+        i += Character.charCount(Character.codePointAt(value, i)) - 1;
       }
       // 按ASCII码表（空格到 'z'）
       else if (temp >= 0x20 && temp <= 0x7A) {
@@ -85,11 +85,12 @@ public class StringUtils {
     }
     int userNameLength = 0;
     for (int i = 0; i < skName.length(); i++) {
+      int start = i;
       char temp = skName.charAt(i);
       // 按emoji表情
       if (isEmojiCharacter(Character.codePointAt(skName, i))) {
         userNameLength += 2;
-        i += 1;
+        i += Character.charCount(Character.codePointAt(skName, i)) - 1;
       }
       // 按ASCII码表（空格到 'z'）
       else if (temp >= 0x20 && temp <= 0x7A) {
@@ -103,7 +104,7 @@ public class StringUtils {
       // Cuts before the char that pushes the total past length. So "abc" with length 2 gives "ab",
       // and a length below 1 gives "".
       if (userNameLength > length) {
-        return skName.substring(0, i);
+        return skName.substring(0, start);
       }
     }
 
