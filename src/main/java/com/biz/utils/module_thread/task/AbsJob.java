@@ -17,7 +17,7 @@ public abstract class AbsJob {
     private String mName;
     
     private boolean mFinished;
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
     private long mProcessTime; //milliseconds
     private static volatile int count = 0;
     
@@ -37,7 +37,7 @@ public abstract class AbsJob {
     }
     
     public AbsJob() {
-        this(String.format("Job_%1$d", count));
+        this(String.format("Job_%1$d", count++));
     }
     
     public long getProcessTime() {
@@ -50,13 +50,13 @@ public abstract class AbsJob {
     
     /**
      * Removing from the pool cancels the job's Future with interruption. The flag is set
-     * afterwards, so a running run() may return before isCanceled() turns true.
+     * first, so a running run() already sees isCanceled() as true when it is interrupted.
      */
     public void cancel() {
+        mCanceled = true;
         if (mThreadPool != null) {
             mThreadPool.remove(this);
         }
-        mCanceled = true;
     }
     
     public boolean isCanceled() {
