@@ -71,9 +71,11 @@ public class BaseThreadPool {
         task.setProcessTime(System.currentTimeMillis());
         LogUtils.d(getTagName(), "Put " + task.getName() + " into thread pool! + size: " + getThreadCacheSize());
         
-        Future<?> f = mPool.submit(task.getRunnable());
-        task.setThreadPool(this);
-        mThreads.put(task, f);
+        synchronized (mThreads) {
+            task.setThreadPool(this);
+            Future<?> f = mPool.submit(task.getRunnable());
+            mThreads.put(task, f);
+        }
     }
     
     void remove(AbsJob task) {
@@ -83,7 +85,10 @@ public class BaseThreadPool {
         LogUtils.d(getTagName(), task.getName() + " finished, bye! size: " + getThreadCacheSize() + 
                 "  process time: " + (System.currentTimeMillis() - task.getProcessTime()) + "ms");
         // Called both from AbsJob.cancel() and from the job's own runnable once it finishes.
-        Future<?> f = mThreads.remove(task);
+        Future<?> f;
+        synchronized (mThreads) {
+            f = mThreads.remove(task);
+        }
         if (f != null) {
             f.cancel(true);
         }
@@ -96,17 +101,19 @@ public class BaseThreadPool {
         // Drops all pending work. Jobs already running are interrupted through their Futures
         // below.
         mBlockQueue.clear();
-        if (!mThreads.isEmpty()) {
-            Iterator<AbsJob> ite = mThreads.keySet().iterator();
-            while (ite.hasNext()) {
-                AbsJob task = ite.next();
-                Future<?> f = mThreads.get(task);
-                LogUtils.d(getTagName(), "Purge thread pool, " + task.getName() + " removed!");
-                if (f != null) {
-                    f.cancel(true);
+        synchronized (mThreads) {
+            if (!mThreads.isEmpty()) {
+                Iterator<AbsJob> ite = mThreads.keySet().iterator();
+                while (ite.hasNext()) {
+                    AbsJob task = ite.next();
+                    Future<?> f = mThreads.get(task);
+                    LogUtils.d(getTagName(), "Purge thread pool, " + task.getName() + " removed!");
+                    if (f != null) {
+                        f.cancel(true);
+                    }
                 }
+                mThreads.clear();
             }
-            mThreads.clear();
         }
     }
     
@@ -122,7 +129,9 @@ public class BaseThreadPool {
     }
     
     public int getThreadCacheSize() {
-        return mThreads.size();
+        synchronized (mThreads) {
+            return mThreads.size();
+        }
     }
 
     public void pause() {
