@@ -20,7 +20,7 @@ public class NetNoticeCentre {
 
     private static final int MSG_CHANGE = 0x0001;
 
-    private static NetNoticeCentre instance;
+    private static volatile NetNoticeCentre instance;
 
     /**
      * Keyed by listener class name, so there is one listener per class. A second instance of the
