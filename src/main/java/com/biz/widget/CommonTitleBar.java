@@ -41,7 +41,7 @@ public class CommonTitleBar extends TitleStatusBarView {
     private int titleSize;
     private FrameLayout childLayout;
     private String titleResName;
-    private int titleTextId;
+    private int titleTextId = INVALID_ID;
     private int titleResId;
     private int mGravity = LEFT;
     private int titlePadding;
