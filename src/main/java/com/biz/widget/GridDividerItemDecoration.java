@@ -75,6 +75,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             if (itemPosition < headerCount) return;
             // 计算去掉表头后的真实 position
             itemPosition -= headerCount;
+            itemCount -= headerCount;
         }
         int spanCount = getSpanCount(parent);
         boolean dividerLast = isLastRow(parent, itemPosition, spanCount, itemCount);
@@ -89,7 +90,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         int dividerFirstHeight = isFirstRow(itemPosition, spanCount) && dividerTop ? mDividerHeight : 0;
         //设置偏移分割线间隔
         if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            // Only the first and last spans get offsets; middle spans keep 0. Example: 2 spans,
+            // Every span gets offsets from its span index, as in the grid case. Example: 2 spans,
             // width 20: span 0 gets right 10 and span 1 gets left 10.
             if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                 if (ViewCompat.getLayoutDirection(parent) != ViewCompat.LAYOUT_DIRECTION_LTR) {
@@ -98,11 +99,12 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                     outRect.set(0, dividerFirstHeight, columnWidth - 0, dividerHeight);
                 }
 
-            } else if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() + 1 == spanCount) {
+            } else {
+                int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
                 if (ViewCompat.getLayoutDirection(parent) != ViewCompat.LAYOUT_DIRECTION_LTR) {
-                    outRect.set(columnWidth - rowWidth, dividerFirstHeight, rowWidth, dividerHeight);
+                    outRect.set(columnWidth - spanIndex * rowWidth, dividerFirstHeight, spanIndex * rowWidth, dividerHeight);
                 } else {
-                    outRect.set(rowWidth, dividerFirstHeight, columnWidth - rowWidth, dividerHeight);
+                    outRect.set(spanIndex * rowWidth, dividerFirstHeight, columnWidth - spanIndex * rowWidth, dividerHeight);
                 }
             }
         } else if (parent.getLayoutManager() instanceof GridLayoutManager) {
@@ -137,7 +139,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             //是否最后一行
-            boolean lastRow = isLastRow(parent, i, getSpanCount(parent), count);
+            boolean lastRow = isLastRow(parent, lp.getViewLayoutPosition(), getSpanCount(parent), parent.getAdapter().getItemCount());
             int left = child.getLeft();
             int right = child.getRight();
             int top = child.getBottom() + lp.bottomMargin;
