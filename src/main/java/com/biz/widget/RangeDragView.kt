@@ -160,7 +160,7 @@ class RangeDragView @JvmOverloads constructor(context: Context, attrs: Attribute
                         if (animator.isRunning) {
                             animator.cancel()
                         }
-                        if (child.translationX <= (child.width - bgRectF.width() / 2)) {
+                        if (child.translationX <= (child.width - bgRectF.width()) / 2) {
                             animator.setFloatValues(child.translationX, -bgRectF.width() + child.width)
                         } else {
                             animator.setFloatValues(child.translationX, 0F)
@@ -184,6 +184,18 @@ class RangeDragView @JvmOverloads constructor(context: Context, attrs: Attribute
         animator.removeAllUpdateListeners()
         animator.removeAllListeners()
         animator.removeAllUpdateListeners()
+    }
+
+    /**
+     * Restores the snap animation's update listener when the view is attached to a window.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.removeAllUpdateListeners()
+        animator.addUpdateListener {
+            val value = it.animatedValue as Float
+            dragChildView?.translationX = value
+        }
     }
 
     fun setOnDragClickListener(onDragClickListener: View.OnClickListener) {
