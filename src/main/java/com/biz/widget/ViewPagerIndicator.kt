@@ -42,6 +42,14 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewPager?.let {
+            it.unregisterOnPageChangeCallback(pageChangeCallback)
+            it.registerOnPageChangeCallback(pageChangeCallback)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewPager?.unregisterOnPageChangeCallback(pageChangeCallback)
