@@ -395,11 +395,15 @@ public abstract class BaseActivity extends AppCompatActivity implements NetNotic
                     .getField("Window").get(null);
             if (styleableRes != null) {
                 final TypedArray ta = obtainStyledAttributes(styleableRes);
-                Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
-                        TypedArray.class);
-                m.setAccessible(true);
-                isTranslucentOrFloating = (boolean) m.invoke(null, ta);
-                m.setAccessible(false);
+                try {
+                    Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
+                            TypedArray.class);
+                    m.setAccessible(true);
+                    isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+                    m.setAccessible(false);
+                } finally {
+                    ta.recycle();
+                }
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
