@@ -78,7 +78,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (startPosition >= mData.size()) {
             startPosition = mData.size();
         }
-        notifyItemRangeInserted(startPosition, mData.size() - startPosition);
+        notifyItemRangeInserted(startPosition, list.size());
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         }
 
         mData.set(position, t);
-        notifyItemChanged(position);
+        notifyItemChanged(position + headCount);
     }
 
     /**
@@ -300,10 +300,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
         if (result) {
             // Example: 5 items, headCount 1, removing index 2 notifies removal at 3, then a change
-            // of 3 items from 3.
+            // of 2 items from 3.
             index = i + headCount;
             notifyItemRemoved(index);
-            notifyItemRangeChanged(index, mData.size() + headCount + 1 - index);
+            notifyItemRangeChanged(index, mData.size() + headCount - index);
         }
         return result;
     }
