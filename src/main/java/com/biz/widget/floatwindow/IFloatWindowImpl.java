@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The window FloatWindow.B builds: its view in a FloatPhone, dragged by touch. Without desktop
  * show it is hidden while none of the app's activities is started, and shown again after.
@@ -27,6 +30,7 @@ class IFloatWindowImpl implements IFloatWindow {
      */
     private boolean hiddenInBackground;
     private int startedActivities;
+    private AppForeground mAppForeground;
 
     IFloatWindowImpl(FloatWindow.B b) {
         mB = b;
@@ -35,8 +39,14 @@ class IFloatWindowImpl implements IFloatWindow {
         mFloatView.setGravity(b.gravity, b.xOffset, b.yOffset);
         mFloatView.setView(b.mView);
         initTouchEvent();
-        if (!b.mDesktopShow && b.mApplicationContext instanceof Application) {
-            ((Application) b.mApplicationContext).registerActivityLifecycleCallbacks(new AppForeground());
+        registerAppForeground();
+    }
+
+    private void registerAppForeground() {
+        if (!mB.mDesktopShow && mB.mApplicationContext instanceof Application) {
+            startedActivities = 0;
+            mAppForeground = new AppForeground();
+            ((Application) mB.mApplicationContext).registerActivityLifecycleCallbacks(mAppForeground);
         }
     }
 
@@ -45,6 +55,9 @@ class IFloatWindowImpl implements IFloatWindow {
         if (once) {
             mFloatView.init();
             once = false;
+            if (mAppForeground == null) {
+                registerAppForeground();
+            }
         }
         mB.mView.setVisibility(View.VISIBLE);
         isShow = true;
@@ -65,6 +78,11 @@ class IFloatWindowImpl implements IFloatWindow {
         mFloatView.dismiss();
         isShow = false;
         once = true;
+        hiddenInBackground = false;
+        if (mAppForeground != null) {
+            ((Application) mB.mApplicationContext).unregisterActivityLifecycleCallbacks(mAppForeground);
+            mAppForeground = null;
+        }
     }
 
     @Override
@@ -157,8 +175,11 @@ class IFloatWindowImpl implements IFloatWindow {
     }
 
     private class AppForeground implements Application.ActivityLifecycleCallbacks {
+        private final Set<Activity> mStarted = new HashSet<>();
+
         @Override
         public void onActivityStarted(Activity activity) {
+            mStarted.add(activity);
             startedActivities++;
             if (hiddenInBackground) {
                 show();
@@ -167,6 +188,9 @@ class IFloatWindowImpl implements IFloatWindow {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (!mStarted.remove(activity)) {
+                return;
+            }
             startedActivities--;
             if (startedActivities == 0 && isShow) {
                 hide();
