@@ -47,8 +47,8 @@ public class FragmentController {
     private AnimResId mAnimResId = null;
     private int mLayoutResId = -1;
     /**
-     * Cleared by each single open and set back only by that fragment's onPanelOpened. If that
-     * callback never fires, every later open is refused.
+     * Cleared by each single open and set back by that fragment's onPanelOpened or by
+     * finishFragment. If neither happens, every later open is refused.
      */
     private boolean mCanOpenPanel = true;
 
@@ -74,11 +74,11 @@ public class FragmentController {
         }
 
         Fragment topFragment = getTopFragment();
-        if (fragment != null && topFragment != null) {
+        if (fragment != null) {
             String newFragmentName = fragment.getClass().getSimpleName();
             // Matches on simple class name, ignoring case. A match reloads the existing top with
             // the new arguments and drops the passed instance.
-            if (topFragment.getClass().getSimpleName().equalsIgnoreCase(newFragmentName)) {
+            if (topFragment != null && topFragment.getClass().getSimpleName().equalsIgnoreCase(newFragmentName)) {
                 // 相同的fragment，只重新加载data
                 reloadFragment((NavigationFragment) topFragment, fragment.getArguments());
                 return;
@@ -121,7 +121,7 @@ public class FragmentController {
             return;
         }
 
-        // Cleared before the transaction; only the OnPanelOpenListener below sets it back.
+        // Cleared before the transaction; the OnPanelOpenListener below or finishFragment sets it back.
         mCanOpenPanel = false;
 
         fragment.setPanelSlideListener(panelSlideListener);
@@ -296,6 +296,7 @@ public class FragmentController {
         removeKeyEventListener(fragment);
         fragment.setNavigationController(null);
         fragment.setOnPanelOpenListener(null);
+        mCanOpenPanel = true;
         try {
             if (mFragments.size() > 0) {
                 Fragment topFragment = mFragments.get(mFragments.size() - 1);
@@ -459,7 +460,7 @@ public class FragmentController {
      */
     public List<Fragment> getFragments(int beg, int end) {
         List<Fragment> fragmentList = new ArrayList<Fragment>();
-        if (mFragments == null) {
+        if (mFragments == null || mFragments.isEmpty()) {
             return fragmentList;
         }
 
