@@ -18,6 +18,8 @@ class ForeverLiveData<T> : MutableLiveData<T>(), LifecycleObserver {
      * until the owner's ON_DESTROY.
      */
     fun observeForever(owner: LifecycleOwner, observer: Observer<in T>) {
+        this.owner?.lifecycle?.removeObserver(this)
+        this.observer?.let { removeObserver(it) }
         this.owner = owner
         this.observer = observer
         this.owner!!.lifecycle.addObserver(this)
