@@ -6,7 +6,7 @@ import android.util.LruCache;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class SVGAEntityCacheLoader {
-    private static SVGAEntityCacheLoader instance;
+    private static volatile SVGAEntityCacheLoader instance;
     private LruCache<String, SVGAVideoEntity> cathe;
 
     private SVGAEntityCacheLoader() {
