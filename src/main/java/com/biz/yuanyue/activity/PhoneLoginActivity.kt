@@ -161,6 +161,7 @@ class PhoneLoginActivity : BaseActivity() {
                         super.onError(call, e, id)
                         dismissLoadingDialog()
                         ToastUtil.showToast(applicationContext, R.string.system_error)
+                        resend?.isEnabled = true
                     }
 
                     override fun onResponse(response: BaseResponse<*>?, id: Int) {
@@ -179,6 +180,7 @@ class PhoneLoginActivity : BaseActivity() {
                                 }
                             }
                         } else if (response != null && response.m_istatus == 0) {
+                            resend?.isEnabled = true
                             val result = response.m_strMessage
                             if (!TextUtils.isEmpty(result)) {
                                 ToastUtil.showToast(applicationContext, result)
@@ -336,7 +338,7 @@ class PhoneLoginActivity : BaseActivity() {
             lp.width = point.x
             window.setGravity(Gravity.CENTER)
         }
-        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(false)
         // Guards against showing the dialog on a finishing activity, whose window may already be
         // going away.
         if (!this@PhoneLoginActivity.isFinishing) {
