@@ -78,7 +78,7 @@ public class AppManager {
         if (userInfo != null) {
             ChatRouter.logout();
         }
-        userInfo = null;
+        setUserInfo(null);
         SharedPreferenceHelper.clearAccountInfo(context);
         Intent intent = new Intent(context, ScrollLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
