@@ -67,7 +67,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         mData.addAll(tList);
         int pos = position;
         pos = pos >= mData.size() ? mData.size() : pos;
-        notifyItemRangeInserted(pos, mData.size() - pos);
+        notifyItemRangeInserted(pos, tList.size());
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public void addAndNotifyRange(List<T> data) {
         data = data == null ? new ArrayList<T>() : data;
         mData.addAll(data);
-        notifyItemMoved(getItemCount() - data.size(), getItemCount());
+        notifyItemRangeInserted(getItemCount() - data.size(), data.size());
     }
 
     /**
@@ -283,14 +283,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         // One iterator spans every search, so each item is looked for only after the previous
         // match. Items must sit in mData in the same order as in list.
         Iterator<T> iter = mData.iterator();
+        int index = 0;
         for (position = 0; position < list.size(); position++) {
             T item = list.get(position);
             while (iter.hasNext()) {
                 if (iter.next().equals(item)) {
                     iter.remove();
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(index + headCount);
                     break;
                 }
+                index++;
             }
         }
     }
