@@ -347,7 +347,8 @@ public class ChatEventUtil {
                         try {
                             photonIMMessage.jsonData = new JSONObject(data);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            LogUtils.e(e);
+                            return;
                         }
 
                         // A missing chatType defaults to EVENT_MSG (3).
