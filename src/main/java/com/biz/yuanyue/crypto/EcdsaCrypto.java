@@ -82,6 +82,7 @@ public final class EcdsaCrypto {
             ssh = Hex.encodeHexString(keyAgree.generateSecret());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return ssh;
     }
