@@ -20,7 +20,7 @@ class UserDbController {
         return mBox?.query()
                 ?.equal(UserBean_.uid, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
-                ?.findFirst()
+                ?.use { it.findFirst() }
     }
 
 
