@@ -129,8 +129,9 @@ class AccountServiceImpl : AccountService {
                 }
             }
 
-            // Network errors never reach callBack, so callers get no result in that case.
+            // Network errors call back with false and no object, like a null response.
             override fun onError(call: Call, e: kotlin.Exception, id: Int) {
+                callBack?.callback(GsonUtils.toJson(null as Any?), false)
             }
 
         })
