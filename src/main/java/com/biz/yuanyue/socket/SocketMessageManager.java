@@ -24,6 +24,7 @@ public class SocketMessageManager {
     public void dispatchMessage(SocketResponse response, String json) {
         LogUtils.i("SocketMessageManager", response.mid + " " + json);
         Intent intent = new Intent(ACTION);
+        intent.setPackage(AppKit.getContext().getPackageName());
         intent.putExtra("message", json);
         AppKit.getContext().sendBroadcast(intent);
         if (response.mid == MID_KICK_OUT) {
