@@ -41,6 +41,7 @@ public class ViewPageTabLayout extends HorizontalScrollView {
     private int mScrollPosition;
     private float mScrollOffset;
     private Tab mSelected;
+    private OnTabSelectedListener mPagerListener;
 
     public ViewPageTabLayout(Context context) {
         this(context, null);
@@ -113,7 +114,7 @@ public class ViewPageTabLayout extends HorizontalScrollView {
     public void setupWithViewPager(ViewPager2 viewPager) {
         mStrip.removeAllViews();
         mTabs.clear();
-        mListeners.clear();
+        mListeners.remove(mPagerListener);
         RecyclerView.Adapter<?> adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
@@ -127,7 +128,8 @@ public class ViewPageTabLayout extends HorizontalScrollView {
             mTabs.add(tab);
             mStrip.addView(view, tabParams());
         }
-        addOnTabSelectedListener(new ViewPagerOnTabSelectedListener(viewPager));
+        mPagerListener = new ViewPagerOnTabSelectedListener(viewPager);
+        addOnTabSelectedListener(mPagerListener);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
