@@ -91,6 +91,7 @@ class ManagerActorInfoDialog(context: Context) : BaseDialog(context) {
             actorId, object : NormalCallBack {
                 override fun callback(result: String?, issuc: Boolean) {
                     LogUtils.e(result)
+                    if (!issuc) return
                     actorInfo = GsonUtils.fromJson(
                         result,
                         ActorInfoBean<CoverUrlBean, LabelBean, ChargeBean, InfoRoomBean>().javaClass
