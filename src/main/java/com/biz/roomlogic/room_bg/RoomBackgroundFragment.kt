@@ -61,6 +61,7 @@ class RoomBackgroundFragment : BaseVMFragment<RoomBackgroundModel>(){
     override fun getLayoutId(): Int = R.layout.fragment_room_background
 
     override fun initEvent() {
+        (context as? SelectRoomBackgroundCallback)?.let { selectRoomBgCallback = it }
         adapter = RoomBackgroundAdapter(context).also { it.selectUrl = selectUrl }
         bg_list.setPullRefreshEnabled(false)
         bg_list.setLoadingMoreEnabled(false)
