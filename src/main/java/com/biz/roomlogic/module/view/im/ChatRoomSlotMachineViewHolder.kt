@@ -22,7 +22,7 @@ class ChatRoomSlotMachineViewHolder(itemView: View) :
     private val level: TextView
     private val content: TextView
     override fun update(bean: ChatMessage) {
-        nickname.setText(bean.jsonData.optString("nickname"))
+        nickname.setText(bean.jsonData?.optString("nickname"))
         // The nickname click handler reads the sender back from this tag.
         itemView.tag = bean
         // The fallback to 0 covers a null jsonData. optInt already yields 0 when "num" is absent.
