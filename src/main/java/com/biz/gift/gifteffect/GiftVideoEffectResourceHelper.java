@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GiftVideoEffectResourceHelper extends BaseDownloadResourceHelper<GiftEffect> {
     // 文件存放的路径
     private File videoBaseFile;
-    private static GiftVideoEffectResourceHelper instance;
+    private static volatile GiftVideoEffectResourceHelper instance;
     private ArrayList<Disposable> disposables;
     private Map<String, JSONObject> cacheConfigJsonMap;
 
