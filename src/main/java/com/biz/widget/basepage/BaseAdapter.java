@@ -334,7 +334,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (result) {
             i += headCount;
             notifyItemRemoved(i);
-            notifyItemRangeChanged(i, mData.size() + headCount + 1 - i);
+            notifyItemRangeChanged(i, mData.size() + headCount - i);
         }
         return result;
     }
