@@ -232,7 +232,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     /**
      * position is a data index. After removal, the following rows are rebound so
      * position-dependent views refresh. For example, headCount 1 and 5 items with index 2 removed
-     * give rIndex 3 and a changed range of 3.
+     * give rIndex 3 and a changed range of 2.
      */
     public boolean remove(int position) {
         boolean hasRemoved = false;
@@ -250,7 +250,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (hasRemoved) {
             int rIndex = i + headCount;
             notifyItemRemoved(rIndex);
-            notifyItemRangeChanged(rIndex, mData.size() + headCount + 1 - rIndex);
+            notifyItemRangeChanged(rIndex, mData.size() + headCount - rIndex);
         }
         return hasRemoved;
     }
@@ -271,7 +271,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (hasRemoved) {
             int rIndex = i + headCount;
             notifyItemRemoved(rIndex);
-            notifyItemRangeChanged(rIndex, mData.size() + headCount + 1 - rIndex);
+            notifyItemRangeChanged(rIndex, mData.size() + headCount - rIndex);
         }
         return hasRemoved;
     }
