@@ -200,7 +200,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (position < 0 || position >= mData.size())
             return;
         mData.set(position, data);
-        notifyItemChanged(position);
+        notifyItemChanged(position + headCount);
     }
 
     /**
