@@ -242,10 +242,12 @@ class OLWebJobsTest {
         assertTrue(a.loads.contains("https://roomweb.example/a2.html"))
         assertEquals("webview https://roomweb.example/new.html?x=1", opened)
         GotoApp.interceptor = null
-        // links go through loadUrl once; a URL whose rewrite fails is loaded as it is
+        // links go through loadUrl once; an empty fragment is dropped, and a fragment keeps every '#' in it
         assertTrue(shadowOf(a.view).webViewClient.shouldOverrideUrlLoading(a.view, "https://roomweb.example/b.html"))
         a.view.loadUrl("https://roomweb.example/c.html?_bid=c#")
-        assertEquals("https://roomweb.example/c.html?_bid=c#", shadowOf(a.view).lastLoadedUrl)
+        assertEquals("https://roomweb.example/c.html?_bid=c", shadowOf(a.view).lastLoadedUrl)
+        a.view.loadUrl("https://roomweb.example/c.html?_bid=c#/a#b")
+        assertEquals("https://roomweb.example/c.html?_bid=c#/a#b", shadowOf(a.view).lastLoadedUrl)
         // the back handler a page set outlives the callbacks it is sent; no chooser, no file input
         a.view.processMKBridge("ui", "setBackBtn", """{"callback":"back"}""")
         a.view.processMKBridge("ui", "getVisibility", """{"callback":"v"}""")

@@ -266,6 +266,10 @@ class RoomScreensJobsTest {
         tap(shown.first { (it.tag as RoomBackgroundData).status == 0 })
         tap(shown.first { (it.tag as RoomBackgroundData).id == -1 })
         Backend.await { room.backUri == null }
+        // one selection frame is left, the default's: sky's goes
+        val framed = { rows<RoomBackgroundData>(second.window.decorView).filter { it.findViewById<View>(R.id.select_bg).visibility == View.VISIBLE } }
+        Backend.await { framed().any { (it.tag as RoomBackgroundData).id == -1 } }
+        assertEquals(listOf(-1), framed().map { (it.tag as RoomBackgroundData).id })
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.biz.chatapi.ChatRouter
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.chatapi.observer.EventRoomObserver
+import com.biz.netlib.RetrofitFactory
 import com.biz.server.ChatApiArea
 import com.biz.server.ImArea
 import com.biz.yuanyue.activity.ScrollLoginActivity
@@ -180,6 +181,8 @@ class ChatJobsTest {
             .putExtra("cn.jpush.android.MESSAGE", "signed in elsewhere").putExtra("cn.jpush.android.EXTRA", """{"noticeType":1}"""))
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(AppManager.getInstance().userInfo)
+        // later calls no longer carry the user's id
+        assertEquals(0, RetrofitFactory.getCommonParams().size)
         assertEquals(ScrollLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("signed in elsewhere", ShadowToast.getTextOfLatestToast())
     }
