@@ -64,7 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The voice room's extras (issue 12): audience and gift rank, sharing, push dialogs, music, the web page. */
+/** The voice room's extras: audience and gift rank, sharing, push dialogs, music, the web page. */
 @RunWith(RobolectricTestRunner::class)
 class RoomExtrasJobsTest {
     companion object {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
-/** The voice room's gifts (issue 12): the gift panel and the gift effects in the room (drawn as the window draws them). */
+/** The voice room's gifts: the gift panel and the gift effects in the room (drawn as the window draws them). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The room list home (issue 10): tabs, hot list, my room and followed rooms, recent and following lists. */
+/** The room list home: tabs, hot list, my room and followed rooms, recent and following lists. */
 @RunWith(RobolectricTestRunner::class)
 class RoomListJobsTest {
     companion object {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Profiles, member lists, managers and room settings in the voice room (issue 11). */
+/** Profiles, member lists, managers and room settings in the voice room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomManageJobsTest {
     companion object {

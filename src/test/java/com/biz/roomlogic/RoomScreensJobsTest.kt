@@ -56,7 +56,7 @@ import java.io.File
 import java.time.Duration
 import java.time.LocalDate
 
-/** Search, gift rank, create/edit, room-ended summary, background pickers and the music store (issue 10). */
+/** Search, gift rank, create/edit, room-ended summary, background pickers and the music store. */
 @RunWith(RobolectricTestRunner::class)
 class RoomScreensJobsTest {
     companion object {

@@ -24,7 +24,7 @@ import java.util.Base64
 import org.json.JSONObject
 
 /**
- * A voice room for tests (issues 11 and 12): a host's room on the backend stand-in, this test's user
+ * A voice room for tests: a host's room on the backend stand-in, this test's user
  * logged in (and in the IM), the room entered the way the program enters it (RoomRouter.gotoRoom,
  * ChatRoomActivity), and other users acting through the stand-in's endpoints.
  */

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The voice room (issue 11): entering, state from pushes, seats, chat, seat games, leaving, the floating bubble. */
+/** The voice room: entering, state from pushes, seats, chat, seat games, leaving, the floating bubble. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class VoiceRoomJobsTest {

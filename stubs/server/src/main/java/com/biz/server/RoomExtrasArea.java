@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What a voice room's extras call (issue 12): the room's share link and the friends a user can
+ * What a voice room's extras call: the room's share link and the friends a user can
  * invite into the room.
  * - /share/getShareUrl {roomId, image?}: a page for the room (its name, notice and the image sent,
  *   else the room's photo) is made and held in FileArea; its URL is the answer's shareUrl.

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the room management lists (issue 11): the room's managers (RoomArea's, made and
+ * Stand-in for the room management lists: the room's managers (RoomArea's, made and
  * removed through InRoomArea) and the users on seats (InRoomArea's) as the manager dialog and the
  * manager list screen show them.
  */
