@@ -224,8 +224,8 @@ class MediaHelper {
         } else {
             // Seat ids are 1-based, so seat 1 is list index 0. muteStatus 0 means the seat is
             // open; missing room info counts as closed and drops the role.
-            val mute = RoomInfoHelper.getInstance().getRoomInfo()?.seatPlayerInfoDTOList?.get(seatId - 1)?.muteStatus == 0
-            val isClose = !mute
+            val seatOpen = RoomInfoHelper.getInstance().getRoomInfo()?.seatPlayerInfoDTOList?.get(seatId - 1)?.muteStatus == 0
+            val isClose = !seatOpen
             // micStatus 0 mutes the local mic while the broadcaster role is kept.
             val isMuted = RoomInfoHelper.getInstance().getRoomInfo()?.seatPlayerInfoDTOList?.get(seatId - 1)?.micStatus == 0
             if(isClose) {
