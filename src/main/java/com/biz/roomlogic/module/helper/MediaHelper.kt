@@ -225,10 +225,9 @@ class MediaHelper {
             // Seat ids are 1-based, so seat 1 is list index 0. muteStatus 0 means the seat is
             // open; missing room info counts as closed and drops the role.
             val seatOpen = RoomInfoHelper.getInstance().getRoomInfo()?.seatPlayerInfoDTOList?.get(seatId - 1)?.muteStatus == 0
-            val isClose = !seatOpen
             // micStatus 0 mutes the local mic while the broadcaster role is kept.
             val isMuted = RoomInfoHelper.getInstance().getRoomInfo()?.seatPlayerInfoDTOList?.get(seatId - 1)?.micStatus == 0
-            if(isClose) {
+            if(!seatOpen) {
                 INSTANCE.setRole(false)//取消上麦
             }
             else {
