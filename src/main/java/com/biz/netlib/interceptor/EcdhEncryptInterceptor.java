@@ -207,11 +207,11 @@ public final class EcdhEncryptInterceptor implements Interceptor {
             // overwrites the form value.
             addCommonParams(jsonObject);
 
-            String decodeStr = cryptoHandler.enCrypto(jsonObject.toString());
+            String encrypted = cryptoHandler.enCrypto(jsonObject.toString());
 
             // FormBody.Builder.add percent-encodes the value again, so the server receives it
             // encoded twice.
-            builder1.add(M_DATA, URLEncoder.encode(decodeStr, "UTF-8"));
+            builder1.add(M_DATA, URLEncoder.encode(encrypted, "UTF-8"));
             builder.post(builder1.build());
 
         } else if (body instanceof MultipartBody) {
@@ -228,8 +228,8 @@ public final class EcdhEncryptInterceptor implements Interceptor {
         } else {
             FormBody.Builder builder1 = new FormBody.Builder();
             addCommonParams(jsonObject);
-            String decodeStr = cryptoHandler.enCrypto(jsonObject.toString());
-            builder1.add(M_DATA, URLEncoder.encode(decodeStr, "UTF-8"));
+            String encrypted = cryptoHandler.enCrypto(jsonObject.toString());
+            builder1.add(M_DATA, URLEncoder.encode(encrypted, "UTF-8"));
             builder.post(builder1.build());
         }
 
@@ -256,11 +256,11 @@ public final class EcdhEncryptInterceptor implements Interceptor {
                 }
             }
         }
-        String decodeStr = cryptoHandler.getInitCryptoData(jsonObject.toString());
+        String encrypted = cryptoHandler.getInitCryptoData(jsonObject.toString());
         // 加上公钥
-        decodeStr += "&" + encryptionKey;
-        String decode = URLEncoder.encode(decodeStr, "UTF-8");
-        builder1.add(M_DATA, decode);
+        encrypted += "&" + encryptionKey;
+        String urlEncoded = URLEncoder.encode(encrypted, "UTF-8");
+        builder1.add(M_DATA, urlEncoded);
         builder.post(builder1.build());
         return builder.build();
     }
