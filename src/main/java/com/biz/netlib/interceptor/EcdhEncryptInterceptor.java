@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public final class EcdhEncryptInterceptor implements Interceptor {
 
     //本次接口需要初始化加密
-    public static final String HEAD_NO_ENCRYPTION = "initEncrypt:1";
+    public static final String HEAD_INIT_ENCRYPT = "initEncrypt:1";
     //加密方式请求头
-    public static final String KEY_NO_ENCRYPTION = "initEncrypt";
+    public static final String KEY_INIT_ENCRYPT = "initEncrypt";
     //非加密请求
     public static final String CLEAR_KEY = "clearKey:1";
     public static final String CLEAR = "clearKey";
@@ -77,7 +77,7 @@ public final class EcdhEncryptInterceptor implements Interceptor {
             return chain.proceed(noEncodeGet(request));
         }
 
-        String noEncrypt = request.header(KEY_NO_ENCRYPTION);
+        String noEncrypt = request.header(KEY_INIT_ENCRYPT);
         Uri uri = Uri.parse(RetrofitFactory.getBaseUrl());
 
         // 其他域名的非加密请求直接放行
