@@ -77,16 +77,16 @@ public final class EcdhEncryptInterceptor implements Interceptor {
             return chain.proceed(noEncodeGet(request));
         }
 
-        String noEncrypt = request.header(KEY_INIT_ENCRYPT);
+        String encryptStep = request.header(KEY_INIT_ENCRYPT);
         Uri uri = Uri.parse(RetrofitFactory.getBaseUrl());
 
         // 其他域名的非加密请求直接放行
-        if (TextUtils.equals("3", noEncrypt) && !TextUtils.equals(request.url().host(), uri.getHost())) {
+        if (TextUtils.equals("3", encryptStep) && !TextUtils.equals(request.url().host(), uri.getHost())) {
             return chain.proceed(chain.request());
         }
 
-        int encryptType = TextUtils.equals(noEncrypt, "2") ? STATUS_INIT_ENCRYPT : STATUS_ENCRYPT;
-        encryptType = TextUtils.equals(noEncrypt, "1") ? STATUS_UPLOAD_KEY : encryptType;
+        int encryptType = TextUtils.equals(encryptStep, "2") ? STATUS_INIT_ENCRYPT : STATUS_ENCRYPT;
+        encryptType = TextUtils.equals(encryptStep, "1") ? STATUS_UPLOAD_KEY : encryptType;
 
         try {
             if (encryptType != STATUS_ENCRYPT) {
