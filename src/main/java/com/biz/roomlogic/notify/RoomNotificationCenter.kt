@@ -50,8 +50,8 @@ class RoomNotificationCenter private constructor() {
             while (iterator.hasNext()){
                 // A collected observer is skipped, but its entry stays in the map until
                 // removeObserver is called with its tag.
-                val status = iterator.next().value.get()?: continue
-                status.roomObserver(id,*arg)
+                val observer = iterator.next().value.get()?: continue
+                observer.roomObserver(id,*arg)
             }
         }
     }
@@ -63,8 +63,8 @@ class RoomNotificationCenter private constructor() {
         ThreadPool.postDelayed(null, {
             val iterator = observers.entries.iterator()
             while (iterator.hasNext()){
-                val status = iterator.next().value.get()?: continue
-                status.roomObserver(id,*arg)
+                val observer = iterator.next().value.get()?: continue
+                observer.roomObserver(id,*arg)
             }
         }, delayMillis)
     }
