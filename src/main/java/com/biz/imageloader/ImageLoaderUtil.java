@@ -381,8 +381,8 @@ public class ImageLoaderUtil {
      * Calls the engine directly, with showDefault false.
      */
     public static void loadImageWithReset(int drawableId, int type, ImageView imageView,
-            int px01, int px02, int px03, int px04) {
-        engine.loadImageGlide(drawableId, type, imageView, 0, 0, px01, px02, px03, px04, false, 0, true, null, null,
+            int leftTopPx, int leftBottomPx, int rightTopPx, int rightBottomPx) {
+        engine.loadImageGlide(drawableId, type, imageView, 0, 0, leftTopPx, leftBottomPx, rightTopPx, rightBottomPx, false, 0, true, null, null,
                 null, false, 0, null);
     }
 
