@@ -283,14 +283,14 @@ public class ImageLoaderUtil {
     @Deprecated
     public static void loadImage(String imageId, int type, ImageView imageView, ViewGroup groupView,
             int leftTopPx, int rightTopPx, int leftBottomPx, int rightBottomPx, boolean showDefault, int defaultImageRes,
-            ImageLoadingListener listener, ImageLoadingProgressListener listerner2) {
+            ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
         // Width and height are fixed at 0.
-        loadImage(imageId, type, imageView, 0, 0, groupView, leftTopPx, rightTopPx, leftBottomPx, rightBottomPx, showDefault, defaultImageRes, listener, listerner2);
+        loadImage(imageId, type, imageView, 0, 0, groupView, leftTopPx, rightTopPx, leftBottomPx, rightBottomPx, showDefault, defaultImageRes, listener, progressListener);
     }
 
     public static void loadImage(String imageId, int type, ImageView imageView, int leftTopPx, int rightTopPx, int leftBottomPx,
-            int rightBottomPx, boolean showDefault, int defaultImageRes, ImageLoadingListener listener, ImageLoadingProgressListener listerner2) {
-        loadImage(imageId, type, imageView, 0, 0, leftTopPx, rightTopPx, leftBottomPx, rightBottomPx, showDefault, defaultImageRes, listener, listerner2, null);
+            int rightBottomPx, boolean showDefault, int defaultImageRes, ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        loadImage(imageId, type, imageView, 0, 0, leftTopPx, rightTopPx, leftBottomPx, rightBottomPx, showDefault, defaultImageRes, listener, progressListener, null);
     }
 
     public static Bitmap loadImageSync(Object imageId, int type) {
