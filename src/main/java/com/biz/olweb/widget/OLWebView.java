@@ -200,19 +200,19 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
         init(context) ;
     }
 
-    public OLWebView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext) ;
+    public OLWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context) ;
     }
 
-    public OLWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        init(paramContext) ;
+    public OLWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context) ;
     }
 
-    public OLWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
-        init(paramContext) ;
+    public OLWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context) ;
     }
 
     private void init(Context context){
