@@ -264,30 +264,30 @@ public class OLWebView extends WebView implements GlobalEventSubscriber, Lifecyc
 
     @JavascriptInterface
     private void initWebView() {
-        WebSettings localWebSettings = this.getSettings();
+        WebSettings settings = this.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
 
-        localWebSettings.setGeolocationEnabled(true);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(false);
+        settings.setGeolocationEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(false);
 
-        localWebSettings.setTextZoom(100);
+        settings.setTextZoom(100);
 
-        localWebSettings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(true);
 
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
         if (NetUtils.isNetworkAvailable()) {
-            localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            localWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         getSettings().setAllowUniversalAccessFromFileURLs(false);
