@@ -574,17 +574,17 @@ public class BitmapUtils {
 		try {
 			Matrix rotateMatrix = new Matrix();
 			rotateMatrix.setRotate(rotate);
-			Matrix localMatrix = new Matrix();
+			Matrix matrix = new Matrix();
 			if (mFlipHorizontal) {
 				// Scaling y by -1 mirrors the image top-to-bottom. It is applied before the
 				// rotation because postConcat appends the rotate afterwards.
-				localMatrix.postScale(1.0F, -1.0F);
-				localMatrix.postConcat(rotateMatrix);
+				matrix.postScale(1.0F, -1.0F);
+				matrix.postConcat(rotateMatrix);
 			} else {
-				localMatrix = rotateMatrix;
+				matrix = rotateMatrix;
 			}
 			result = Bitmap.createBitmap(bitmap, dx, dy, width, height,
-					localMatrix, true);
+					matrix, true);
 		} catch (OutOfMemoryError e) {
 			LogUtils.e("OutOfMemoryError", "OutOfMemoryError in crop() : "
 					+ e.getMessage());
@@ -853,22 +853,22 @@ public class BitmapUtils {
 		if (context == null) {
 			return null;
 		}
-		final BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(context.getResources(), id, localOptions);
-		localOptions.inSampleSize = 1;
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(context.getResources(), id, options);
+		options.inSampleSize = 1;
 		// Equal source and target densities likewise decode at the file's pixel size, whatever
 		// folder the resource came from.
-		localOptions.inDensity = localOptions.inTargetDensity = context.getResources()
+		options.inDensity = options.inTargetDensity = context.getResources()
 				.getDisplayMetrics().densityDpi;
-		localOptions.inJustDecodeBounds = false;
-		localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+		options.inJustDecodeBounds = false;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap retBitmap = null;
 		try {
-			retBitmap = BitmapFactory.decodeResource(context.getResources(), id, localOptions);
+			retBitmap = BitmapFactory.decodeResource(context.getResources(), id, options);
 		} catch (OutOfMemoryError e) {
 			LogUtils.e("OutOfMemoryError", "OOM in createBitmap : " + e.getMessage());
-			localOptions.inSampleSize *= 2;
+			options.inSampleSize *= 2;
 		}
 		return retBitmap;
 	}
