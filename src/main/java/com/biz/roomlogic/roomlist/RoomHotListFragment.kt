@@ -119,7 +119,7 @@ class RoomHotListFragment : BaseVMFragment<RoomListViewModel>(), LanguageObserve
         return SystemClock.uptimeMillis() - lastRefreshTime < 10 * 1000L //10秒
     }
 
-    override fun languageObserver(msgID: Int, vararg paramVarArgs: Any?) {
+    override fun languageObserver(msgID: Int, vararg args: Any?) {
         if (msgID == LanguageNotification.MSG_CHANGE_LANGUAGE) {
             val params = hashMapOf<String, String>()
             setParams(params)
