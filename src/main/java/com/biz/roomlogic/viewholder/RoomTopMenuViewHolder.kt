@@ -110,7 +110,7 @@ class RoomTopMenuViewHolder(itemView: View) : BaseViewHolder<RoomMenuEntity>(ite
                     val shareRoomId = RoomInfoHelper.getInstance().roomId ?: ""
                     // user_type is "1" for the owner, "2" for a manager and "3" otherwise. The
                     // owner check wins if both hold.
-                    val varType = if (RoomInfoHelper.getInstance().isRoomOwn) {
+                    val userType = if (RoomInfoHelper.getInstance().isRoomOwn) {
                         "1"
                     } else {
                         if (RoomInfoHelper.getInstance().isRoomManager) {
@@ -120,7 +120,7 @@ class RoomTopMenuViewHolder(itemView: View) : BaseViewHolder<RoomMenuEntity>(ite
                         }
                     }
                     StatisticsUtils.with("8-9")
-                        .addEventInfo("share_room_id", shareRoomId, "user_type", varType)
+                        .addEventInfo("share_room_id", shareRoomId, "user_type", userType)
                         .send()
                 }
 
