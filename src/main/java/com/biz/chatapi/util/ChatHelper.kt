@@ -13,8 +13,8 @@ class ChatHelper {
      * to 0 and saved.
      */
     fun init(userId: String) {
-        val long = KVDelegate.getInstance().getLong("key_last_scene_time_$userId", 0)
-        if (TimeUtils.isSameDay(TimeUtils.getServerTime(), long)) {
+        val lastSceneTime = KVDelegate.getInstance().getLong("key_last_scene_time_$userId", 0)
+        if (TimeUtils.isSameDay(TimeUtils.getServerTime(), lastSceneTime)) {
             count = KVDelegate.getInstance().getInt("key_last_scene_count$userId",0)
         } else {
             count = 0
