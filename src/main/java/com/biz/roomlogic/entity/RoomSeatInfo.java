@@ -75,10 +75,10 @@ public class RoomSeatInfo {
         if (obj == null || getClass() != obj.getClass())
             return false;
 
-        RoomSeatInfo test = (RoomSeatInfo) obj;
+        RoomSeatInfo other = (RoomSeatInfo) obj;
         // Equal only when all five fields match, with uid compared null-safely. hashCode uses the
         // same fields, so keep both in step.
-        return seatId == test.seatId && micStatus == test.micStatus && muteStatus == test.muteStatus && lockStatus == test.lockStatus && Objects.equals(uid, test.uid);
+        return seatId == other.seatId && micStatus == other.micStatus && muteStatus == other.muteStatus && lockStatus == other.lockStatus && Objects.equals(uid, other.uid);
     }
 
     @Override
