@@ -81,9 +81,9 @@ class RoomBgFragment : BaseVMFragment<RoomBgViewModel>() {
                 if (it.value.refresh) {
                     // On refresh, an item with id -1 goes in at position 0; a null list gets no
                     // item.
-                    val rbgb = RoomBggBean()
-                    rbgb.id = -1
-                    it.value.list?.add(0, rbgb)
+                    val defaultItem = RoomBggBean()
+                    defaultItem.id = -1
+                    it.value.list?.add(0, defaultItem)
                     adapter?.refreshList(it.value.list)
                 } else {
                     adapter?.addList(it.value.list)
