@@ -113,10 +113,10 @@ class RoomServiceImpl : RoomService, LanguageObserve {
         // Math.abs means a clock set backwards still counts as elapsed time, not as a negative
         // gap.
         var interval = Math.abs(now - lastTime)
-        val isLoop = KVDelegate.getInstance().getBool("add_friend_key_not_prompt", false)
+        val notPrompt = KVDelegate.getInstance().getBool("add_friend_key_not_prompt", false)
         // The wait is 604,800,000 ms (seven days) when the "add_friend_key_not_prompt" flag is
         // true, and 86,400,000 ms (one day) otherwise. Both fit in Int.
-        val check = if (isLoop) {
+        val check = if (notPrompt) {
             7 * 24 * 60 * 60 * 1000
         } else {
             24 * 60 * 60 * 1000
