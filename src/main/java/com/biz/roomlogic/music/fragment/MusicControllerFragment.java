@@ -22,8 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MusicControllerFragment extends BaseMVPFragment {
     public static MusicControllerFragment getInstance() {
-        MusicControllerFragment musicListFragment = new MusicControllerFragment();
-        return musicListFragment;
+        return new MusicControllerFragment();
     }
 
     private View rootLayout;
