@@ -39,8 +39,8 @@ public class EffectNickGenerator {
         int maxLen = e.getMaxLen();
         // Element width and height are scaled to a 720x1280 frame, then padding is added. For
         // example, width 0.5 gives 360 + 16 = 376 px.
-        int bgHeight = (int) (1280 * e.getHeight()) + (int) 12.0F;
-        int bgWidth = (int) (720 * e.getWidth()) + (int) 16.0F;
+        int bgHeight = (int) (1280 * e.getHeight()) + 12;
+        int bgWidth = (int) (720 * e.getWidth()) + 16;
         Bitmap bgB = BitmapUtil.decodeFileByStream(bg);
         // If the background cannot be decoded, a blank transparent bitmap of the target size takes
         // its place.
@@ -87,11 +87,11 @@ public class EffectNickGenerator {
         int height = uRect.height();
         // The bitmap grows so the text keeps at least 20 px on each side and 12 px above and
         // below.
-        if (bgWidth < width + (int) 40.0F) {
-            bgWidth = width + (int) 40.0F;
+        if (bgWidth < width + 40) {
+            bgWidth = width + 40;
         }
-        if (bgHeight < height + (int) 24.0F) {
-            bgHeight = height + (int) 24.0F;
+        if (bgHeight < height + 24) {
+            bgHeight = height + 24;
         }
         Bitmap textBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         // The canvas is created once. Later calls point it at the new bitmap and clear it.
@@ -128,8 +128,8 @@ public class EffectNickGenerator {
         String bg = e.getBackgroundPath();
         e.getFontSize();
         int maxLen = e.getMaxLen();
-        int bgHeight = (int) (currentHeight * e.getHeight()) + (int) 12.0F;
-        int bgWidth = (int) (currentWidth * e.getWidth()) + (int) 16.0F;
+        int bgHeight = (int) (currentHeight * e.getHeight()) + 12;
+        int bgWidth = (int) (currentWidth * e.getWidth()) + 16;
         Bitmap bgB = BitmapUtil.decodeFileByStream(bg);
         if (null == bgB) {
             bgB = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
