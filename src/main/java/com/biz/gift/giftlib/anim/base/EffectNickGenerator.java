@@ -41,11 +41,11 @@ public class EffectNickGenerator {
         // example, width 0.5 gives 360 + 16 = 376 px.
         int bgHeight = (int) (1280 * e.getHeight()) + 12;
         int bgWidth = (int) (720 * e.getWidth()) + 16;
-        Bitmap bgB = BitmapUtil.decodeFileByStream(bg);
+        Bitmap background = BitmapUtil.decodeFileByStream(bg);
         // If the background cannot be decoded, a blank transparent bitmap of the target size takes
         // its place.
-        if (null == bgB) {
-            bgB = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+        if (null == background) {
+            background = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         }
         // A font size or maxLen of zero counts as unset and falls back to 14 and 5.
         if (fontSize == 0) {
@@ -102,10 +102,10 @@ public class EffectNickGenerator {
             mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         // 背景图扩展一下
-        Bitmap bgBitmap = bgB;
+        Bitmap bgBitmap = background;
         // The background is stretched to exactly fill the output bitmap.
         if (bgBitmap.getWidth() != bgWidth || bgBitmap.getHeight() != bgHeight) {
-            bgBitmap = Bitmap.createScaledBitmap(bgB, bgWidth, bgHeight, true);
+            bgBitmap = Bitmap.createScaledBitmap(background, bgWidth, bgHeight, true);
         }
         mCanvas.drawBitmap(bgBitmap, 0, 0, mPaint);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
@@ -130,9 +130,9 @@ public class EffectNickGenerator {
         int maxLen = e.getMaxLen();
         int bgHeight = (int) (currentHeight * e.getHeight()) + 12;
         int bgWidth = (int) (currentWidth * e.getWidth()) + 16;
-        Bitmap bgB = BitmapUtil.decodeFileByStream(bg);
-        if (null == bgB) {
-            bgB = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
+        Bitmap background = BitmapUtil.decodeFileByStream(bg);
+        if (null == background) {
+            background = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         }
         if (maxLen == 0) {
             maxLen = 5;
@@ -190,9 +190,9 @@ public class EffectNickGenerator {
             mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         // 背景图扩展一下
-        Bitmap bgBitmap = bgB;
+        Bitmap bgBitmap = background;
         if (bgBitmap.getWidth() != bgWidth || bgBitmap.getHeight() != bgHeight) {
-            bgBitmap = Bitmap.createScaledBitmap(bgB, bgWidth, bgHeight, true);
+            bgBitmap = Bitmap.createScaledBitmap(background, bgWidth, bgHeight, true);
         }
         mCanvas.drawBitmap(bgBitmap, 0, 0, mPaint);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
