@@ -75,16 +75,16 @@ public class EffectNickGenerator {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        Rect uRect = new Rect();
+        Rect textBounds = new Rect();
         int showLen = Utils.getStringLengthByOffset(nickName);
         // The length limit is maxLen * 2. With the default of 5, text measuring over 10 is cut to
         // 10 and gets the ellipsis.
         if (showLen > (maxLen * 2)) {
             nickName = Utils.getLimitSubstringByOffset(nickName, maxLen * 2) + SUFFIX;
         }
-        mPaint.getTextBounds(nickName, 0, nickName.length(), uRect);
-        int width = uRect.width();
-        int height = uRect.height();
+        mPaint.getTextBounds(nickName, 0, nickName.length(), textBounds);
+        int width = textBounds.width();
+        int height = textBounds.height();
         // The bitmap grows so the text keeps at least 20 px on each side and 12 px above and
         // below.
         if (bgWidth < width + 40) {
@@ -156,7 +156,7 @@ public class EffectNickGenerator {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        Rect uRect = new Rect();
+        Rect textBounds = new Rect();
         int showLen = Utils.getStringLengthByOffset(nickName);
         int innerLen = 0;
         // innerLen is how many characters of the current text size fit across bgWidth. If fewer
@@ -172,9 +172,9 @@ public class EffectNickGenerator {
             }
         }
 
-        mPaint.getTextBounds(nickName, 0, nickName.length(), uRect);
-        int width = uRect.width();
-        int height = uRect.height();
+        mPaint.getTextBounds(nickName, 0, nickName.length(), textBounds);
+        int width = textBounds.width();
+        int height = textBounds.height();
         // The bitmap only grows to the bare text bounds, with no padding.
         if (bgWidth < width) {
             bgWidth = width;
