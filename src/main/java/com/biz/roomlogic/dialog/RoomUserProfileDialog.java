@@ -176,18 +176,18 @@ public class RoomUserProfileDialog extends Dialog implements RoomInfoContract.Vi
                 if (LoginRouter.getUserId() == null || TextUtils.isEmpty(remoteUser.getUid())) {
                     return;
                 }
-                // The relation status is compared through its string form. 0 or 2 adds a friend, 1
+                // A relation status of 0 or 2 adds a friend, 1
                 // (waiting) only dismisses, and 8 asks to cancel the block. Every other value,
                 // including 3, opens the delete-friend prompt.
-                if (TextUtils.equals("0", String.valueOf(remoteUser.getRelationStatus()))
-                        || TextUtils.equals("2", String.valueOf(remoteUser.getRelationStatus()))) {
+                if (remoteUser.getRelationStatus() == 0
+                        || remoteUser.getRelationStatus() == 2) {
                     //加好友
                     RoomInfoHelper.getInstance().addFriend(remoteUser.getUid());
                     //弹出添加好友推荐的弹窗
                     RoomNotificationCenter.getInstances().sendNotification(RoomObserver.Companion.getSHOW_FRIEND_PUSH_DIALOG(), remoteUser.getPhoto());
-                } else if (TextUtils.equals("1", String.valueOf(remoteUser.getRelationStatus()))) {
+                } else if (remoteUser.getRelationStatus() == 1) {
                     //等待中，不做处理
-                } else if (TextUtils.equals("8", String.valueOf(remoteUser.getRelationStatus()))) {
+                } else if (remoteUser.getRelationStatus() == 8) {
                     //取消
                     RoomNotificationCenter.getInstances().sendNotification(RoomObserver.Companion.getSHOW_CANCEL_BLOCK(), remoteUser.getUid());
                 } else {
@@ -465,16 +465,16 @@ public class RoomUserProfileDialog extends Dialog implements RoomInfoContract.Vi
             seatBtn.setText(LanguageController.getInstance().getString("invite", R.string.invite));
             muteBtn.setText(LanguageController.getInstance().getString("forbidden_comment", R.string.forbidden_comment));
         }
-        if (TextUtils.equals("0", String.valueOf(remoteUser.getRelationStatus())) || TextUtils.equals("2", String.valueOf(remoteUser.getRelationStatus()))) {
+        if (remoteUser.getRelationStatus() == 0 || remoteUser.getRelationStatus() == 2) {
             friendBtn.setTextColor(Color.parseColor("#008d4b"));
             friendBtn.setText(LanguageController.getInstance().getString(R.string.Add_Friends));
-        } else if (TextUtils.equals("3", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 3) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.ready_friend));
             friendBtn.setTextColor(Color.parseColor("#aaaaaa"));
-        } else if (TextUtils.equals("1", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 1) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.waiting));
             friendBtn.setTextColor(Color.parseColor("#aaaaaa"));
-        } else if (TextUtils.equals("8", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 8) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.account_x_black));
             friendBtn.setTextColor(Color.parseColor("#323333"));
         }
@@ -541,16 +541,16 @@ public class RoomUserProfileDialog extends Dialog implements RoomInfoContract.Vi
         if (remoteUser == null) {
             return;
         }
-        if (TextUtils.equals("0", String.valueOf(remoteUser.getRelationStatus())) || TextUtils.equals("2", String.valueOf(remoteUser.getRelationStatus()))) {
+        if (remoteUser.getRelationStatus() == 0 || remoteUser.getRelationStatus() == 2) {
             friendBtn.setTextColor(Color.parseColor("#008d4b"));
             friendBtn.setText(LanguageController.getInstance().getString(R.string.Add_Friends));
-        } else if (TextUtils.equals("3", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 3) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.ready_friend));
             friendBtn.setTextColor(Color.parseColor("#323333"));
-        } else if (TextUtils.equals("1", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 1) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.waiting));
             friendBtn.setTextColor(Color.parseColor("#aaaaaa"));
-        } else if (TextUtils.equals("8", String.valueOf(remoteUser.getRelationStatus()))) {
+        } else if (remoteUser.getRelationStatus() == 8) {
             friendBtn.setText(LanguageController.getInstance().getString(R.string.account_x_black));
             friendBtn.setTextColor(Color.parseColor("#323333"));
         }
