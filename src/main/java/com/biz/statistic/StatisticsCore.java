@@ -315,8 +315,7 @@ public class StatisticsCore extends BaseMessageLoop {
     private static String getCurrStatUrl(StatisticItem item) {
         // Empty string for null; otherwise the base URL, whatever the item holds.
         if (item == null) return "";
-        String statUrl = RetrofitFactory.getBaseUrl();
-        return statUrl;
+        return RetrofitFactory.getBaseUrl();
     }
 
 }

@@ -122,8 +122,7 @@ public class GlobalEventBridge implements GlobalEventSubscriber {
         }
 
         if (list.size() > 0) {
-            String event_dst = TextUtils.join("|", list);
-            return event_dst;
+            return TextUtils.join("|", list);
         } else {
             return null;
         }

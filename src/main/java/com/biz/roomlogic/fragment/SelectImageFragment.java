@@ -62,8 +62,7 @@ public class SelectImageFragment extends BaseViewPagerFragment {
     private List<AlbumDirectory> directories = new ArrayList<>();
 
     public static SelectImageFragment getInstance() {
-        SelectImageFragment selectImageFragment = new SelectImageFragment();
-        return selectImageFragment;
+        return new SelectImageFragment();
     }
 
     @Override

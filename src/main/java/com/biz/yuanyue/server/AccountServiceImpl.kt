@@ -54,8 +54,7 @@ class AccountServiceImpl : AccountService {
     override fun getSex(): String {
         val userInfo = AppManager.getInstance().userInfo
         // Any value other than 1, including missing user info, reports "F".
-        val sex: String = if (userInfo?.t_sex == 1) "M" else "F"
-        return sex
+        return if (userInfo?.t_sex == 1) "M" else "F"
     }
 
     override fun getLevelBg(level: String?): Int {
@@ -95,8 +94,7 @@ class AccountServiceImpl : AccountService {
      * Same ParamUtil encoding that getActorInfo sends as the "param" form field.
      */
     override fun getParamsUtils(paramMap: MutableMap<Any?, Any?>?): String {
-        val param = ParamUtil.getParam(paramMap)
-        return param
+        return ParamUtil.getParam(paramMap)
     }
 
     override fun getActorInfo(

@@ -64,8 +64,7 @@ public class MusicListFragment extends BaseMVPFragment {
     };
 
     public static MusicListFragment getInstance() {
-        MusicListFragment musicListFragment = new MusicListFragment();
-        return musicListFragment;
+        return new MusicListFragment();
     }
 
     @Override

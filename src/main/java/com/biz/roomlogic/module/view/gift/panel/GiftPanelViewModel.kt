@@ -47,8 +47,7 @@ class GiftPanelViewModel : BaseViewModel() {
                 productId = productId, roomId = roomId, category = category,
                 productNum = productNum
             )
-        val sendGiftResult = repository.sendGift(sendGiftParam)
-        return sendGiftResult
+        return repository.sendGift(sendGiftParam)
     }
 
     /**
@@ -66,7 +65,6 @@ class GiftPanelViewModel : BaseViewModel() {
                 receiverUserId = listOf(receiverUid),
                 productId = productId, roomId = roomId, category = category
             )
-        val sendGiftResult = repository.endCombo(sendGiftParam)
-        return sendGiftResult
+        return repository.endCombo(sendGiftParam)
     }
 }
