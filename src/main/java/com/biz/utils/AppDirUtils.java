@@ -141,8 +141,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getSplashHome() {
-        String splashPath = getThirdDirPath(getHomePath(), DIR_SPLASH);
-        return splashPath;
+        return getThirdDirPath(getHomePath(), DIR_SPLASH);
     }
 
     /**
@@ -151,13 +150,11 @@ public class AppDirUtils {
      * @return
      */
     public static String getCatchLua() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_LUA);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_LUA);
     }
 
     public static String getCatchLuaView() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_LUA_VIEW);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_LUA_VIEW);
     }
 
     /**
@@ -166,8 +163,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getCatchVideo() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_VIDEO);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_VIDEO);
     }
 
     /**
@@ -175,8 +171,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getGiftVideo() {
-        String catchDir = getThirdDirPath(getHomePath(), GIFT_VIDEO);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), GIFT_VIDEO);
     }
 
 
@@ -187,20 +182,17 @@ public class AppDirUtils {
      * @return
      */
     public static String getCatchAudio() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_AUDIO);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_AUDIO);
     }
 
 
 
     public static String getMMFileCatchHome() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_MMFILE);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_MMFILE);
     }
 
     public static String getOldKVCatch() {
-        String catchDir = getThirdDirPath(getHomePath(true), CATCH_MMKV);
-        return catchDir;
+        return getThirdDirPath(getHomePath(true), CATCH_MMKV);
     }
 
     /**
@@ -209,8 +201,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getMMKVCatch() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_MMKV);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_MMKV);
     }
 
 
@@ -221,13 +212,11 @@ public class AppDirUtils {
      * @return
      */
     public static String getCatchImage() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_IMAGE);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_IMAGE);
     }
 
     public static String getSDImage() {
-        String catchDir = getThirdDirPath(getHomePath(true), CATCH_IMAGE);
-        return catchDir;
+        return getThirdDirPath(getHomePath(true), CATCH_IMAGE);
     }
 
     /**
@@ -236,8 +225,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getTempPath() {
-        String tempCache = getThirdDirPath(getHomePath(true), CACHE_CACHE);
-        return tempCache;
+        return getThirdDirPath(getHomePath(true), CACHE_CACHE);
     }
 
     /**
@@ -246,8 +234,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getCatchEmoji() {
-        String catchDir = getThirdDirPath(getHomePath(), CATCH_EMOJi);
-        return catchDir;
+        return getThirdDirPath(getHomePath(), CATCH_EMOJi);
     }
 
 
@@ -257,8 +244,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getGlideImageCache() {
-        String glideCacheDir = getThirdDirPath(getFileDir(), CATCH_IMAGE);
-        return glideCacheDir;
+        return getThirdDirPath(getFileDir(), CATCH_IMAGE);
     }
 
     /**
@@ -266,8 +252,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getDefAudioCache() {
-        String audioCatchDir = getThirdDirPath(getFileDir(), CATCH_AUDIO);
-        return audioCatchDir;
+        return getThirdDirPath(getFileDir(), CATCH_AUDIO);
     }
 
     private static String getFileDir() {
@@ -299,8 +284,7 @@ public class AppDirUtils {
      * @return
      */
     public static String getCrashPath() {
-        String crashPath = getThirdDirPath(getHomePath(true), DIR_CRASH);
-        return crashPath;
+        return getThirdDirPath(getHomePath(true), DIR_CRASH);
     }
 
     /**
