@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.biz.accountapi.LoginRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.language.LanguageController
 import com.biz.netlib.RetrofitFactory
@@ -99,14 +100,14 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
 
     override fun onReceive(event: Int, data: ChatMessage): Boolean {
         when (event) {
-            833 -> {
+            CustomRoomMsg.ROOM_GIFT_YUANYUE -> {
                 // An unparsable payload returns before the message is added to the history.
                 val showFloatGift = GsonUtils.fromJson(data.customData, ReceiveFloatingBean::class.java)
                 showFloatGift ?: return false
                 RoomEventHelper.postEvent(ShowFloatGiftEvent(showFloatGift))
                 RoomImHelper.getInstance().addMsg(data)
             }
-            2002 -> {
+            CustomRoomMsg.TYPE_SYNC_MIC -> {
                 val type = object : TypeToken<List<RoomSeatInfo>>() {}.type
 
                 val seatInfoDTOList = data.jsonData.optJSONObject("seatInfo")
@@ -163,7 +164,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
                 RoomEventHelper.postEvent(ReceiveSeatMsgEvent(event, data))
             }
-            2008 -> {
+            CustomRoomMsg.TYPE_LOCK_MIC -> {
                 //更新麦序状态
                 val seatId = data.jsonData?.optJSONObject("syncSeatLockStatus")?.optInt("seatId")
                     ?: 1
@@ -184,7 +185,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 RoomEventHelper.postEvent(UpdateSeatEvent(seatInfo))
 
             }
-            2009 -> {
+            CustomRoomMsg.TYPE_MUTE_MIC -> {
                 //更新麦序状态
                 val seatId = data.jsonData?.optJSONObject("syncSeatMuteStatus")?.optInt("seatId")
                     ?: 1
@@ -214,7 +215,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                     RoomNotificationCenter.getInstances().sendNotification(RoomObserver.MIC_CHANGE)
                 }
             }
-            2010 -> {
+            CustomRoomMsg.TYPE_KICK_MIC -> {
                 val userId = data.jsonData?.optJSONObject("seatKickUserInfo")
                     ?.optString("uid") ?: return false
 
@@ -264,15 +265,15 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 }
             }
 
-            2012 -> {
+            CustomRoomMsg.TYPE_FOLLOW_ROOM -> {
                 val nickname = data.jsonData?.optJSONObject("followRoomInfo")
                     ?.optJSONObject("userInfo")
                     ?.optString("nickName")
                 nickname ?: return false
-                RoomImHelper.getInstance().sendTextMsgToSelf(nickname, 307)
+                RoomImHelper.getInstance().sendTextMsgToSelf(nickname, CustomRoomMsg.TYPE_FOLLOW_ROOM_TIPS)
             }
 
-            2013 -> {
+            CustomRoomMsg.TYPE_TOP_LIST_CHANGE -> {
                 val sendTime = RoomInfoHelper.getInstance().roomInfo?.imTopOnlineListUpdateInfo?.sendTime
                     ?: 0L
                 val postTime = data.jsonData?.optJSONObject("imTopOnlineListUpdateInfo")
@@ -287,7 +288,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 }
             }
 
-            2015 -> {
+            CustomRoomMsg.TYPE_ROOM_CHANGE_INFO -> {
                 val roomInfo = data.jsonData?.optJSONObject("updateRoomInfo") ?: return false
                 if (RoomInfoHelper.getInstance().roomInfo == null) {
                     return false
@@ -309,7 +310,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 val notice = roomInfo.optString("notice")
                 if (!TextUtils.isEmpty(notice)) {
                     RoomInfoHelper.getInstance().roomInfo?.roomProfileDTO?.notice = notice
-                    RoomImHelper.getInstance().sendTextMsgToSelf(notice, 304)
+                    RoomImHelper.getInstance().sendTextMsgToSelf(notice, CustomRoomMsg.TYPE_NOTICE)
 
                 }
                 //更新房间封面
@@ -320,14 +321,14 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 }
             }
 
-            2016 -> {
+            CustomRoomMsg.CLEAR_IM_LIST -> {
                 RoomImHelper.getInstance().clearAllMsg(data)
                 // Clearing the stored messages happens on the calling thread. The UI event is
                 // posted on the main thread.
                 ThreadPool.runOnUiThread { RoomEventHelper.postEvent(ClearAllMsgEvent()) }
             }
 
-            2007 -> {//收到强制离开房间
+            CustomRoomMsg.TYPE_KICK_ROOM -> {//收到强制离开房间
 
                 var uid: String? = null
                 val restrictedUser = data.jsonData?.optJSONObject("restrictedUser")
@@ -353,8 +354,8 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                     RoomInfoHelper.getInstance().quitRoom("2")
                 }
             }
-            20018,
-            20019
+            CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE,
+            CustomRoomMsg.TYPE_ROOM_DICE
             -> {
                 // While the room is floating, seat messages are only kept in the IM history and no
                 // seat event is posted.
@@ -365,7 +366,7 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 RoomEventHelper.postEvent(ReceiveSeatMsgEvent(event, data))
             }
 
-            20017 -> {
+            CustomRoomMsg.TYPE_ROOM_FINGER_GAME -> {
                 if (RoomInfoHelper.getInstance().isFloatRoom) {
                     RoomImHelper.getInstance().addMsg(data)
                     return false
