@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import com.biz.accountapi.LoginRouter
 import com.biz.chatapi.ChatRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
+import com.biz.chatapi.ImEvent.CustomSysMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.chatapi.event.AuthIMSucEvent
 import com.biz.chatapi.observer.EventObserver
@@ -285,15 +287,15 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                     currentGroup?.get()?.changeRoomModel(0)
                 }
                 RoomOfficialHelper.getInstance().official?.forEach {
-                    RoomImHelper.getInstance().sendTextMsgToSelf(it, 305)
+                    RoomImHelper.getInstance().sendTextMsgToSelf(it, CustomRoomMsg.TYPE_OFFICIAL)
                 }
                 if(TextUtils.isEmpty(result.notice)){
                     RoomImHelper.getInstance().sendTextMsgToSelf(
                         LanguageController.getInstance().getString(
                             R.string.room_notice_hint_normal
-                        ), 304)
+                        ), CustomRoomMsg.TYPE_NOTICE)
                 } else {
-                    RoomImHelper.getInstance().sendTextMsgToSelf(result.notice, 304)
+                    RoomImHelper.getInstance().sendTextMsgToSelf(result.notice, CustomRoomMsg.TYPE_NOTICE)
                 }
                 // roomInfo is replaced by a skeleton holding only name, id and photo. Seats, users
                 // and mute data arrive when a MSG_PARSE_ROOM_INFO message is parsed and passed to
@@ -451,9 +453,9 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
      */
     override fun onReceive(event: Int, data: JSONObject?): Boolean {
         when (event) {
-            2001 -> roomMsgQueue.sendMessage(MSG_COMPARISON_SEAT, data)
-            2005 -> roomMsgQueue.sendMessage(MSG_PARSE_ROOM_INFO, data)
-            2011 -> {
+            CustomSysMsg.TYPE_ROOM_HEART -> roomMsgQueue.sendMessage(MSG_COMPARISON_SEAT, data)
+            CustomRoomMsg.TYPE_SYNC_ROOM_INFO -> roomMsgQueue.sendMessage(MSG_PARSE_ROOM_INFO, data)
+            CustomSysMsg.TYPE_ROOM_FORBID_COMMENT -> {
                 val info = data?.optJSONObject("muteTextIM")
                 val roomId = info?.optString("roomId")
                 // Mute pushes for other rooms are ignored. The map is created on first use. The
@@ -466,7 +468,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                     RoomEventHelper.postEvent(ForbidCommentEvent())
                 }
             }
-            2014 -> {
+            CustomRoomMsg.TYPE_ROOM_MANAGER_CHANGE -> {
                 val info = data?.optJSONObject("roomManagerUpdate")
                 if (!TextUtils.equals(roomId, info?.optString("roomId"))) return false
                 if (!TextUtils.equals(LoginRouter.getUserId(), info?.optString("uid"))) return false
@@ -480,19 +482,19 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 }
                 RoomEventHelper.postEvent(RoomManagerChangeEvent())
             }
-            2018 -> {
+            CustomSysMsg.COMMON_SCREEN_MSG_SHOW -> {
                 if (data == null) return false
                 val info = data.getJSONObject("roomCommonScreenMsg")
                 val content = info.optString("content")
-                RoomImHelper.getInstance().sendTextMsgToSelf(content, 304)
+                RoomImHelper.getInstance().sendTextMsgToSelf(content, CustomRoomMsg.TYPE_NOTICE)
             }
-            2017 -> {
+            CustomSysMsg.ROOM_APPLY_SEAT_QUEUE_CHANGE -> {
                 if (data == null) return false
                 val info = data.optJSONObject("roomApplySeatQueueUpdate")
                 val count = info?.optInt("num") ?: return false
                 RoomEventHelper.postEvent(ApplySeatChangeEvent(count))
             }
-            2006 -> {
+            CustomSysMsg.TYPE_ROOM_INVITE_MIC -> {
                 if (data == null) return false
                 val info = data.optJSONObject("seatInviteInfo") ?: return false
                 // A missing seatId is passed on as -1.
@@ -511,7 +513,7 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
         // Messages whose chatWith is not the current room are dropped before any dispatch.
         if (!TextUtils.equals(data.chatWith, instance.roomId)) return false
         when (data.customArg1) {
-            2003 -> {
+            CustomRoomMsg.TYPE_ENTER_ROOM -> {
                 val userInfo = data.jsonData
                     ?.optJSONObject("enterRoomInfo")
                     ?.optJSONObject("userInfo")?.toString()
@@ -519,11 +521,11 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 data.jsonData?.optJSONObject("enterRoomInfo")?.optInt("userCount")?.let {
                     roomInfo?.roomProfileDTO?.userCount = it
                 }
-                RoomImHelper.getInstance().sendTextMsgToSelf(userEntity?.nickName, 2003)
+                RoomImHelper.getInstance().sendTextMsgToSelf(userEntity?.nickName, CustomRoomMsg.TYPE_ENTER_ROOM)
                 userEnterRoom(userEntity)
                 return false
             }
-            2004 -> {
+            CustomRoomMsg.TYPE_QUIT_ROOM -> {
                 data.run {
                     jsonData?.optJSONObject("leaveRoomInfo")?.optInt("userCount")?.also {
                         roomInfo?.roomProfileDTO?.userCount = it
@@ -546,16 +548,16 @@ class RoomInfoHelper : EventObserver, EventRoomObserver {
                 }
                 return false
             }
-            832 -> {
+            CustomRoomMsg.ROOM_MARQUEE_MESSAGE -> {
                 RoomEventHelper.postEvent(RoomShowMarqueeGift().setEntity(
                     GsonUtils.fromJson(data.jsonData?.toString(), GiftMarqueeEntity::class.java)))
                 return false
             }
-            2517 -> {
+            CustomRoomMsg.GIFT_EFFECT_MESSAGE -> {
                 RoomEventHelper.postEvent(ReceiveGiftEvent().msg(data))
             }
-            301,
-            2516 -> {
+            CustomRoomMsg.TYPE_TEXT,
+            CustomRoomMsg.GIFT_TEXT_MESSAGE -> {
                 RoomImHelper.getInstance().addMsg(data)
                 return false
             }
