@@ -4,6 +4,9 @@ import android.os.Message
 import android.text.TextUtils
 import com.biz.accountapi.LoginRouter
 import com.biz.chatapi.ChatRouter
+import com.biz.chatapi.ImEvent.ChannelMsg
+import com.biz.chatapi.ImEvent.CustomP2pMsg
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.chatapi.im.IMSendCallback
 import com.biz.language.LanguageController
@@ -130,7 +133,7 @@ class RoomImHelper {
         message.chatWith = roomId
         message.messageType = 1
         message.from = LoginRouter.getUserId()
-        message.customArg1 = 20017
+        message.customArg1 = CustomRoomMsg.TYPE_ROOM_FINGER_GAME
 
         // ---设置参数
         val json = JSONObject()
@@ -169,7 +172,7 @@ class RoomImHelper {
         message.chatWith = roomId
         message.messageType = 1
         message.from = LoginRouter.getUserId()
-        message.customArg1 = 20019
+        message.customArg1 = CustomRoomMsg.TYPE_ROOM_DICE
 
         // ---设置参数
         val json = JSONObject()
@@ -208,7 +211,7 @@ class RoomImHelper {
         message.chatWith = roomId
         message.messageType = 1
         message.from = LoginRouter.getUserId()
-        message.customArg1 = 20018
+        message.customArg1 = CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE
 
         // ---设置参数
         val json = JSONObject()
@@ -280,7 +283,7 @@ class RoomImHelper {
             if (!TextUtils.isEmpty(atString)) {
                 json.put("atString", atString)
             }
-            sendRoomMsg(RoomInfoHelper.getInstance().roomId, 301, json)
+            sendRoomMsg(RoomInfoHelper.getInstance().roomId, CustomRoomMsg.TYPE_TEXT, json)
             StatisticsUtils.with("8-5").addEventInfo("room_id",
                 RoomInfoHelper.getInstance().roomId!!).send()
         } catch (err: Exception) {
@@ -361,7 +364,7 @@ class RoomImHelper {
         message.chatWith = roomId
         message.messageType = 1
         message.from = LoginRouter.getUserId()
-        message.customArg1 = 2016
+        message.customArg1 = CustomRoomMsg.CLEAR_IM_LIST
 
         // ---设置参数
         val json = JSONObject()
@@ -411,7 +414,7 @@ class RoomImHelper {
         val roomId = RoomInfoHelper.getInstance().roomId ?: return
 
         val msg = ChatMessage()
-        msg.customArg1 = 103
+        msg.customArg1 = CustomP2pMsg.TYPE_ROOM_INVITE
         msg.from = LoginRouter.getUserId()
         msg.to = toUid
         msg.chatType = 1
@@ -456,7 +459,7 @@ class RoomImHelper {
     // 发送频道心跳消息
     private fun sendChannelMsg() {
         val msg = ChatMessage()
-        msg.customArg1 = 100
+        msg.customArg1 = ChannelMsg.ROOM_HEART
         msg.from = LoginRouter.getUserId()
         msg.to = "admin"
         msg.chatType = 3
