@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.biz.accountapi.LoginRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.roomlogic.R
 import com.biz.roomlogic.module.annotations.RoomModel
@@ -68,7 +69,7 @@ class ImCell : RoomCell<RoomImView>(),RoomImHelper.SendImCallback{
         when (msg.customArg1) {
             // While endAnim is false these go out as seat events instead of the list; the sender's
             // own message also closes the menu view.
-            20017, 20018, 20019 -> {
+            CustomRoomMsg.TYPE_ROOM_FINGER_GAME, CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE, CustomRoomMsg.TYPE_ROOM_DICE -> {
                 if(!msg.endAnim){
                     if (TextUtils.equals(msg.from, LoginRouter.getUserId())) {
                         RoomEventHelper.postEvent(RoomMenuViewEvent(false))

@@ -3,6 +3,7 @@ package com.biz.roomlogic.module.cell
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.biz.accountapi.LoginRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.roomlogic.R
 import com.biz.roomlogic.module.event.ApplySeatChangeEvent
 import com.biz.roomlogic.module.event.ReceiveSeatMsgEvent
@@ -19,7 +20,7 @@ class RoomMicFastKeyCell : RoomCell<RoomMicFastKeyView>() {
     override fun handleEvent(event: Any) {
         if (event is ReceiveSeatMsgEvent) {
             // Only seat messages with event id 2002 update the button. Every other id is ignored.
-            if (event.eventId == 2002) {
+            if (event.eventId == CustomRoomMsg.TYPE_SYNC_MIC) {
                 // The down-mic control is shown only while the logged-in user is in a seat.
                 view?.setdownMicVisible(
                     RoomInfoHelper.instance.userInSeat(

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.biz.accountapi.LoginRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.language.LanguageController
 import com.biz.roomapi.RoomObserver
@@ -253,19 +254,19 @@ class VoiceAnchorCell : RoomCell<AnchorListView>() {
      */
     private fun onReceive(event: Int, data: ChatMessage) {
         when (event) {
-            2002 -> {
+            CustomRoomMsg.TYPE_SYNC_MIC -> {
                 refreshData()
             }
 
-            20018, 20019 -> {
+            CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE, CustomRoomMsg.TYPE_ROOM_DICE -> {
                 playSvgaAnim(data)
             }
 
-            20017 -> {
+            CustomRoomMsg.TYPE_ROOM_FINGER_GAME -> {
                 playFingerGame(data)
             }
             // seat lock status sync
-            2008->{
+            CustomRoomMsg.TYPE_LOCK_MIC->{
                 // If jsonData or syncSeatLockStatus is missing, seatId falls back to 1. If only
                 // the key is missing, optInt gives 0, which the range check below rejects.
                 val seatId=data.jsonData?.optJSONObject("syncSeatLockStatus")?.optInt("seatId")?:1
