@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 
 import com.biz.accountapi.LoginRouter
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.imageloader.ImageLoaderUtil
 import com.biz.roomlogic.R
@@ -248,7 +249,7 @@ class AnchorListAdapter(context: Context) : BaseAdapter<RoomSeatInfo>(context) {
                 }
                 when (message.customArg1) {
                     // slot machine
-                    20018 -> {
+                    CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE -> {
                         // Slot machine: a missing "num" shows 0.
                         slotDrawable?.setNum(
                             message.jsonData
@@ -258,7 +259,7 @@ class AnchorListAdapter(context: Context) : BaseAdapter<RoomSeatInfo>(context) {
                         fingerGame?.setImageDrawable(slotDrawable)
                     }
                     // dice
-                    20019 -> {
+                    CustomRoomMsg.TYPE_ROOM_DICE -> {
                         // Dice: a missing "dice" and any value outside 1..6 both show one.
                         fingerGame?.setImageResource(
                             when (message.jsonData
@@ -311,9 +312,9 @@ class AnchorListAdapter(context: Context) : BaseAdapter<RoomSeatInfo>(context) {
             fingerGame?.setTag(R.id.room_tag_finger_game, msg)
             svga?.stopAnimCompletely()
             svga?.visibility = View.VISIBLE
-            if (msg.customArg1 == 20018) {
+            if (msg.customArg1 == CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE) {
                 svga?.startSVGAAnimWithListener("room_slot_machine.svga", 1, listener)
-            } else if (msg.customArg1 == 20019) {
+            } else if (msg.customArg1 == CustomRoomMsg.TYPE_ROOM_DICE) {
                 svga?.startSVGAAnimWithListener("room_dice.svga", 1, listener)
             }
         }

@@ -2,6 +2,7 @@ package com.biz.roomlogic.module.view.im
 
 import android.content.Context
 import android.view.View
+import com.biz.chatapi.ImEvent.CustomRoomMsg
 import com.biz.chatapi.bean.ChatMessage
 import com.biz.roomlogic.R
 import com.biz.widget.basepage.BaseAdapter
@@ -62,18 +63,18 @@ class ChatRoomAdapter(context: Context) : BaseAdapter<ChatMessage>(context) {
      */
     override fun getItemViewType(position: Int): Int {
         return when (mData[position].customArg1) {
-            301 -> TYPE_TEXT
-            304 -> TYPE_NOTICE
-            305 -> TYPE_OFFICIAL
-            2516 -> TYPE_GIFT_TEXT
-            2003 -> TYPE_ENTER_ROOM
-            2016 -> TYPE_CLEAR_TEXT
-            306 -> TYPE_NORMAL_TIPS
-            307 -> TYPE_FOLLOW_TIPS
-            833 -> TYPE_YUANYUE_GIFT_TEXT
-            20017 -> TYPE_FINGER_GAME
-            20018 -> TYPE_SLOT_MACHINE
-            20019 -> TYPE_DICE
+            CustomRoomMsg.TYPE_TEXT -> TYPE_TEXT
+            CustomRoomMsg.TYPE_NOTICE -> TYPE_NOTICE
+            CustomRoomMsg.TYPE_OFFICIAL -> TYPE_OFFICIAL
+            CustomRoomMsg.GIFT_TEXT_MESSAGE -> TYPE_GIFT_TEXT
+            CustomRoomMsg.TYPE_ENTER_ROOM -> TYPE_ENTER_ROOM
+            CustomRoomMsg.CLEAR_IM_LIST -> TYPE_CLEAR_TEXT
+            CustomRoomMsg.TYPE_NORMAL_TIPS -> TYPE_NORMAL_TIPS
+            CustomRoomMsg.TYPE_FOLLOW_ROOM_TIPS -> TYPE_FOLLOW_TIPS
+            CustomRoomMsg.ROOM_GIFT_YUANYUE -> TYPE_YUANYUE_GIFT_TEXT
+            CustomRoomMsg.TYPE_ROOM_FINGER_GAME -> TYPE_FINGER_GAME
+            CustomRoomMsg.TYPE_ROOM_SLOT_MACHINE -> TYPE_SLOT_MACHINE
+            CustomRoomMsg.TYPE_ROOM_DICE -> TYPE_DICE
             else -> TYPE_EMPTY
         }
     }
