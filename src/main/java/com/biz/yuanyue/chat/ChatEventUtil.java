@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.biz.chatapi.ImEvent;
 import com.biz.chatapi.bean.ChatMessage;
 import com.biz.chatapi.observer.EventMsgObserver;
 import com.biz.chatapi.observer.EventObserver;
@@ -288,7 +289,7 @@ public class ChatEventUtil {
                                     if(receiveFloatingBean != null && receiveFloatingBean.sendType == 3){
                                         ChatMessage photonIMMessage = new ChatMessage();
                                         photonIMMessage.customData =  chatData;
-                                        photonIMMessage.customArg1 = 833;
+                                        photonIMMessage.customArg1 = ImEvent.CustomRoomMsg.ROOM_GIFT_YUANYUE;
                                         try {
                                             photonIMMessage.jsonData = new JSONObject(chatData);
                                         } catch (JSONException e) {
