@@ -303,9 +303,9 @@ public class ChatEventUtil {
                                         } catch(Exception e){
                                             LogUtils.e(e);
                                         }
-                                        // 4 equals EVENT_ROOM, so parseRoomMsg delivers this to
-                                        // room observers, with the current room as the peer.
-                                        photonIMMessage.chatType =  4;
+                                        // parseRoomMsg delivers this to room observers, with the
+                                        // current room as the peer.
+                                        photonIMMessage.chatType =  EVENT_ROOM;
                                         photonIMMessage.chatWith = RoomRouter.getCurrentRoomId();
                                         photonIMMessage.to = photonIMMessage.chatWith;
 
