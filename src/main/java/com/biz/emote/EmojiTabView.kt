@@ -94,8 +94,8 @@ class EmojiTabView @JvmOverloads constructor(
             val array = context.obtainStyledAttributes(attrs, R.styleable.EmojiTabView)
             lineCount = array.getInteger(R.styleable.EmojiTabView_line, lineCount)
             // With attrs present, a missing lineSpace or margin falls back to 20 pixels.
-            lineSpace = array.getDimensionPixelSize(R.styleable.EmojiTabView_lineSpace, 20)
-            margin = array.getDimensionPixelSize(R.styleable.EmojiTabView_margin, 20)
+            lineSpace = array.getDimensionPixelSize(R.styleable.EmojiTabView_lineSpace, DEFAULT_LINE_SPACE)
+            margin = array.getDimensionPixelSize(R.styleable.EmojiTabView_margin, DEFAULT_MARGIN)
             array.recycle()
         }
         // Integer division splits the screen width into lineCount cells after both side margins
