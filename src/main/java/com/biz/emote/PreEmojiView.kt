@@ -16,7 +16,7 @@ class PreEmojiView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
-    private var lineCount = 4
+    private var lineCount = DEFAULT_LINE_COUNT
     private var margin = 20
     var bgWidth = 0
     var bgHeight = 0
@@ -38,7 +38,7 @@ class PreEmojiView @JvmOverloads constructor(
             lineCount = array.getInteger(R.styleable.PreEmojiView_lineCount, lineCount)
             // Without attrs, margin stays 20. With attrs but no marginHorizontal, it becomes 10
             // pixels.
-            margin = array.getDimensionPixelSize(R.styleable.PreEmojiView_marginHorizontal, 10)
+            margin = array.getDimensionPixelSize(R.styleable.PreEmojiView_marginHorizontal, DEFAULT_MARGIN)
             array.recycle()
         }
         // Width 1080 with margin 10 and 4 columns gives (1080 - 20) / 4 = 265. The background adds
