@@ -224,13 +224,13 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
                 RoomInfoHelper.getInstance().roomInfo?.userCommonDTOMap?.remove(userId)
 
                 try {
-                    val data1 = RoomInfoHelper.getInstance().roomInfo?.seatPlayerInfoDTOList
+                    val seats = RoomInfoHelper.getInstance().roomInfo?.seatPlayerInfoDTOList
 
                     // seatId is 1-based here too, but nothing checks its range. An out-of-range or
                     // missing seatId throws and is swallowed by the catch below. The close
                     // animation and the map removal above have already happened by then.
                     val seatInfo =
-                        data1?.get(data.jsonData.optJSONObject("seatKickUserInfo")
+                        seats?.get(data.jsonData.optJSONObject("seatKickUserInfo")
                             .optInt("seatId") - 1)
 
                     // The uid is cleared before the update event, so listeners see an empty seat.
