@@ -102,9 +102,9 @@ class VoiceRoomGroup(val parentLayout: ViewGroup) : RoomCellGroup<View>(parentLa
         when (event) {
             CustomRoomMsg.ROOM_GIFT_YUANYUE -> {
                 // An unparsable payload returns before the message is added to the history.
-                val showFloatGift = GsonUtils.fromJson(data.customData, ReceiveFloatingBean::class.java)
-                showFloatGift ?: return false
-                RoomEventHelper.postEvent(ShowFloatGiftEvent(showFloatGift))
+                val floatingGift = GsonUtils.fromJson(data.customData, ReceiveFloatingBean::class.java)
+                floatingGift ?: return false
+                RoomEventHelper.postEvent(ShowFloatGiftEvent(floatingGift))
                 RoomImHelper.getInstance().addMsg(data)
             }
             CustomRoomMsg.TYPE_SYNC_MIC -> {
