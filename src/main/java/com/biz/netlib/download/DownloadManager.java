@@ -292,7 +292,7 @@ public class DownloadManager {
                 long totalOffset = info.getTotalOffset();
                 if (listener != null) {
                     // A resumed task starts at its saved offset: 30 of 120 bytes reports 25.
-                    listener.onDownloadProgress(task.getUrl(), totalSize > 0 ? (int) ((totalOffset * 100) / totalSize) : 0, totalSize, totalOffset);
+                    listener.onDownloadProgress(task.getUrl(), (int) percent(totalOffset, totalSize), totalSize, totalOffset);
                 }
             }
 
@@ -300,7 +300,7 @@ public class DownloadManager {
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 LogUtils.i(TAG, "progress ==currentOffset =" + currentOffset + ";taskSpeed =" + taskSpeed);
                 if (listener != null) {
-                    listener.onDownloadProgress(task.getUrl(), totalSize > 0 ? (int) (currentOffset * 100 / totalSize) : 0, totalSize, currentOffset);
+                    listener.onDownloadProgress(task.getUrl(), (int) percent(currentOffset, totalSize), totalSize, currentOffset);
                 }
             }
 
@@ -388,7 +388,7 @@ public class DownloadManager {
                 totalSize = info.getTotalLength();
                 long totalOffset = info.getTotalOffset();
                 if (listener != null) {
-                    listener.onDownloadProgress(task.getUrl(), totalSize > 0 ? (int) ((totalOffset * 100) / totalSize) : 0, totalSize, totalOffset);
+                    listener.onDownloadProgress(task.getUrl(), (int) percent(totalOffset, totalSize), totalSize, totalOffset);
                 }
             }
 
@@ -396,7 +396,7 @@ public class DownloadManager {
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 LogUtils.i(TAG, "progress ==currentOffset =" + currentOffset + ";taskSpeed =" + taskSpeed);
                 if (listener != null) {
-                    long currentProgress = totalSize > 0 ? currentOffset * 100 / totalSize : 0;
+                    long currentProgress = percent(currentOffset, totalSize);
                     // Capped at 100 when the offset passes the announced total: 110 of 100 bytes
                     // reports 100.
                     listener.onDownloadProgress(task.getUrl(), currentProgress > 100 ? 100 : (int) currentProgress, totalSize, currentOffset);
@@ -501,7 +501,7 @@ public class DownloadManager {
                 totalSize = info.getTotalLength();
                 long totalOffset = info.getTotalOffset();
                 if (listener != null) {
-                    listener.onDownloadProgress(task.getUrl(), totalSize > 0 ? (int) ((totalOffset * 100) / totalSize) : 0, totalSize, totalOffset);
+                    listener.onDownloadProgress(task.getUrl(), (int) percent(totalOffset, totalSize), totalSize, totalOffset);
                 }
             }
 
@@ -509,7 +509,7 @@ public class DownloadManager {
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
                 LogUtils.i(TAG, "progress ==currentOffset =" + currentOffset + ";taskSpeed =" + taskSpeed);
                 if (listener != null) {
-                    long currentProgress = totalSize > 0 ? currentOffset * 100 / totalSize : 0;
+                    long currentProgress = percent(currentOffset, totalSize);
                     listener.onDownloadProgress(task.getUrl(), currentProgress > 100 ? 100 : (int) currentProgress, totalSize, currentOffset);
                 }
             }
@@ -596,6 +596,11 @@ public class DownloadManager {
             return "";
         }
         return object.toString();
+    }
+
+    /** offset as a percentage of total; 0 while the total is unknown (0). */
+    private static long percent(long offset, long total) {
+        return total > 0 ? offset * 100 / total : 0;
     }
 
     private boolean checkUrl(String uri) {
