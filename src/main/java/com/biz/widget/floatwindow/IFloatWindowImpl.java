@@ -29,7 +29,6 @@ class IFloatWindowImpl implements IFloatWindow {
      * Hidden by the app going to the background rather than by hide().
      */
     private boolean hiddenInBackground;
-    private int startedActivities;
     private AppForeground mAppForeground;
 
     IFloatWindowImpl(FloatWindow.B b) {
@@ -44,7 +43,6 @@ class IFloatWindowImpl implements IFloatWindow {
 
     private void registerAppForeground() {
         if (!mB.mDesktopShow && mB.mApplicationContext instanceof Application) {
-            startedActivities = 0;
             mAppForeground = new AppForeground();
             ((Application) mB.mApplicationContext).registerActivityLifecycleCallbacks(mAppForeground);
         }
@@ -180,7 +178,6 @@ class IFloatWindowImpl implements IFloatWindow {
         @Override
         public void onActivityStarted(Activity activity) {
             mStarted.add(activity);
-            startedActivities++;
             if (hiddenInBackground) {
                 show();
             }
@@ -191,8 +188,7 @@ class IFloatWindowImpl implements IFloatWindow {
             if (!mStarted.remove(activity)) {
                 return;
             }
-            startedActivities--;
-            if (startedActivities == 0 && isShow) {
+            if (mStarted.isEmpty() && isShow) {
                 hide();
                 hiddenInBackground = true;
             }
