@@ -45,6 +45,12 @@ class RangeDragView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var animator: ValueAnimator = ValueAnimator()
 
+    // Only translationX is animated; Y stays where the finger left it.
+    private val snapUpdate = ValueAnimator.AnimatorUpdateListener {
+        val value = it.animatedValue as Float
+        dragChildView?.translationX = value
+    }
+
     private val bgRectF = RectF()
 
     /**
@@ -68,11 +74,7 @@ class RangeDragView @JvmOverloads constructor(context: Context, attrs: Attribute
         closeView = findViewById(R.id.drag_close_view)
         animator.duration = 300
         animator.interpolator = AccelerateInterpolator()
-        // Only translationX is animated; Y stays where the finger left it.
-        animator.addUpdateListener {
-            val value = it.animatedValue as Float
-            dragChildView?.translationX = value
-        }
+        animator.addUpdateListener(snapUpdate)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -192,10 +194,7 @@ class RangeDragView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         animator.removeAllUpdateListeners()
-        animator.addUpdateListener {
-            val value = it.animatedValue as Float
-            dragChildView?.translationX = value
-        }
+        animator.addUpdateListener(snapUpdate)
     }
 
     fun setOnDragClickListener(onDragClickListener: View.OnClickListener) {
