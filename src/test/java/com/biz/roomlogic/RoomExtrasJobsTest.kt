@@ -236,9 +236,9 @@ class RoomExtrasJobsTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // two songs on the phone (a minute long as the store says; the files play 1 s and 2 s at 128 kbit/s)
+        // two songs on the phone (a minute long as the store says; the files play 3 s and 2 s at 128 kbit/s)
         val media = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
-        val songs = listOf("Alpha" to 16_000, "Beta" to 32_000).mapIndexed { i, (name, size) ->
+        val songs = listOf("Alpha" to 48_000, "Beta" to 32_000).mapIndexed { i, (name, size) ->
             File(app.getExternalFilesDir("Music"), "$name.mp3").apply { writeBytes(ByteArray(size)) }.also {
                 media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                     put("_data", it.path); put("_display_name", name); put("artist", "Band"); put("duration", 61_000)
