@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
+import com.biz.yuanyue.helper.LocationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,15 +31,18 @@ class LocationTest {
             override fun onLocation(location: Location) { fixes += location.lat to location.lng }
             override fun onError(id: Int, errorMsg: String?) {}
         })
-        val end = System.currentTimeMillis() + 5000
-        while (fixes.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 24.7; longitude = 46.7; accuracy = 5f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
-            })
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
+        fun fixUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = 24.7; longitude = 46.7; accuracy = 5f
+                    time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+                })
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
         }
+        fixUntil { fixes.isNotEmpty() }
         assertEquals(24.7 to 46.7, fixes.first())
         assertEquals(46.7, utils.location.lng, 0.0)
 
@@ -52,5 +56,13 @@ class LocationTest {
         })
         utils.locationNow()
         assertEquals(-1.0 to -1.0, fixes.first())
+
+        // the app's one-fix helper stops listening on its fix, and hears it
+        utils.stopLocation()
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val located = mutableListOf<Boolean>()
+        LocationHelper.get().getLocation { located += it }
+        fixUntil { located.isNotEmpty() }
+        assertEquals(listOf(true), located)
     }
 }

@@ -116,7 +116,8 @@ public final class BaiduLocation implements ILocationClient {
             // fix.
             time = System.currentTimeMillis();
             if (sMultiListener != null && sMultiListener.size() > 0) {
-                for (ILocationlistener listener : sMultiListener) {
+                // Over a copy: a listener may remove itself in onLocation.
+                for (ILocationlistener listener : new ArrayList<>(sMultiListener)) {
                     if (listener == null) continue;
                     listener.onLocation(location);
                 }
