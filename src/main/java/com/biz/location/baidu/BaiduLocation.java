@@ -101,9 +101,10 @@ public final class BaiduLocation implements ILocationClient {
             double lat;
             double lnt;
             // 定位失败时坐标记为-1
-            if (bdLocation.getLocType() != BDLocation.TypeServerError
-                    && bdLocation.getLocType() != BDLocation.TypeCriteriaException) {
-                // Every loc type except these two errors is taken as a usable fix.
+            if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
+                // Only these loc types are fixes; every other type is an error.
                 lat = bdLocation.getLatitude();
                 lnt = bdLocation.getLongitude();
             } else {
