@@ -185,6 +185,8 @@ class RoomScreensJobsTest {
         // from 4th place on, rows of a list: rank, avatar, name and amount side by side in the row
         val fourth = day.findViewById<RecyclerView>(R.id.list_view).getChildAt(0)
         assertEquals("Eve", fourth.findViewById<TextView>(R.id.name).text.toString())
+        // her age badge carries the female mark
+        assertEquals(R.drawable.icon_gender_sex_female, shadowOf(fourth.findViewById<TextView>(R.id.age).compoundDrawablesRelative[0]).createdFromResId)
         assertTrue(fourth.findViewById<View>(R.id.name).width > 0 && fourth.findViewById<View>(R.id.diamonds).right <= fourth.width)
         assertEquals("Rank", host.findViewById<TextView>(R.id.title).text.toString())
         tap(host.findViewById(R.id.btn_week))

@@ -73,13 +73,13 @@ public class RankListAdapter extends BaseAdapter<RoomRankOtherData> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            genderBoyDrawable = ContextCompat.getDrawable(RankListAdapter.this.getContext(), R.drawable.icon_admin);
+            genderBoyDrawable = ContextCompat.getDrawable(RankListAdapter.this.getContext(), R.drawable.icon_gender_sex_male);
             if (genderBoyDrawable != null) {
                 // setCompoundDrawablesRelative needs bounds on these drawables, so the bounds are
                 // set once here to the intrinsic size.
                 genderBoyDrawable.setBounds(0, 0, genderBoyDrawable.getIntrinsicWidth(), genderBoyDrawable.getIntrinsicHeight());
             }
-            genderGirlDrawable = ContextCompat.getDrawable(RankListAdapter.this.getContext(), R.drawable.icon_admin);
+            genderGirlDrawable = ContextCompat.getDrawable(RankListAdapter.this.getContext(), R.drawable.icon_gender_sex_female);
             if (genderGirlDrawable != null) {
                 genderGirlDrawable.setBounds(0, 0, genderGirlDrawable.getIntrinsicWidth(), genderGirlDrawable.getIntrinsicHeight());
             }
