@@ -3,6 +3,7 @@ package com.biz.roomlogic
 import android.Manifest
 import android.app.Dialog
 import android.os.Bundle
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -34,6 +35,7 @@ import com.biz.yuanyue.activity.ReportActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -265,7 +267,15 @@ class RoomManageJobsTest {
         // the cover: picked from the album, cropped, uploaded
         tap(screen.findViewById(R.id.room_pic))
         Backend.await { screen.supportFragmentManager.findFragmentByTag("tag_select_fragment")?.view != null }
-        val photos = screen.supportFragmentManager.findFragmentByTag("tag_select_fragment")!!.requireView().findViewById<RecyclerView>(R.id.photos)
+        val picker = screen.supportFragmentManager.findFragmentByTag("tag_select_fragment")!!
+        // back with the album list open closes only the list
+        val files = picker.requireView().findViewById<View>(R.id.files)
+        tap(picker.requireView().findViewById(R.id.title))
+        assertTrue(files.isShown)
+        tap(picker.requireView().findViewById(R.id.back))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.isAdded && !files.isShown)
+        val photos = picker.requireView().findViewById<RecyclerView>(R.id.photos)
         Backend.await { photos.adapter!!.itemCount > 0 }
         photos.measure(0, 0); photos.layout(0, 0, 720, 2000)
         tap(photos.getChildAt(0))

@@ -167,8 +167,8 @@ public class SelectImageFragment extends BaseViewPagerFragment {
         });
         back.setOnClickListener(view -> {
             if (!ClickValidUtil.clickValidShort()) return;
-            // With the dropdown open, back closes it without calling the callback. Otherwise the
-            // callback gets null. finish() runs in both cases.
+            // With the dropdown open, back only closes it. Otherwise the callback gets null and
+            // the picker finishes.
             if (intercept.getVisibility() == View.VISIBLE){
                 files.setVisibility(View.GONE);
                 intercept.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class SelectImageFragment extends BaseViewPagerFragment {
                 if (callback != null) {
                     callback.selectImage(null);
                 }
+                finish();
             }
-            finish();
         });
 
         files.setLayoutManager(new LinearLayoutManager(getContext()));
