@@ -98,6 +98,9 @@ class RoomListJobsTest {
         val names = names(hot)
         assertTrue(names.indexOf("Cara's Stage") < names.indexOf("Bob's Corner"))
         assertEquals(2, rows.first { it.roomName == "Cara's Stage" }.roomUserNum)
+        // a page without a room list leaves the rooms as they are
+        hot.refreshData(null)
+        assertEquals(names, names(hot))
     }
 
     @Test

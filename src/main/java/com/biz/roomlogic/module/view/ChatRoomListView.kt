@@ -220,16 +220,17 @@ class ChatRoomListView @JvmOverloads constructor(
     roomList.loadMoreComplete()
     refreshComplete()
     errorLayout.visibility = View.GONE
-    // With no entity and no items, the empty view is shown and the list is left as is. The !!
-    // below needs a non-null entity whenever the adapter already holds items.
+    // With no entity and no items, the empty view is shown. With no entity, the list is left as
+    // is.
     if (entity == null && roomAdapter.itemCount == 0) {
       emptyView.visibility = View.VISIBLE
       roomList.setNoMore(false)
       return
     }
+    entity ?: return
     roomList.visibility = View.VISIBLE
     // refresh replaces the list. Otherwise the page is appended.
-    if (entity!!.refresh) {
+    if (entity.refresh) {
       roomAdapter.refreshList(entity.data)
     } else {
       roomAdapter.addList(entity.data)
