@@ -87,11 +87,11 @@ class GiftPathDrawable(private var bitmap:Bitmap?) : Drawable() {
 
     /**
      * Cancelling the posted runnables keeps a pending second-half start from firing after a stop.
+     * It comes after the cancels, since cancelling the first half ends it and so posts one.
      */
     fun stopAnim(){
         view = null
         runAnim = false
-        ThreadPool.cancelAllRunnables(tag)
 
         firstHalfAnim.cancel()
         firstHalfAnim.removeAllUpdateListeners()
@@ -100,6 +100,7 @@ class GiftPathDrawable(private var bitmap:Bitmap?) : Drawable() {
         secondHalfAnim.cancel()
         secondHalfAnim.removeAllUpdateListeners()
         secondHalfAnim.removeAllListeners()
+        ThreadPool.cancelAllRunnables(tag)
     }
 
     override fun draw(canvas: Canvas) {
