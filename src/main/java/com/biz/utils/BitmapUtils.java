@@ -750,7 +750,10 @@ public class BitmapUtils {
 		try {
 			final ContentResolver resolver = context.getContentResolver();
 			fileDescriptor = resolver.openFileDescriptor(uri, "r");
-			return fileDescriptor.getFileDescriptor();
+			final FileDescriptor fd = fileDescriptor.getFileDescriptor();
+			// Left open for the caller's decode, so the finally below does not close it.
+			fileDescriptor = null;
+			return fd;
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
@@ -1231,7 +1234,7 @@ public class BitmapUtils {
 
 	public static Bitmap createBitmap(final Context context,
 			final String filename) {
-		return createBitmap(filename, MAX_SIZE);
+		return createBitmap(context, filename, MAX_SIZE);
 	}
 
 	/** 支持在 Context.getFilesDir() 之内的文件名 */

@@ -2,7 +2,9 @@ package com.biz.utils
 
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.os.Message
 import com.biz.utils.kv.KVDelegate
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -67,6 +70,15 @@ class UtilsJobsTest {
         fresh.remove("count")
         assertFalse(kv.containsKey("count"))
         assertTrue(File(AppDirUtils.getMMKVCatch()).list()!!.isNotEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun bitmapsDecodeFromTheFilesDirAndFromAUri() {
+        val file = File(app.filesDir, "pic.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals(40, BitmapUtils.createBitmap(app, "pic.png")!!.width)
+        assertEquals(40, BitmapUtils.createBitmap(app, Uri.fromFile(file), 40)!!.width)
     }
 
     @Test
