@@ -97,6 +97,12 @@ class WidgetViewsTest {
         adapter.add("item 41")
         idle()
         assertEquals(1 + 42 + 1, list.adapter!!.itemCount)
+        // a batch removal takes each entry, in any order
+        adapter.remove(listOf("item 41", "item 40"))
+        adapter.add("item 40")
+        adapter.add("item 41")
+        idle()
+        assertEquals(1 + 42 + 1, list.adapter!!.itemCount)
 
         // a long pull past the header's height refreshes
         touch(list, MotionEvent.ACTION_DOWN, 10f)

@@ -347,12 +347,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public void remove(List<T> dataSet) {
         if (dataSet == null || dataSet.size() == 0) return;
         int i;
-        // One iterator serves the whole loop, so each search resumes after the previous match.
-        // Entries are found only in the order they appear in mData.
-        Iterator<T> iterator = mData.iterator();
-        int position = 0;
         for (i = 0; i < dataSet.size(); i++) {
             T t = dataSet.get(i);
+            // Each entry is searched from the start of mData, so the entries may come in any order.
+            Iterator<T> iterator = mData.iterator();
+            int position = 0;
             while (iterator.hasNext()) {
                 T next = iterator.next();
                 if (next.equals(t)) {
