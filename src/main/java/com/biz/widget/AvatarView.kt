@@ -64,22 +64,21 @@ class AvatarView @JvmOverloads constructor(
         var heightMeasureSpec = heightMeasureSpec
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         if (widthMode != MeasureSpec.EXACTLY) {
-            widthMeasureSpec = defAvatarSize * 1
-            heightMeasureSpec = defAvatarSize * 1
-        } else {
-            val lp = avatar.layoutParams
-            if (lp != null) {
-                // Avatar side is view width divided by AVATAR_PROPORTION, rounded: 120 px gives
-                // 100 px. Changed before super.onMeasure so children are measured with it.
-                lp.width = (MeasureSpec.getSize(widthMeasureSpec) * 1.0f / AVATAR_PROPORTION + 0.5f).toInt()
-            }
-
-            if (lp != null) {
-                lp.height = (MeasureSpec.getSize(widthMeasureSpec) * 1.0f / AVATAR_PROPORTION + 0.5f).toInt()
-            }
-            // Forces a square view: height follows width.
-            heightMeasureSpec = widthMeasureSpec
+            // The default size, or less where the parent allows less, then sized as an exact width.
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(defAvatarSize, widthMeasureSpec), MeasureSpec.EXACTLY)
         }
+        val lp = avatar.layoutParams
+        if (lp != null) {
+            // Avatar side is view width divided by AVATAR_PROPORTION, rounded: 120 px gives
+            // 100 px. Changed before super.onMeasure so children are measured with it.
+            lp.width = (MeasureSpec.getSize(widthMeasureSpec) * 1.0f / AVATAR_PROPORTION + 0.5f).toInt()
+        }
+
+        if (lp != null) {
+            lp.height = (MeasureSpec.getSize(widthMeasureSpec) * 1.0f / AVATAR_PROPORTION + 0.5f).toInt()
+        }
+        // Forces a square view: height follows width.
+        heightMeasureSpec = widthMeasureSpec
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
@@ -170,7 +169,7 @@ class AvatarView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (svgaHeadgearUrl.isNotEmpty() || svgaHeadgearView?.visibility == VISIBLE) {
+        if (svgaHeadgearUrl.isNotEmpty() && svgaHeadgearView?.visibility == VISIBLE) {
             svgaHeadgearView?.startSVGAAnim(svgaHeadgearUrl, -1 )
         }
     }

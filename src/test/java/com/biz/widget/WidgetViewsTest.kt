@@ -236,10 +236,24 @@ class WidgetViewsTest {
         idleUntil { animated.isAnimating }
         assertEquals(View.VISIBLE, animated.visibility)
         assertEquals(View.GONE, avatar.getHeadgearView()!!.visibility)
+        // a static headgear after it: coming back on screen does not restart the animated one
+        avatar.loadHeadgear("http://127.0.0.1/frame.png")
+        activity.container.removeView(avatar)
+        activity.container.addView(avatar, FrameLayout.LayoutParams(120, 120))
+        idle()
+        assertFalse(animated.isAnimating)
         avatar.loadHeadgear(null, 120)
         assertFalse(animated.isAnimating)
         assertEquals(View.VISIBLE, avatar.getHeadgearView()!!.visibility)
         assertEquals(R.drawable.icon_head_wear_empty, shadowOf(avatar.getHeadgearView()!!.drawable).createdFromResId)
+
+        // wrapping its content in a narrower parent, it keeps to the parent and the picture to its share
+        val narrow = FrameLayout(activity)
+        activity.container.addView(narrow, FrameLayout.LayoutParams(40, 40))
+        val small = AvatarView(activity)
+        narrow.addView(small, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        idle()
+        assertEquals(40 to 33, small.width to small.getAvatarView().width)
     }
 
     @Test
