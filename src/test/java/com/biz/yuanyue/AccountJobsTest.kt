@@ -4,8 +4,14 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.biz.accountapi.LoginRouter
@@ -29,6 +35,7 @@ import com.biz.yuanyue.net.AjaxCallback
 import com.biz.yuanyue.base.BaseResponse
 import com.biz.yuanyue.util.ParamUtil
 import com.biz.yuanyue.view.InputCodeView
+import com.biz.widget.ScreenActivity
 import com.zhy.http.okhttp.OkHttpUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -98,6 +106,48 @@ class AccountJobsTest {
         // a first login has no gender yet: the gender page follows; the session is saved
         assertEquals(phone, SharedPreferenceHelper.getAccountInfo(app)!!.phone)
         assertEquals(ChooseGenderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** The code field draws a box per digit across its own size, the digits (or dots) in them. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun codeFieldDrawsEachDigitInItsBox() {
+        val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        activity.container.addView(parent, FrameLayout.LayoutParams(1000, 1000))
+        val boxes = mutableListOf<Pair<RectF, Int>>()
+        val digits = mutableListOf<Triple<String, Float, Int>>()
+        val dots = mutableListOf<Float>()
+        val canvas = object : Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)) {
+            override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) { boxes += RectF(rect) to paint.color }
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { digits += Triple(text, paint.textSize, paint.color) }
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { dots += radius }
+        }
+        fun draw(inputType: String): InputCodeView {
+            val field = InputCodeView(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.inputType, inputType)
+                .addAttribute(android.R.attr.maxLength, "6").build())
+            parent.removeAllViews()
+            parent.addView(field, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+            field.setBorderSelectedColor(Color.RED)
+            field.setText("12")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            boxes.clear(); digits.clear(); dots.clear()
+            field.draw(canvas)
+            return field
+        }
+        val field = draw("number")
+        assertEquals(6, boxes.size)
+        // the last box ends at the right edge (to the spacing's rounding), all as tall as the field
+        assertEquals(field.width.toFloat(), boxes.last().first.right, 6f)
+        assertTrue(boxes.all { (box, _) -> box.bottom <= field.height })
+        assertEquals(listOf(Color.RED, Color.RED), boxes.take(2).map { it.second })
+        assertFalse(boxes.drop(2).any { it.second == Color.RED })
+        // 25 sp at density 3, in the field's default colour
+        assertEquals(listOf(Triple("1", 75f, 0xFF333333.toInt()), Triple("2", 75f, 0xFF333333.toInt())), digits)
+
+        draw("numberPassword")
+        assertTrue(digits.isEmpty())
+        assertEquals(listOf(6f, 6f), dots)
     }
 
     @Test

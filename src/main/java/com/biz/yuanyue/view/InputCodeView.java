@@ -34,8 +34,7 @@ import java.lang.reflect.Field;
 public class InputCodeView extends AppCompatEditText {
 
     /**
-     * Fallback box count when no LengthFilter is found; onMeasure always spaces boxes for this
-     * count.
+     * Fallback box count when no LengthFilter is found.
      */
     private static final int DEFAULT_LENGTH = 4;  //输入框默认长度
     private static final int DEFAULT_BORDER_COLOR = Color.parseColor("#ffeeeeee");  //默认边框颜色
@@ -96,26 +95,24 @@ public class InputCodeView extends AppCompatEditText {
         }
         setCursorVisible(false);  //去掉光标
         setBackgroundColor(Color.TRANSPARENT);  //去掉背景颜色
-        // This goes through the override below. mTextPaint is still null here, so the platform
-        // text is only made transparent and mTextColor is set; the characters are drawn by onDraw
-        // instead.
-        setTextColor(Color.TRANSPARENT);  //去掉文字颜色
+        // Only the platform text is made transparent; mTextColor stays, and the characters are
+        // drawn by onDraw in it.
+        super.setTextColor(Color.TRANSPARENT);  //去掉文字颜色
 
         mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);  //抗锯齿
         mTextPaint.setStyle(Paint.Style.FILL);
+        mTextPaint.setColor(mTextColor);
 
         // Must run after the superclass constructor has applied XML attributes, so a maxLength
         // filter from layout is visible.
         maxLength = getMaxLength();
         setTextSize(25);
-        // The override above passed the raw 25 to the paint. getTextSize() returns scaled pixels
-        // (25 sp at scale 3 gives 75 px), so this call has to come after it.
-        mTextPaint.setTextSize(getTextSize());
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);  //抗锯齿
         mLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        int type = getInputType();
-        if (type == InputType.TYPE_TEXT_VARIATION_PASSWORD || type == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
+        int type = getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        if (type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
             mInputModel = 1;
         }
         //防止光标移动
@@ -138,13 +135,13 @@ public class InputCodeView extends AppCompatEditText {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        mWidth = getMeasuredWidth();
+        mHeight = getMeasuredHeight();
         // Each box is a square as tall as the view.
         mLineWidth = mHeight;
-        // Spacing between boxes, e.g. width 300 and height 60 give (300 - 240) / 3 = 20. This
-        // replaces any XML margin. It becomes negative when the width is under four heights.
-        marginWidth = (int) (((float) (mWidth - mHeight * DEFAULT_LENGTH)) / (DEFAULT_LENGTH - 1) + 0.5f);
+        // Spacing between boxes, e.g. width 300, height 60 and four boxes give (300 - 240) / 3 =
+        // 20. This replaces any XML margin. It becomes negative when the boxes don't fit.
+        marginWidth = (int) (((float) (mWidth - mHeight * maxLength)) / (maxLength - 1) + 0.5f);
     }
 
     @Override
@@ -171,9 +168,7 @@ public class InputCodeView extends AppCompatEditText {
                 //绘制文字或者点
                 if (!TextUtils.isEmpty(text) && i < text.length()) {
                     if (mInputModel == 1) {//点
-                        // Integer division happens first, e.g. 300 / 4 = 75 gives radius 0.75.
-                        // maxLength is above zero here, because the loop ran.
-                        float pointR = mWidth / maxLength * 0.01f;
+                        float pointR = mCircleRadius;
                         canvas.drawCircle(mLineWidth / 2F + mLineWidth * i + marginWidth * i, mHeight / 2F + mScrollY, pointR, mTextPaint);
                     } else {//文字
                         String s = String.valueOf(text.charAt(i));
@@ -232,7 +227,6 @@ public class InputCodeView extends AppCompatEditText {
                 float stopX = startX + mLineWidth;
 
                 //先画底部
-                mLinePaint.setColor(mBorderColor);
                 // Box runs from the top of the visible area to just above the bottom line.
                 rectf.set(startX, mScrollY, stopX, stopY);
                 canvas.drawRoundRect(rectf, UIUtils.dp2Px(2), UIUtils.dp2Px(2), mLinePaint);
@@ -240,7 +234,7 @@ public class InputCodeView extends AppCompatEditText {
                 //绘制文字或者点
                 if (!TextUtils.isEmpty(text) && i < text.length()) {
                     if (mInputModel == 1) {//点
-                        float pointR = mWidth / maxLength * 0.01f;
+                        float pointR = mCircleRadius;
                         canvas.drawCircle(startX + mLineWidth / 2F, mHeight / 2F + mScrollY, pointR, mTextPaint);
                     } else {//文字
                         String s = String.valueOf(text.charAt(i));
@@ -384,9 +378,10 @@ public class InputCodeView extends AppCompatEditText {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // Null while the superclass constructor runs, before initView creates the paint.
+        // Null while the superclass constructor runs, before initView creates the paint. The
+        // paint takes scaled pixels (25 sp at scale 3 gives 75 px).
         if (mTextPaint != null) {
-            mTextPaint.setTextSize(size);
+            mTextPaint.setTextSize(getTextSize());
         }
     }
 
