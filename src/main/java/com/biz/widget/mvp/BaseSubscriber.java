@@ -1,5 +1,7 @@
 package com.biz.widget.mvp;
 
+import com.biz.netlib.RetrofitFactory;
+import com.biz.netlib.util.NetError;
 import com.biz.utils.module_log.LogUtils;
 
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -96,13 +98,18 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<T> {
     @Override
     public void onError(Throwable e) {
         // On error the view gets onComplete followed by showError. Unlike onComplete, the view
-        // reference is kept.
+        // reference is kept. Then the subscriber hears the error's type, code and message.
         if (mView != null) {
             if (mIsShowLoading && mView.isValid()) {
                 mView.dismissLoading();
             }
             mView.onComplete();
             mView.showError();
+        }
+        NetError error = RetrofitFactory.handleError(e, false);
+        if (error != null) {
+            onFail(error.getType(), error.getCode(), error.getMsg());
+            onFailToast(error.getType(), error.getCode(), error.getMsg());
         }
     }
 
