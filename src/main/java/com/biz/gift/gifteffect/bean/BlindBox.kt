@@ -1,6 +1,7 @@
 package com.biz.gift.gifteffect.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * list is read from the JSON key "itemInfoList" and may be null.
@@ -11,4 +12,4 @@ data class BlindBox(
     val desc: String?,
     @SerializedName("itemInfoList")
     val list: List<BlindBoxGift>?,
-    )
+    ) : Serializable

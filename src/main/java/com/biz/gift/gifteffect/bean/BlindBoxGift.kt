@@ -2,11 +2,12 @@ package com.biz.gift.gifteffect.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class BlindBoxGift(
     val id: String,
     val icon:String
-) : Parcelable {
+) : Parcelable, Serializable {
 
     val name: String = ""
 
