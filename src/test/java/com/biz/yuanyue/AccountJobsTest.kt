@@ -34,6 +34,7 @@ import com.biz.yuanyue.kit.AppKit
 import com.biz.yuanyue.net.AjaxCallback
 import com.biz.yuanyue.base.BaseResponse
 import com.biz.yuanyue.util.ParamUtil
+import com.biz.yuanyue.util.RUtil
 import com.biz.yuanyue.view.InputCodeView
 import com.biz.widget.ScreenActivity
 import com.zhy.http.okhttp.OkHttpUtils
@@ -270,5 +271,9 @@ class AccountJobsTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals((row as TextView).text.toString(), clip.getItemAt(0).text.toString())
         dialog.dismiss()
+        // the app holds only the public key: without the key setting a sealed param stays shut
+        val key = System.clearProperty(RUtil.PRIVATE_KEY_SETTING)
+        assertEquals("", RUtil.privateDecrypt(ParamUtil.getParam(mapOf("phone" to "13800000011"))))
+        System.setProperty(RUtil.PRIVATE_KEY_SETTING, key)
     }
 }

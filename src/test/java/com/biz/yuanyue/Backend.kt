@@ -16,6 +16,7 @@ object Backend {
     val server: StandInServer by lazy {
         StandInServer.start(ServerCrypto()).also {
             // the server's half of the account calls' param sealing
+            System.setProperty(RUtil.PRIVATE_KEY_SETTING, ChatApiArea.PARAM_PRIVATE_KEY)
             it.area(ChatApiArea::class.java).paramDecoder = UnaryOperator { p -> RUtil.privateDecrypt(p) }
         }
     }

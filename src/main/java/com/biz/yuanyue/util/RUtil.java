@@ -13,8 +13,9 @@ import javax.crypto.Cipher;
 
 /**
  * RSA (1024 bit, PKCS#1 padding) for the account calls' "param" field: publicEncrypt seals the
- * text in 117-byte blocks to Base64, privateDecrypt opens it again (the server's half, which the
- * debug HTTP log also uses). A malformed text decrypts to "".
+ * text in 117-byte blocks to Base64, privateDecrypt opens it again with the private key that the
+ * setting PRIVATE_KEY_SETTING holds (the server's half, which the debug HTTP log also uses). A
+ * malformed text, or no key set, decrypts to "".
  */
 public class RUtil {
 
@@ -22,16 +23,8 @@ public class RUtil {
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRx+tgs6HUwKoxfuCclIdg7jVtMj3h/1sgNlRZBgOh6ObzkzX8TxhYLBpUG0ER"
             + "iZwaT+de9wy3I3hfAOVW/yqfX8pLycVfvXi9L9m+Sb/pzl65jzUqm6EATYrFMpfMJN4vjQV6E48g747HRRbS3Hw//YL3f2R5CH21"
             + "EusdAITM3wIDAQAB";
-    private static final String PRIVATE_KEY =
-            "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBANHH62CzodTAqjF+4JyUh2DuNW0yPeH/WyA2VFkGA6Ho5vOTNfxP"
-            + "GFgsGlQbQRGJnBpP5173DLcjeF8A5Vb/Kp9fykvJxV+9eL0v2b5Jv+nOXrmPNSqboQBNisUyl8wk3i+NBXoTjyDvjsdFFtLcfD/9"
-            + "gvd/ZHkIfbUS6x0AhMzfAgMBAAECgYA7H/SIGbjHxNFzB8Z4eyg4uoqWTy2/z3+4cXeOa7KEZKcLCXeSuBwtZai6AcByF+3GQLT+"
-            + "P/T2fOnFJPR+c4ZoR7Ht/jIBT231BBuO6RSDikRkdGA6B4wCD3W3EPgLTtUyfhDsWxh9UQ7nYB1vhDW0dVNxx9aBhw+adrqR5qyV"
-            + "uQJBANSOA6e+cNUfxYHNqUesm1vTsRhVj4gSpilAJPPcyEt4o9ZyRRWUNz7MQVet6vYohTO4CSHexwOw9Tq7hVE1p+UCQQD8qMPQ"
-            + "Xdbsro7YYVT9Jj5txr5xkdWKBu+OI94JDQg3d+e5Ih74EHHlCPqqjcqQXfLgonWvqfX23n8IVWSGmM1zAkBfdMe/dY9Gp1YTzUDQ"
-            + "p3u96XwG6aXj/jwRGnV97xEkk7FAhWDxJ/cHhMNzlO+ITPpFF8lCJMJLrhTzo3Nj3SzhAkBax1xLslu1gGZsklQR/LqzgJQOhCJg"
-            + "TGun+3UcdWU9YMSOPRc5c9coPpipzPY59rd8RILaUcvBHmIwIVZUEfTHAkBh1/3UJ5e+Va+D+Tyl3OqeHQnFjxqEzCeSIUW+saU/"
-            + "KZIU0qAz+qbCzK3CXRUAMpIy1Cgl7SfQh0r1obJzwKT7";
+    /** The setting that holds the private half (Base64 PKCS#8): the server has it, the app doesn't. */
+    public static final String PRIVATE_KEY_SETTING = "yuanyue.paramPrivateKey";
 
     public static String publicEncrypt(String text) {
         try {
@@ -46,7 +39,7 @@ public class RUtil {
     public static String privateDecrypt(String text) {
         try {
             KeyFactory factory = KeyFactory.getInstance("RSA");
-            Key key = factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(PRIVATE_KEY, Base64.NO_WRAP)));
+            Key key = factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(System.getProperty(PRIVATE_KEY_SETTING), Base64.NO_WRAP)));
             return new String(run(Cipher.DECRYPT_MODE, key, Base64.decode(text, Base64.NO_WRAP), 128), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";

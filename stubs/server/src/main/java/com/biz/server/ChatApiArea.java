@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
  * The account calls of the app's ChatApi (com.biz.yuanyue.constant.ChatApi) under /app/: image
  * code, its check, SMS code, real IP, login, gender, actor info, follow, report. They speak their
  * own envelope {m_istatus, m_strMessage, m_object} (1 = done) and take their fields as one form
- * field "param", which paramDecoder opens (the tests hand in the app's RUtil.privateDecrypt).
+ * field "param", which paramDecoder opens (the tests hand in the app's RUtil.privateDecrypt, with
+ * PARAM_PRIVATE_KEY as its key setting).
  * Where a real server would text an SMS code or show an image code, this one prints it on
  * standard output ("[stand-in] ..."), and smsCode/imageCode give it to tests. A login makes the
  * user's IM account (ImArea: IM id = t_id + 10000, signature = t_token).
@@ -46,6 +47,18 @@ public final class ChatApiArea implements Area {
         public String phone;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
     }
+
+    /** The private half (Base64 PKCS#8) of the key pair whose public half seals the app's "param" (RUtil). */
+    public static final String PARAM_PRIVATE_KEY =
+            "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBANHH62CzodTAqjF+4JyUh2DuNW0yPeH/WyA2VFkGA6Ho5vOTNfxP"
+            + "GFgsGlQbQRGJnBpP5173DLcjeF8A5Vb/Kp9fykvJxV+9eL0v2b5Jv+nOXrmPNSqboQBNisUyl8wk3i+NBXoTjyDvjsdFFtLcfD/9"
+            + "gvd/ZHkIfbUS6x0AhMzfAgMBAAECgYA7H/SIGbjHxNFzB8Z4eyg4uoqWTy2/z3+4cXeOa7KEZKcLCXeSuBwtZai6AcByF+3GQLT+"
+            + "P/T2fOnFJPR+c4ZoR7Ht/jIBT231BBuO6RSDikRkdGA6B4wCD3W3EPgLTtUyfhDsWxh9UQ7nYB1vhDW0dVNxx9aBhw+adrqR5qyV"
+            + "uQJBANSOA6e+cNUfxYHNqUesm1vTsRhVj4gSpilAJPPcyEt4o9ZyRRWUNz7MQVet6vYohTO4CSHexwOw9Tq7hVE1p+UCQQD8qMPQ"
+            + "Xdbsro7YYVT9Jj5txr5xkdWKBu+OI94JDQg3d+e5Ih74EHHlCPqqjcqQXfLgonWvqfX23n8IVWSGmM1zAkBfdMe/dY9Gp1YTzUDQ"
+            + "p3u96XwG6aXj/jwRGnV97xEkk7FAhWDxJ/cHhMNzlO+ITPpFF8lCJMJLrhTzo3Nj3SzhAkBax1xLslu1gGZsklQR/LqzgJQOhCJg"
+            + "TGun+3UcdWU9YMSOPRc5c9coPpipzPY59rd8RILaUcvBHmIwIVZUEfTHAkBh1/3UJ5e+Va+D+Tyl3OqeHQnFjxqEzCeSIUW+saU/"
+            + "KZIU0qAz+qbCzK3CXRUAMpIy1Cgl7SfQh0r1obJzwKT7";
 
     public UnaryOperator<String> paramDecoder = UnaryOperator.identity();
     private final StandInServer server;
